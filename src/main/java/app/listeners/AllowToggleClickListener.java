@@ -1,0 +1,56 @@
+package app.listeners;
+
+import android.view.View;
+
+import com.torvavel.childphonecontrol.SearchWordSetupActivity;
+
+import java.util.List;
+
+import util.DbQueryHelper;
+
+/**
+ * Saves the allow checkbox of one search word row to the database and reports the new state.
+ */
+public final class AllowToggleClickListener implements View.OnClickListener {
+    public final int position;
+    public final WordViewHolder holder;
+
+    public AllowToggleClickListener(WordViewHolder holder, int position) {
+        this.holder = holder;
+        this.position = position;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        boolean isChecked = this.holder.allowCheckBox.isChecked();
+
+        SearchWordSetupActivity outer = (SearchWordSetupActivity) FilterListAdapter.cacheSecond.activity;
+        List<String> row = (List<String>) outer.rows.get(this.position);
+
+        // Index 2 holds the allow flag as the text "1" or "0", and that text is written unchanged
+        // to allow_use.
+        if (isChecked) {
+            row.set(2, "1");
+        } else {
+            row.set(2, "0");
+        }
+
+        String sql = DbQueryHelper.appendToString(new StringBuilder("UPDATE tblFilterSearchWord SET allow_use = '"), row.get(2), "'");
+        // Index 0 of the row is the filter_search_word_id used to pick the database row.
+        String updateWhere = DbQueryHelper.appendToString(new StringBuilder().append(sql).append(" WHERE filter_search_word_id = '"),
+                (String) ((List) outer.rows.get(this.position)).get(0), "' ;");
+
+        outer.dbHelper.execute(updateWhere);
+        outer.rows.set(this.position, row);
+        outer.adapter.c();
+
+        if (row.get(2).equals("0")) {
+            outer.showToast(row.get(1) + " বএই শব্দটি অনুমোদিত ");
+        } else {
+            outer.showToast(row.get(1) + " এই শব্দটি অনুমোদিত নয়");
+        }
+        // Every edit shows addButton again. The sync action of SearchWordActionListener is what
+        // hides it.
+        outer.addButton.setVisibility(View.VISIBLE);
+    }
+}

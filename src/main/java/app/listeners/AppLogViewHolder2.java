@@ -1,0 +1,21 @@
+package app.listeners;
+
+import android.view.View;
+import android.widget.TextView;
+
+/**
+ * Holds the five views of one app-log row. AppLogAdapter.e fills the fields right after inflating
+ * the row.
+ */
+public final class AppLogViewHolder2 extends d0.X_2 {
+
+    public TextView indexView;
+    public TextView titleView;
+    public TextView dateView;
+    public TextView durationView;
+    public TextView actionButton;
+
+    public AppLogViewHolder2(View view) {
+        super(view);
+    }
+}

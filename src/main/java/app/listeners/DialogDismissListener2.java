@@ -1,0 +1,42 @@
+package app.listeners;
+
+import android.view.View;
+
+import dialogs.AppDialog;
+
+/**
+ * Every mode dismisses the dialog, so the mode value passed in does not change what a click does.
+ */
+public final class DialogDismissListener2 implements View.OnClickListener {
+  public final int mode;
+  public final AppDialog dialog;
+
+  public DialogDismissListener2(int mode, AppDialog dialog) {
+    this.mode = mode;
+    this.dialog = dialog;
+  }
+
+  @Override
+  public final void onClick(View view) {
+    AppDialog dialog = this.dialog;
+    // All three branches are identical, and any mode outside 0 and 1 falls to the default, which
+    // also dismisses.
+    switch (mode) {
+      case 0:
+        {
+          dialog.dismiss();
+          return;
+        }
+      case 1:
+        {
+          dialog.dismiss();
+          return;
+        }
+      default:
+        {
+          dialog.dismiss();
+          return;
+        }
+    }
+  }
+}

@@ -1,0 +1,27 @@
+package app.listeners;
+
+import android.view.View;
+
+/**
+ * Both action codes only touch RecordAdapter.themeHolder, which throws NullPointerException if
+ * that holder is null.
+ */
+public final class PlaceholderClickListener implements View.OnClickListener {
+    public final int action;
+
+    public PlaceholderClickListener(int action) {
+        this.action = action;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.action) {
+            case 0:
+                RecordAdapter.themeHolder.getClass();
+                return;
+            default:
+                RecordAdapter.themeHolder.getClass();
+                return;
+        }
+    }
+}

@@ -1,0 +1,93 @@
+package app.listeners;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.torvavel.childphonecontrol.AppScheduleActivity;
+import com.torvavel.childphonecontrol.R;
+
+import typeface.compat.PackageWhitelist;
+import recycler.RecyclerAdapterBase;
+import recycler.RecyclerHolder;
+
+import java.text.DecimalFormat;
+import java.text.NumberFormat;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Binds schedule rows stored as lists of strings: 0 id, 1 name, 2 and 3 limits in ms, 4
+ * description, 5 list, 6 flag, 7 status.
+ */
+public final class ScheduleAdapter extends RecyclerAdapterBase {
+    /**
+     * Always shows two decimals. For example, 5400000 ms gives 1.5 hours, shown as "1.50".
+     */
+    public static final DecimalFormat durationFormat = new DecimalFormat("0.00");
+    /**
+     * RowActionListener reads this static holder, so it must be set before rows can be clicked.
+     */
+    public static PackageWhitelist activityHolder;
+    public AppScheduleActivity activity;
+    public ArrayList rows;
+
+    @Override
+    public final int getItemCount() {
+        return this.rows.size();
+    }
+
+    @Override
+    public final void onBindViewHolder(RecyclerHolder recyclerHolder, int position) {
+        ScheduleViewHolder scheduleViewHolder = (ScheduleViewHolder) recyclerHolder;
+        // The index is 1-based, so position 0 shows "1.".
+        scheduleViewHolder.indexText.setText((position + 1) + ".");
+        CharSequence charSequence = (CharSequence) ((List) this.rows.get(position)).get(1);
+        scheduleViewHolder.titleText.setText(charSequence);
+        CharSequence charSequence2 = (CharSequence) ((List) this.rows.get(position)).get(4);
+        scheduleViewHolder.subtitleText.setText(charSequence2);
+        // Limits are stored in milliseconds and shown in hours
+        double dailyHours = (Double.parseDouble((String) ((List) this.rows.get(position)).get(2)) / 60000.0d) / 60.0d;
+        // Columns 2 and 3 must parse as numbers, because this bind has no fallback for bad values.
+        double weeklyHours = (Double.parseDouble((String) ((List) this.rows.get(position)).get(3)) / 60000.0d) / 60.0d;
+        NumberFormat numberFormat = durationFormat;
+        String str = "দৈনিক সর্বোচ্চ ব্যবহার: " + numberFormat.format(dailyHours) + " ঘণ্টা";
+        scheduleViewHolder.dailyUsageText.setText(str);
+        String str2 = "সাপ্তাহিক সর্বোচ্চ ব্যবহার: " + numberFormat.format(weeklyHours) + " ঘণ্টা";
+        scheduleViewHolder.weeklyUsageText.setText(str2);
+        // Comma-separated entries in column 5 are shown one per line.
+        String replace = ((String) ((List) this.rows.get(position)).get(5)).replace(",", "\n");
+        scheduleViewHolder.listText.setText(replace);
+        boolean equals = ((String) ((List) this.rows.get(position)).get(7)).equals("1");
+        CheckBox checkBox = scheduleViewHolder.enabledCheckBox;
+        checkBox.setChecked(equals);
+        TextView removeButton = scheduleViewHolder.removeButton;
+        // A row whose column 6 is "1" gets its remove button hidden (8 is View.GONE).
+        if (((String) ((List) this.rows.get(position)).get(6)).equals("1")) {
+            removeButton.setVisibility(8);
+        }
+        // Listeners are replaced on every bind, so a recycled holder always carries the current
+        // position.
+        removeButton.setOnClickListener(new RowActionListener(position, 0));
+        checkBox.setOnClickListener(new RowActionListener(position, 1));
+        scheduleViewHolder.editText.setOnClickListener(new RowActionListener(position, 2));
+    }
+
+    @Override
+    public final RecyclerHolder onCreateViewHolder(ViewGroup viewGroup) {
+        View inflate = LayoutInflater.from(this.activity).inflate(R.layout.custom_app_schedule_row_item, viewGroup, false);
+        ScheduleViewHolder scheduleViewHolder = new ScheduleViewHolder(inflate);
+        scheduleViewHolder.indexText = (TextView) inflate.findViewById(R.id.app_index);
+        scheduleViewHolder.titleText = (TextView) inflate.findViewById(R.id.app_name);
+        scheduleViewHolder.subtitleText = (TextView) inflate.findViewById(R.id.app_description);
+        scheduleViewHolder.dailyUsageText = (TextView) inflate.findViewById(R.id.app_daily_schedule);
+        scheduleViewHolder.weeklyUsageText = (TextView) inflate.findViewById(R.id.app_weekly_schedule);
+        scheduleViewHolder.listText = (TextView) inflate.findViewById(R.id.app_package_name);
+        scheduleViewHolder.enabledCheckBox = (CheckBox) inflate.findViewById(R.id.app_schedule_enabled);
+        scheduleViewHolder.editText = (TextView) inflate.findViewById(R.id.app_edit);
+        scheduleViewHolder.removeButton = (TextView) inflate.findViewById(R.id.app_delete);
+        return scheduleViewHolder;
+    }
+}

@@ -1,0 +1,27 @@
+package app.listeners;
+
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import recycler.RecyclerHolder;
+
+/**
+ * Fields are filled by ScheduleAdapter.onCreateViewHolder; editText and removeButton act as click
+ * targets.
+ */
+public final class ScheduleViewHolder extends RecyclerHolder {
+    public TextView editText;
+    public CheckBox enabledCheckBox;
+    public TextView titleText;
+    public TextView subtitleText;
+    public TextView dailyUsageText;
+    public TextView weeklyUsageText;
+    public TextView removeButton;
+    public TextView indexText;
+    public TextView listText;
+
+    public ScheduleViewHolder(View view) {
+        super(view);
+    }
+}

@@ -1,0 +1,75 @@
+package app.listeners;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+
+import androidx.appcompat.widget.AppCompatEditText;
+
+import com.torvavel.childphonecontrol.R;
+import com.torvavel.childphonecontrol.SearchWordSetupActivity;
+
+import java.util.List;
+
+import typeface.compat.PackageWhitelist;
+
+/**
+ * Click handler for one row of the search word list. Mode 0 opens the edit dialog; any other mode
+ * asks to confirm deletion.
+ */
+public final class SearchWordItemClickListener implements View.OnClickListener {
+
+    public final int mode;
+    public final int position;
+
+    public SearchWordItemClickListener(int position, int mode) {
+        this.mode = mode;
+        this.position = position;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.mode) {
+            case 0:
+                // The screen comes from the adapter's static cacheSecond, so that field must be
+                // set before any row can be clicked.
+                SearchWordSetupActivity activity = (SearchWordSetupActivity) FilterListAdapter.cacheSecond.activity;
+                E1.d_2 builder = new E1.d_2(activity);
+                f.b_2 params = (f.b_2) builder.e;
+                params.d = "নিষিদ্ধ শব্দ";
+                View inflate = activity.getLayoutInflater().inflate(R.layout.add_new_filter_word, null);
+                params.n = inflate;
+                Button button = (Button) inflate.findViewById(R.id.addButton);
+                button.setText("পরিবর্তন");
+                AppCompatEditText wordInput = (AppCompatEditText) inflate.findViewById(R.id.wordInput);
+                CheckBox checkBox = (CheckBox) inflate.findViewById(R.id.allow);
+                // Row layout: index 1 holds the word and index 2 the allow flag. Only "1" checks
+                // the box; any other value clears it.
+                wordInput.setText((CharSequence) ((List) activity.rows.get(this.position)).get(1));
+                if (((String) ((List) activity.rows.get(this.position)).get(2)).equals("1")) {
+                    checkBox.setChecked(true);
+                } else {
+                    checkBox.setChecked(false);
+                }
+                builder.b("না", new DialogOptionListener(1));
+                f.f_2 dialog = builder.a();
+                dialog.show();
+                // The save button belongs to the inflated layout rather than the dialog, so its
+                // listener is attached here by hand.
+                button.setOnClickListener(new SaveClickListener(activity, wordInput, checkBox, this.position, dialog, 1));
+                return;
+            default:
+                PackageWhitelist holder = FilterListAdapter.cacheSecond;
+                SearchWordSetupActivity deleteActivity = (SearchWordSetupActivity) holder.activity;
+                E1.d_2 deleteBuilder = new E1.d_2(deleteActivity);
+                f.b_2 deleteParams = (f.b_2) deleteBuilder.e;
+                deleteParams.d = "অ্যাপ্লিকেশন মুছুন";
+                deleteParams.f = "আপনি অ্যাপ্লিকেশন টি মুছে ফেলতে চান ?";
+                // Mode 2 falls to the search word branch of DeleteConfirmClickListener.
+                deleteBuilder.c("হাঁ", new DeleteConfirmClickListener(holder, this.position, 2));
+                deleteBuilder.b("না", new DialogOptionListener(0));
+                deleteBuilder.a().show();
+                return;
+        }
+    }
+}

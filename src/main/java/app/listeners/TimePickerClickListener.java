@@ -1,0 +1,46 @@
+package app.listeners;
+
+import android.app.TimePickerDialog;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.torvavel.childphonecontrol.MainActivity;
+
+import java.util.Calendar;
+
+public final class TimePickerClickListener implements View.OnClickListener {
+    public final MainActivity activity;
+    public final Button button;
+    public final int mode;
+    public final TextView textView;
+    public final int[] timeValues;
+
+    public TimePickerClickListener(MainActivity activity, Button button, int[] timeValues, TextView textView, int i) {
+        this.mode = i;
+        this.activity = activity;
+        this.button = button;
+        this.timeValues = timeValues;
+        this.textView = textView;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.mode) {
+            case 0: {
+                MainActivity mainActivity = this.activity;
+                this.button.setEnabled(true);
+                Calendar calendar = Calendar.getInstance();
+                new TimePickerDialog(mainActivity, new TimeSetListener(this.textView, this.timeValues, 2), calendar.get(11), calendar.get(12), false).show();
+                return;
+            }
+            default: {
+                MainActivity mainActivity = this.activity;
+                this.button.setEnabled(true);
+                Calendar calendar = Calendar.getInstance();
+                new TimePickerDialog(mainActivity, new TimeSetListener(this.textView, this.timeValues, 3), calendar.get(11), calendar.get(12), false).show();
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package app.listeners;
+
+import android.app.TimePickerDialog;
+import android.content.Intent;
+import android.widget.TextView;
+import android.widget.TimePicker;
+
+import com.torvavel.childphonecontrol.AppSettingActivity;
+import com.torvavel.childphonecontrol.MainActivity;
+
+/**
+ * Stores a picked time as minutes since midnight in the caller's one-element array and shows it in
+ * 12-hour form. Every mode does the same.
+ */
+public final class TimeSetListener implements TimePickerDialog.OnTimeSetListener {
+
+    public final TextView timeView;
+    public final int[] minutesHolder;
+
+
+    public final int mode;
+
+    /**
+     * The array is written in place, so the caller reads the result after the picker closes.
+     */
+    public TimeSetListener(TextView view, int[] minutes, int mode) {
+        this.mode = mode;
+        this.minutesHolder = minutes;
+        this.timeView = view;
+    }
+
+    @Override
+    public final void onTimeSet(TimePicker picker, int hour, int minute) {
+        TextView timeView = this.timeView;
+        int[] minutesHolder = this.minutesHolder;
+        switch (this.mode) {
+            case 0:
+                int defaultValue = AppSettingActivity.DEFAULT_VALUE;
+                // For example, 14:30 gives 870 and the label "2:30 PM".
+                minutesHolder[0] = hour * 60 + minute;
+                timeView.setText(hour >= 12 ? hour - 12 + ":" + minute + " PM" : hour + ":" + minute + " AM");
+                break;
+
+            case 1:
+                int defaultValue1 = AppSettingActivity.DEFAULT_VALUE;
+                minutesHolder[0] = hour * 60 + minute;
+                timeView.setText(hour >= 12 ? hour - 12 + ":" + minute + " PM" : hour + ":" + minute + " AM");
+                break;
+
+            case 2:
+                Intent[] intents = MainActivity.autoStartIntents;
+                minutesHolder[0] = hour * 60 + minute;
+                timeView.setText(hour >= 12 ? hour - 12 + ":" + minute + " PM" : hour + ":" + minute + " AM");
+                break;
+
+            default:
+                Intent[] intents1 = MainActivity.autoStartIntents;
+                minutesHolder[0] = hour * 60 + minute;
+                timeView.setText(hour >= 12 ? hour - 12 + ":" + minute + " PM" : hour + ":" + minute + " AM");
+                break;
+        }
+    }
+}

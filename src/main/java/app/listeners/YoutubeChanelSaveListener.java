@@ -1,0 +1,62 @@
+package app.listeners;
+
+import android.content.ContentValues;
+import android.view.View;
+
+import com.torvavel.childphonecontrol.YoutubeChanelSetupActivity;
+
+import java.util.ArrayList;
+
+/**
+ * Click listener for YoutubeChanelSetupActivity: closes it or saves a new channel.
+ */
+public final class YoutubeChanelSaveListener implements View.OnClickListener {
+    public final int action;
+    public final YoutubeChanelSetupActivity activity;
+
+    public YoutubeChanelSaveListener(YoutubeChanelSetupActivity activity, int action) {
+        this.action = action;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (action) {
+            case 0:
+                this.activity.finish();
+                return;
+            default: {
+                YoutubeChanelSetupActivity activity = this.activity;
+                String chanel = activity.channelInput.getText().toString();
+                String chanelName = activity.nameInput.getText().toString();
+                // Empty fields are not rejected here. New channels are always stored as deletable
+                // and active.
+                ContentValues values = new ContentValues();
+                values.put("youtube_chanel", chanel);
+                values.put("about_chanel", chanelName);
+                values.put("non_deletable", "0");
+                values.put("status", "1");
+                long result = activity.dbHelper.insert("tblBlockYoutubeChanel", values);
+                // Only a positive result is treated as a new row id. On failure the inputs keep
+                // their text for another try.
+                if (result > 0L) {
+                    // Order must match the row layout used by the adapter: id, channel, name,
+                    // non_deletable, status.
+                    ArrayList<String> rowOne = new ArrayList<>();
+                    rowOne.add("" + result);
+                    rowOne.add(chanel);
+                    rowOne.add(chanelName);
+                    rowOne.add("0");
+                    rowOne.add("1");
+                    activity.rows.add(rowOne);
+                    activity.adapter.rows = activity.rows;
+                    activity.adapter.c();
+                    // Inputs are cleared only after the row is both stored and shown.
+                    activity.channelInput.setText("");
+                    activity.nameInput.setText("");
+                }
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,508 @@
+package com.torvavel.childphonecontrol;
+
+import app.listeners.AppLockClickListener;
+import app.listeners.AppLogAdapter;
+import app.listeners.AppScheduleSaveListener;
+import app.listeners.AppsLogNavListener;
+import app.listeners.BlockWordClickListener;
+import app.listeners.BoundCallbackHandler;
+import app.listeners.ChildAppsDbHelper;
+import app.DismissClickListener;
+import app.listeners.SuggestionItemClickListener;
+import app.listeners.UrlBlockSaveListener;
+import app.listeners.WeeklyAmountWatcher;
+
+import E1.d_2;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.os.Bundle;
+import android.text.format.DateFormat;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.AutoCompleteTextView;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.AppCompatEditText;
+import androidx.appcompat.widget.Toolbar;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import d0.j_2;
+
+import f.b_2;
+import f.f_2;
+import f.i_2;
+
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Objects;
+
+import q0.x_2;
+
+/**
+ * Shows the usage history: one synthetic "On Screen Time" row followed by one page of per-app,
+ * per-day usage totals. Lists are paged 12 rows at a time, with appOffset and useOffset as the
+ * read positions.
+ */
+public class AppsLogDataActivity extends i_2 {
+    /* Use a class-level (final, static) DecimalFormat  */
+    public static final DecimalFormat decimalFormat = new DecimalFormat("0.00");
+    public AppLogAdapter useLogAdapter1;
+    public RecyclerView logList;
+    public AppLogAdapter appAdapter;
+    public RecyclerView useLogList;
+    public int appOffset;
+    public int useOffset;
+    public ArrayList appRows;
+    public ArrayList useRows;
+    public ConstraintLayout listLayout;
+    public MyApplication myApplication;
+    public ChildAppsDbHelper database;
+
+    public ArrayList appNames;
+    public ArrayList scheduleRows;
+
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(2131558433);
+
+
+        // Set a ToolBar to replace the ActionBar.
+        Toolbar toolbar = (Toolbar) findViewById(2131361891);
+        // Sets the Toolbar to act as the ActionBar for this Activity window.
+        toolbar.setTitle("মোবাইল ব্যবহারের ইতিহাস");
+        s(toolbar);
+
+        x_2 actionBar = k();
+        Objects.requireNonNull(actionBar);
+        actionBar.n0(true);
+        k().o0();
+
+
+        toolbar.setNavigationOnClickListener(new AppsLogNavListener(this, 0));
+
+        myApplication = (MyApplication) getApplicationContext();
+
+        listLayout = (ConstraintLayout) findViewById(2131362461);
+
+        database = new ChildAppsDbHelper(AppsLogDataActivity.this);
+
+        appRows = new ArrayList();
+
+        useRows = new ArrayList();
+
+        appOffset = 0;
+        useOffset = 0;
+
+        logList = (RecyclerView) findViewById(2131362291);
+
+        ImageButton childAppsButton = (ImageButton) findViewById(2131362096);
+        childAppsButton.setOnClickListener(new AppsLogNavListener(this, 1));
+
+        ImageButton caButton = (ImageButton) findViewById(2131362280);
+        caButton.setOnClickListener(new AppsLogNavListener(this, 2));
+
+        ImageButton homeButton = (ImageButton) findViewById(2131362192);
+        homeButton.setOnClickListener(new AppsLogNavListener(this, 3));
+
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(1);
+        logList.setLayoutManager(mLayoutManager);
+
+        j_2 decoration = new j_2(logList.getContext());
+
+        logList.g(decoration);
+
+
+        // Each scheduleRows entry holds the first 8 columns of a deletable schedule. appNames
+        // keeps column 1 only and feeds the auto-complete in showEditScheduleDialog. If the query
+        // fails, both lists stay empty and the app list still loads.
+        this.appNames = new ArrayList<>();
+        this.scheduleRows = new ArrayList<>();
+        try {
+            scheduleRows.clear();
+            appNames.clear();
+            String selectQuery = "Select * from tblAppSchedule WHERE non_deletable = '0' ";
+            Cursor myAppsCursor = database.rawQuery2(selectQuery);
+            while (myAppsCursor.moveToNext()) {
+                List scheduleRow = new ArrayList<>();
+                scheduleRow.add(myAppsCursor.getString(0));
+                scheduleRow.add(myAppsCursor.getString(1));
+                scheduleRow.add(myAppsCursor.getString(2));
+                scheduleRow.add(myAppsCursor.getString(3));
+                scheduleRow.add(myAppsCursor.getString(4));
+                scheduleRow.add(myAppsCursor.getString(5));
+                scheduleRow.add(myAppsCursor.getString(6));
+                scheduleRow.add(myAppsCursor.getString(7));
+                scheduleRows.add(scheduleRow);
+                appNames.add(myAppsCursor.getString(1));
+            }
+
+        } catch (Exception e) {
+            Log.e("YourTag", "Error occurred", e);
+        }
+        loadAppList();
+    }
+
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+
+
+        // database stays null if onCreate stopped before assigning it.
+        if (database != null) {
+            database.close();
+        }
+    }
+
+
+    /**
+     * The id argument indexes appRows, so it must come from the current page. Column 1 of that row
+     * is compared to installed package names.
+     */
+    public final void showEditScheduleDialog(int id, f_2 makePlan) {
+        int inputSuccess = 1;
+        d_2 retryDialog = new d_2(this);
+        b_2 dialogParams = (b_2) retryDialog.e;
+        String message = "\u0985\u09cd\u09af\u09be\u09aa\u09b8 \u09ac\u09cd\u09af\u09ac\u09b9\u09be\u09b0\u09c7\u09b0 \u09b8\u09ae\u09af\u09bc\u09b8\u09c2\u099a\u09c0";
+        dialogParams.d = message;
+        View multiSelectionDialog = getLayoutInflater().inflate(2131558533, null);
+        dialogParams.n = multiSelectionDialog;
+        AutoCompleteTextView autoCompleteTextView = (AutoCompleteTextView) multiSelectionDialog.findViewById(2131362306);
+
+        Button saveButton = (Button) multiSelectionDialog.findViewById(2131361923);
+        AppCompatEditText app_add_name = (AppCompatEditText) multiSelectionDialog.findViewById(2131361888);
+        AppCompatEditText sch_note = (AppCompatEditText) multiSelectionDialog.findViewById(2131361884);
+        AppCompatEditText plan_amount_input = (AppCompatEditText) multiSelectionDialog.findViewById(2131362308);
+        AppCompatEditText plan_time_input = (AppCompatEditText) multiSelectionDialog.findViewById(2131362310);
+        AppCompatEditText package_name = (AppCompatEditText) multiSelectionDialog.findViewById(2131362232);
+
+
+        PackageManager pm = getPackageManager();
+        List<ApplicationInfo> packages =
+                pm.getInstalledApplications(PackageManager.GET_META_DATA);
+
+        String str = null;
+
+        // loop to get all installed apps
+
+        str = (String) ((List) appRows.get(id)).get(1);
+        // The stored column-1 value is shown as-is unless it matches a launchable installed
+        // package. In that case its readable label replaces it.
+        for (ApplicationInfo packageInfo : packages) {
+            if (packageInfo.packageName.equals((String) ((List) appRows.get(id)).get(1))) {
+                if (pm.getLaunchIntentForPackage(packageInfo.packageName) != null) {
+                    str = pm.getApplicationLabel(packageInfo).toString();
+                }
+
+            }
+        }
+
+        app_add_name.setText(str);
+        // Amount and time start at "0". The watcher then reacts to edits of the amount.
+        plan_amount_input.setText("0");
+        plan_time_input.setText("0");
+
+
+        package_name.setText((String) ((List) appRows.get(id)).get(1));
+
+
+        ArrayAdapter<String> adapter = new ArrayAdapter<>(this,
+                android.R.layout.simple_spinner_item, appNames);
+
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        autoCompleteTextView.setAdapter(adapter);
+
+        autoCompleteTextView.setOnItemClickListener(new SuggestionItemClickListener(this, autoCompleteTextView, app_add_name, id, plan_amount_input, plan_time_input, sch_note, package_name));
+
+
+        plan_amount_input.addTextChangedListener(new WeeklyAmountWatcher(plan_time_input, inputSuccess));
+
+        retryDialog.b("না", new DismissClickListener(3));
+
+        f_2 myDialog = retryDialog.a();
+        myDialog.show();
+        // The save listener is attached after show(). It gets the dialog, the row id and makePlan
+        // along with every input field.
+        saveButton.setOnClickListener(new AppScheduleSaveListener(this, id, plan_amount_input, plan_time_input, sch_note, package_name, app_add_name, myDialog, makePlan));
+    }
+
+    /**
+     * create_date is stored as epoch milliseconds from the device clock. reported and status are
+     * stored as the text values "0" and "1".
+     */
+    public final void insertFilterLog(String str) {
+        Date currentTime = new Date();
+
+        ContentValues values = new ContentValues();
+        values.put("title", str);
+        values.put("create_date", currentTime.getTime());
+        values.put("reported", "0");
+        values.put("status", "1");
+        database.insertRowChecked("tblChildAppsFilterLog", values);
+    }
+
+
+    public final void showBlockWebsiteDialog(int id, f_2 makePlan) {
+        d_2 retryDialog = new d_2(this);
+        b_2 dialogParams = (b_2) retryDialog.e;
+
+        String message = "\u09ac\u09cd\u09b2\u0995 \u0993\u09af\u09bc\u09c7\u09ac\u09b8\u09be\u0987\u099f";
+
+        dialogParams.d = message;
+        View multiSelectionDialog = getLayoutInflater().inflate(2131558447, null);
+
+        dialogParams.n = multiSelectionDialog;
+
+        Button saveButton = (Button) multiSelectionDialog.findViewById(2131361921);
+
+        Button cancelButton = (Button) multiSelectionDialog.findViewById(2131361925);
+
+        AppCompatEditText input = (AppCompatEditText) multiSelectionDialog.findViewById(2131362478);
+        AppCompatEditText app_add_name = (AppCompatEditText) multiSelectionDialog.findViewById(2131361810);
+
+        // Both fields start from column 1 of the selected row, the same value used as package name
+        // elsewhere.
+        input.setText((String) ((List) appRows.get(id)).get(1));
+
+        app_add_name.setText((String) ((List) appRows.get(id)).get(1));
+
+        retryDialog.b("না", new DismissClickListener(3));
+
+        f_2 myDialog = retryDialog.a();
+        myDialog.show();
+        saveButton.setOnClickListener((View.OnClickListener) new UrlBlockSaveListener(this, input, app_add_name, id, myDialog, makePlan));
+
+        // Cancel uses AppLockClickListener, not a plain dismiss, so pressing it runs that listener
+        // with the dialog, id and makePlan.
+        cancelButton.setOnClickListener((View.OnClickListener) new AppLockClickListener(this, myDialog, id, makePlan));
+    }
+
+    public final void showBlockSearchDialog(int id, f_2 makePlan) {
+        d_2 retryDialog = new d_2(this);
+        b_2 dialogParams = (b_2) retryDialog.e;
+
+        String message = "ব্লক সার্চ শব্দ";
+
+        dialogParams.d = message;
+        View multiSelectionDialog = getLayoutInflater().inflate(2131558448, null);
+
+        dialogParams.n = multiSelectionDialog;
+
+        Button searchButton = (Button) multiSelectionDialog.findViewById(2131361926);
+
+        AppCompatEditText input = (AppCompatEditText) multiSelectionDialog.findViewById(2131362328);
+
+        input.setText((String) ((List) appRows.get(id)).get(1));
+
+        retryDialog.b("না", new DismissClickListener(3));
+
+        f_2 myDialog = retryDialog.a();
+        myDialog.show();
+        searchButton.setOnClickListener((View.OnClickListener) new BlockWordClickListener(this, input, id, myDialog, makePlan));
+
+    }
+
+    /**
+     * appId "0" is the synthetic screen-time row. It reads daily totals from tblScheduleAppLog and
+     * shows dates only. Any other id reads per-session durations with time of day.
+     */
+    public final void loadUseLog(String appId) {
+        try {
+            useRows.clear();
+            // appId is escaped with sqlEscapeString before concatenation. useOffset is an int, so
+            // only digits are spliced in.
+            String selectQuery = "Select duration,create_date from tblAppUseLog WHERE use_app_id = " + DatabaseUtils.sqlEscapeString(appId) + " ORDER BY create_date DESC  LIMIT '12'  OFFSET '" + useOffset + "'";
+
+            if (appId.equals("0")) {
+                selectQuery = "Select daily_use,create_date from tblScheduleAppLog WHERE app_schedule_id = '0' ORDER BY create_date DESC  LIMIT '12'  OFFSET '" + useOffset + "'";
+            }
+
+            Cursor myAppsCursor = database.rawQuery2(selectQuery);
+
+            while (myAppsCursor.moveToNext()) {
+                ArrayList lockRow = new ArrayList();
+                lockRow.add(myAppsCursor.getString(0));
+                Date currentTime = new Date();
+                currentTime.setTime(myAppsCursor.getLong(1));
+
+                CharSequence createDate = DateFormat.format("hh:mm dd-MM-yyyy ", currentTime);
+
+                if (appId.equals("0")) {
+                    createDate = DateFormat.format("dd-MM-yyyy ", currentTime);
+                }
+                lockRow.add(createDate.toString());
+                // Each row records the offset its page started at, not its own position.
+                lockRow.add(useOffset + "");
+                useRows.add(lockRow);
+            }
+
+            // Advances by the rows actually read. A short or empty page means the end has been
+            // reached.
+            useOffset = useOffset + myAppsCursor.getCount();
+
+            AppLogAdapter useLogAdapter = new AppLogAdapter(1);
+            useLogAdapter.activity = this;
+            (useLogAdapter.rows = new ArrayList<>()).addAll(useRows);
+            useLogAdapter1 = useLogAdapter;
+            useLogList.setAdapter(useLogAdapter);
+        } catch (Exception e) {
+            Log.e("YourTag", "Error occurred", e);
+        }
+    }
+
+
+    public final void loadAppList() {
+
+        // Each call replaces the list with one page. The synthetic row is always rebuilt at index
+        // 0.
+        appRows.clear();
+
+        try {
+            Date newAppTime0 = new Date();
+            // Shifts now by 6 h and rounds down to a whole day of 86,400,000 ms. For now =
+            // 90,000,000: 111,600,000 − 25,200,000 = 86,400,000. The GROUP BY below uses the same
+            // 21,600,000 / 86,400,000 arithmetic, so both agree on which day a timestamp belongs
+            // to.
+            long today0 = newAppTime0.getTime() + 3600 * 1000 * 6;
+            long today = today0 - today0 % (24 * 3600 * 1000);
+
+            String selectQuery = "Select daily_use,create_date from tblScheduleAppLog WHERE app_schedule_id = '0' and create_date >= '" + today + "' ORDER BY create_date DESC  LIMIT '1' ";
+            Cursor myAppsCursor = database.rawQuery2(selectQuery);
+
+            // Layout matches the app rows below: id, name, type, usage, non_schedule, date,
+            // status, offset. Id "0" marks this row for loadUseLog.
+            ArrayList appRow = new ArrayList();
+            appRow.add("0");
+            appRow.add("On Screen Time");
+            appRow.add("0");
+
+            int children = 0;
+            while (myAppsCursor.moveToNext()) {
+                appRow.add(myAppsCursor.getString(0));
+                appRow.add("0");
+                Date newAppTime = new Date();
+                newAppTime.setTime(myAppsCursor.getLong(1));
+
+
+                CharSequence createDate2 = DateFormat.format("dd-MM-yyyy ", newAppTime);
+                appRow.add(createDate2.toString());
+                children = 1;
+            }
+
+            // If today has no screen-time entry yet, usage shows "0" with the computed day's date.
+            if (children == 0) {
+                appRow.add("0");
+                appRow.add("0");
+                Date newAppTime = new Date();
+                newAppTime.setTime(today);
+
+
+                CharSequence createDate2 = DateFormat.format("dd-MM-yyyy ", newAppTime);
+                appRow.add(createDate2.toString());
+            }
+
+            appRow.add("0");
+
+            // appOffset is read before this page's rows are counted, so the synthetic row carries
+            // the page's start offset.
+            appRow.add(String.valueOf(appOffset));
+            appRows.add(appRow);
+
+            // Groups by shifted day and app, so one app on two days gives two rows. Rows are
+            // ordered by each group's latest entry.
+            String filter = "ta.status = '1' GROUP BY (ta.create_date+21600000-(ta.create_date+21600000)%86400000),tua.use_app_id ORDER BY mxd DESC LIMIT 12  OFFSET " + appOffset;
+
+            if (!filter.isEmpty()) {
+                selectQuery = "SELECT tua.use_app_id ,tua.app_name,tua.app_type,sum(ta.duration),tua.non_schedule,ta.create_date,tua.status,max(ta.create_date) as mxd   FROM tblAppUseLog as ta INNER JOIN tblUseApp as tua ON tua.use_app_id = ta.use_app_id    where " + filter;
+            } else {
+                String data = "SELECT tua.use_app_id ,tua.app_name,tua.app_type,sum(ta.duration),tua.non_schedule,ta.create_date,tua.status,max(ta.create_date) as mxd   FROM ";
+                selectQuery = util.DbQueryHelper.concat(data, "tblAppUseLog as ta INNER JOIN tblUseApp as tua ON tua.use_app_id = ta.use_app_id   ");
+            }
+
+
+            myAppsCursor = database.rawQuery2(selectQuery);
+
+            while (myAppsCursor.moveToNext()) {
+                List appRow1 = new ArrayList<>();
+                appRow1.add(myAppsCursor.getString(0));
+                appRow1.add(myAppsCursor.getString(1));
+                appRow1.add(myAppsCursor.getString(2));
+                appRow1.add(myAppsCursor.getString(3));
+                appRow1.add(myAppsCursor.getString(4));
+                Date newAppTime = new Date();
+                newAppTime.setTime(myAppsCursor.getLong(5));
+                CharSequence createDate2 = DateFormat.format("dd-MM-yyyy ", newAppTime);
+                appRow1.add(createDate2.toString());
+                appRow1.add(myAppsCursor.getString(6));
+
+                appRow1.add(String.valueOf(appOffset));
+                appRows.add(appRow1);
+            }
+
+            // Only the joined rows count toward the offset; the synthetic row never does.
+            appOffset = appOffset + myAppsCursor.getCount();
+
+
+            // The layout stays hidden until at least one logged app row has been loaded.
+            if (appOffset > 0) {
+                listLayout.setVisibility(View.VISIBLE);
+            } else {
+                listLayout.setVisibility(View.GONE);
+            }
+
+
+            if (!appRows.isEmpty()) {
+                logList.setVisibility(View.VISIBLE);
+            } else {
+                logList.setVisibility(View.GONE);
+            }
+
+
+            AppLogAdapter adapter = new AppLogAdapter(0);
+            adapter.activity = this;
+            (adapter.rows = new ArrayList<>()).addAll(appRows);
+            this.appAdapter = adapter;
+            this.logList.setAdapter(adapter);
+            // boundCallback is static, so the last activity to load the list is the one it refers
+            // to.
+            AppLogAdapter.boundCallback = new BoundCallbackHandler(this);
+        } catch (Exception e) {
+            Log.e("YourTag", "Error occurred", e);
+        }
+    }
+
+
+    /**
+     * Uses a custom layout instead of Toast.makeText, so the text is set on the inflated TextView.
+     */
+    public final void showToast(String message) {
+        Toast toast = new Toast(getApplicationContext());
+        toast.setDuration(Toast.LENGTH_SHORT);
+
+        LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View layout = inflater.inflate(2131558493, null);
+
+        TextView tv = (TextView) layout.findViewById(2131362339);
+        tv.setText(message);
+        toast.setView(layout);
+        toast.show();
+    }
+
+}

@@ -1,0 +1,144 @@
+package com.torvavel.childphonecontrol;
+
+import app.listeners.CafLogClickListener;
+import app.listeners.ChildAppsDbHelper;
+import app.RecordAdapter;
+
+import android.database.Cursor;
+import android.os.Bundle;
+import android.text.format.DateFormat;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageButton;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import d0.j_2;
+
+import f.i_2;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Objects;
+
+import q0.x_2;
+
+/**
+ * Pages through tblChildAppsFilterLog, newest first, 12 rows per load.
+ */
+public class CafLogDataActivity extends i_2 {
+    public static final int initialOffset = 0;
+    public RecyclerView logList;
+    public RecordAdapter logAdapter;
+    public int offset;
+    public ArrayList logRows;
+    public ConstraintLayout listLayout;
+    public ChildAppsDbHelper database;
+
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(2131558434);
+
+
+        // Set a ToolBar to replace the ActionBar.
+        Toolbar toolbar = (Toolbar) findViewById(2131361944);
+        // Sets the Toolbar to act as the ActionBar for this Activity window.
+        toolbar.setTitle("CPC লগ তথ্য");
+        s(toolbar);
+
+        x_2 actionBar = k();
+        Objects.requireNonNull(actionBar);
+        actionBar.n0(true);
+        k().o0();
+        toolbar.setNavigationOnClickListener(new CafLogClickListener(this, 0));
+        offset = initialOffset;
+
+
+        database = new ChildAppsDbHelper(CafLogDataActivity.this);
+
+        listLayout = (ConstraintLayout) findViewById(2131362461);
+
+        MyApplication myApplication = (MyApplication) getApplicationContext();
+
+        ImageButton childAppsButton = (ImageButton) findViewById(2131362281);
+        childAppsButton.setOnClickListener(new CafLogClickListener(this, 1));
+        ImageButton homeButton = (ImageButton) findViewById(2131362193);
+        homeButton.setOnClickListener(new CafLogClickListener(this, 2));
+
+        logList = (RecyclerView) findViewById(2131362291);
+
+        logRows = new ArrayList();
+
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(1);
+        logList.setLayoutManager(mLayoutManager);
+
+
+        j_2 decoration = new j_2(logList.getContext());
+
+        logList.g((RecyclerView.ItemDecoration) decoration);
+
+
+        loadLog();
+    }
+
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+
+
+        // database stays null if onCreate stopped before assigning it.
+        if (database != null) {
+            database.close();
+        }
+    }
+
+    /**
+     * Replaces the list with the page at offset and then advances offset past it. Calling it again
+     * shows the next page, not more rows.
+     */
+    public final void loadLog() {
+        logRows.clear();
+        try {
+            String selectQuery = "Select * from tblChildAppsFilterLog ORDER BY create_date DESC LIMIT 12  OFFSET " + offset;
+            Cursor myCursor = database.rawQuery2(selectQuery);
+
+            while (myCursor.moveToNext()) {
+                ArrayList codeRow = new ArrayList();
+                codeRow.add(myCursor.getString(0));
+                codeRow.add(myCursor.getString(1));
+                Date newAppTime = new Date();
+                // Column 2 is read as epoch milliseconds and shown in 24-hour time.
+                newAppTime.setTime(myCursor.getLong(2));
+                CharSequence createDate = DateFormat.format("HH:mm dd-MM-yyyy ", newAppTime);
+                codeRow.add(createDate.toString());
+                codeRow.add(myCursor.getString(3));
+                codeRow.add(myCursor.getString(4));
+                // Each row records the offset its page started from.
+                codeRow.add(String.valueOf(offset));
+                logRows.add(codeRow);
+            }
+            offset = offset + myCursor.getCount();
+            // Hidden only while nothing has been read yet. After any non-empty page, it stays
+            // visible.
+            if (offset > 0) {
+                listLayout.setVisibility(View.VISIBLE);
+            } else {
+                listLayout.setVisibility(View.GONE);
+            }
+            RecordAdapter adapter = new RecordAdapter(0);
+            adapter.activity = this;
+            (adapter.rows = new ArrayList<>()).addAll(logRows);
+            this.logAdapter = adapter;
+            this.logList.setAdapter(adapter);
+        } catch (Exception e) {
+            Log.e("YourTag", "Error occurred", e);
+        }
+    }
+}

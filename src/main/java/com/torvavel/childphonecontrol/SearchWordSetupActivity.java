@@ -1,0 +1,138 @@
+package com.torvavel.childphonecontrol;
+
+import typeface.compat.PackageWhitelist;
+
+import app.listeners.ChildAppsDbHelper;
+import listeners.RecordAdapter;
+import app.listeners.SearchWordActionListener;
+
+import android.database.Cursor;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.AppCompatEditText;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import recycler.DividerDecoration;
+
+import base.HostContext;
+
+import java.util.ArrayList;
+import java.util.Objects;
+
+import actionbar.ActionBarHelper;
+
+/**
+ * Screen for the filter-word list stored in tblFilterSearchWord. It only stays open when
+ * MyApplication reports the app as unlocked.
+ */
+public class SearchWordSetupActivity extends HostContext {
+    public Button addButton;
+    public ChildAppsDbHelper dbHelper;
+    public AppCompatEditText wordInput;
+    public CheckBox wordCheckBox;
+    public RecyclerView recyclerView;
+    public RecordAdapter adapter;
+    public ArrayList rows;
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_searchword);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        toolbar.setTitle("নিষিদ্ধ শব্দ সেটআপ");
+        setSupportActionBar(toolbar);
+        ActionBarHelper supportActionBar = getSupportActionBar();
+        Objects.requireNonNull(supportActionBar);
+        supportActionBar.setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().showHomeButton();
+        toolbar.setNavigationOnClickListener(new SearchWordActionListener(this, 0));
+        ChildAppsDbHelper dbHelper = new ChildAppsDbHelper(this);
+        this.dbHelper = dbHelper;
+        // finish() does not return early, so the rest of onCreate still builds the views and loads
+        // the list.
+        if (!((MyApplication) getApplicationContext()).unlocked) {
+            finish();
+        }
+        this.rows = new ArrayList();
+        this.wordInput = findViewById(R.id.name);
+        this.wordCheckBox = (CheckBox) findViewById(R.id.wordCheckBox);
+        Button button = (Button) findViewById(R.id.saveButton);
+        button.setOnClickListener(new SearchWordActionListener(this, 1));
+        Button button2 = (Button) findViewById(R.id.deleteButton);
+        this.addButton = button2;
+        button2.setOnClickListener(new SearchWordActionListener(this, 2));
+        // 8 is View.GONE, so the button is hidden and takes up no space until something shows it.
+        this.addButton.setVisibility(8);
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        this.recyclerView = recyclerView;
+        // 1 selects vertical orientation.
+        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        DividerDecoration dividerDecoration = new DividerDecoration(this.recyclerView.getContext());
+        this.recyclerView.g(dividerDecoration);
+        this.rows.clear();
+        try {
+            // Each listed row keeps the first five columns as strings, in column order. A row with
+            // fewer than five columns throws, and the adapter is then never attached.
+            Cursor rawQuery = dbHelper.rawQuery2("Select * from tblFilterSearchWord");
+            while (rawQuery.moveToNext()) {
+                ArrayList arrayList = new ArrayList();
+                // Only rows whose fourth column is "0" are listed
+                if (rawQuery.getString(3).equals("0")) {
+                    arrayList.add(rawQuery.getString(0));
+                    arrayList.add(rawQuery.getString(1));
+                    arrayList.add(rawQuery.getString(2));
+                    arrayList.add(rawQuery.getString(3));
+                    arrayList.add(rawQuery.getString(4));
+                    this.rows.add(arrayList);
+                }
+            }
+            ArrayList arrayList2 = this.rows;
+            RecordAdapter recordAdapter = new RecordAdapter(2);
+            recordAdapter.host = this;
+            // The adapter gets its own copy of the rows, so later changes to this.rows do not
+            // reach it.
+            recordAdapter.rows = new ArrayList();
+            recordAdapter.rows.addAll(arrayList2);
+            this.adapter = recordAdapter;
+            this.recyclerView.setAdapter(recordAdapter);
+            RecordAdapter recordAdapter2 = this.adapter;
+            PackageWhitelist packageWhitelist = new PackageWhitelist(3, this);
+            Objects.requireNonNull(recordAdapter2);
+            // cacheSecond is static, so it is shared by every RecordAdapter, and whichever screen
+            // sets it last wins.
+            RecordAdapter.cacheSecond = packageWhitelist;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public final void onDestroy() {
+        // Closes the helper opened in onCreate. The null check covers a destroy that happens
+        // before it was created.
+        super.onDestroy();
+        ChildAppsDbHelper dbHelper = this.dbHelper;
+        if (dbHelper != null) {
+            dbHelper.close();
+        }
+    }
+
+    public final void showToast(String statusMessage) {
+        Toast toast = new Toast(getApplicationContext());
+        // 0 is Toast.LENGTH_SHORT. The message is shown in the custom toast_layout view.
+        toast.setDuration(0);
+        View toastView = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.toast_layout, null);
+        TextView statusTextViiew = toastView.findViewById(R.id.statusTextViiew);
+        statusTextViiew.setText(statusMessage);
+        toast.setView(toastView);
+        toast.show();
+    }
+}

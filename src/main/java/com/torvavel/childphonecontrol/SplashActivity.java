@@ -1,0 +1,35 @@
+package com.torvavel.childphonecontrol;
+
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Bundle;
+
+import base.HostContext;
+
+public class SplashActivity extends HostContext {
+    public DevicePolicyManager devicePolicyManager ;
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        // Only forwards to MainActivity and removes itself from the back stack.
+        super.onCreate(bundle);
+        startActivity(new Intent(this, MainActivity.class));
+        finish();
+    }
+
+
+    @Override
+    public final void onPause() {
+        // Each time this screen pauses without MyDeviceAdminReceiver holding device-admin rights,
+        // PasswordActivity is opened.
+        super.onPause();
+        ComponentName componentName = new ComponentName(this, MyDeviceAdminReceiver.class);
+
+        devicePolicyManager = (DevicePolicyManager) getSystemService(DEVICE_POLICY_SERVICE);
+        if(!devicePolicyManager.isAdminActive(componentName)){
+            startActivity(new Intent(this, PasswordActivity.class));
+        }
+
+    }
+}

@@ -1,0 +1,103 @@
+package com.torvavel.childphonecontrol;
+
+import app.listeners.ChildAppsDbHelper;
+import listeners.RecordAdapter;
+import app.listeners.YoutubeChanelSaveListener;
+
+import theme.ThemeHolder;
+
+import android.database.Cursor;
+import android.os.Bundle;
+import android.widget.Button;
+
+import androidx.appcompat.widget.AppCompatEditText;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import recycler.DividerDecoration;
+
+import base.HostContext;
+
+import java.util.ArrayList;
+import java.util.Objects;
+
+/**
+ * Screen for the rows of tblBlockYoutubeChanel. Unlike the search-word screen, every row is listed
+ * without any column filter.
+ */
+public class YoutubeChanelSetupActivity extends HostContext {
+    public ChildAppsDbHelper dbHelper;
+    public RecyclerView recyclerView;
+    public RecordAdapter adapter;
+    public ArrayList rows;
+    public AppCompatEditText channelInput;
+    public AppCompatEditText nameInput;
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_blockyoutube);
+        Toolbar toolbar = findViewById(R.id.youtubeToolbar);
+        toolbar.setTitle("Restricted YouTube Chanel Setup");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().showHomeButton();
+        toolbar.setNavigationOnClickListener(new YoutubeChanelSaveListener(this, 0));
+        ChildAppsDbHelper dbHelper = new ChildAppsDbHelper(this);
+        this.dbHelper = dbHelper;
+        // finish() does not stop onCreate, so the views are still set up afterwards.
+        if (!((MyApplication) getApplicationContext()).unlocked) {
+            finish();
+        }
+        this.rows = new ArrayList();
+        this.channelInput = findViewById(R.id.chanelname);
+        this.nameInput = findViewById(R.id.youtubeName);
+        ((Button) findViewById(R.id.saveChanelButton)).setOnClickListener(new YoutubeChanelSaveListener(this, 1));
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerviewChanel);
+        this.recyclerView = recyclerView;
+        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        DividerDecoration dividerDecoration = new DividerDecoration(this.recyclerView.getContext());
+        this.recyclerView.g(dividerDecoration);
+        this.rows.clear();
+        try {
+            // The first five columns of each row are kept as strings, in order. Any exception
+            // leaves the list without an adapter.
+            Cursor rawQuery = dbHelper.rawQuery2("Select * from tblBlockYoutubeChanel");
+            while (rawQuery.moveToNext()) {
+                ArrayList arrayList = new ArrayList();
+                arrayList.add(rawQuery.getString(0));
+                arrayList.add(rawQuery.getString(1));
+                arrayList.add(rawQuery.getString(2));
+                arrayList.add(rawQuery.getString(3));
+                arrayList.add(rawQuery.getString(4));
+                this.rows.add(arrayList);
+            }
+            ArrayList arrayList2 = this.rows;
+            RecordAdapter recordAdapter = new RecordAdapter(3);
+            recordAdapter.host = this;
+            // The adapter holds a copy, not this.rows itself.
+            recordAdapter.rows = new ArrayList();
+            recordAdapter.rows.addAll(arrayList2);
+            this.adapter = recordAdapter;
+            this.recyclerView.setAdapter(recordAdapter);
+            RecordAdapter recordAdapter2 = this.adapter;
+            ThemeHolder themeHolder = new ThemeHolder(2);
+            Objects.requireNonNull(recordAdapter2);
+            // themeHolder is static and therefore shared by all RecordAdapter instances.
+            RecordAdapter.themeHolder = themeHolder;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public final void onDestroy() {
+        // Releases the helper created in onCreate, if it was created.
+        super.onDestroy();
+        ChildAppsDbHelper dbHelper = this.dbHelper;
+        if (dbHelper != null) {
+            dbHelper.close();
+        }
+    }
+}
