@@ -10,6 +10,8 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatEditText;
 
 import com.torvavel.childphonecontrol.AppSettingActivity;
@@ -19,8 +21,6 @@ import com.torvavel.childphonecontrol.MainActivity;
 import java.util.Date;
 import java.util.Objects;
 
-import f.f_2;
-import f.i_2;
 import security.PasswordCipher;
 import util.DbQueryHelper;
 
@@ -36,7 +36,7 @@ public final class SaveClickListener implements View.OnClickListener {
 
     public final Object statusView;
     public final TextView primaryView;
-    public final i_2 activity;
+    public final AppCompatActivity activity;
     // 0: sleep mode
     // 1: usage mode
     // 2: admin login, verify password
@@ -49,9 +49,9 @@ public final class SaveClickListener implements View.OnClickListener {
      * In modes 0 and 4, primaryView is a CheckBox, fieldA and fieldB are int[] with minutes of the
      * day in slot 0, statusView is a TextView and extra is a Button. In mode 1 and the default,
      * fieldA and fieldB are AppCompatEditText. The extra parameter is typed KeyEvent.Callback,
-     * which any View satisfies. Mode 3 casts it to f_2 and treats statusView as a String[].
+     * which any View satisfies. Mode 3 casts it to AlertDialog and treats statusView as a String[].
      */
-    public SaveClickListener(i_2 activity,
+    public SaveClickListener(AppCompatActivity activity,
                              TextView primaryView,
                              Object fieldA,
                              Object fieldB,
@@ -67,14 +67,14 @@ public final class SaveClickListener implements View.OnClickListener {
     }
 
     /**
-     * This constructor always sets mode 2. The String[] goes to fieldA, f_2 to fieldB, the
+     * This constructor always sets mode 2. The String[] goes to fieldA, the AlertDialog to fieldB, the
      * preferences to extra and the message view to statusView.
      */
     public SaveClickListener(
             AppSettingActivity activity,
             AppCompatEditText parentPasswordEditText,
             String[] lastEnteredPasswordHolder,
-            f_2 passwordDialog,
+            AlertDialog passwordDialog,
             SharedPreferences sharedPreferences,
             TextView loginMessageView)
 
@@ -246,7 +246,7 @@ public final class SaveClickListener implements View.OnClickListener {
                 String enteredPassword = Objects.requireNonNull(parentPasswordEditText.getText()).toString();
 
                 String[] lastEnteredPasswordHolder = (String[]) a;
-                f_2 passwordDialog = (f_2) b;
+                AlertDialog passwordDialog = (AlertDialog) b;
 
                 TextView loginMessageView = (TextView) status;
                 SharedPreferences sharedPreferences = (SharedPreferences) extraData;
@@ -259,10 +259,10 @@ public final class SaveClickListener implements View.OnClickListener {
 
                     if (activity.checkPassword(enteredPassword)) {
                         // correct password
-                        activity.app.parentLoggedIn = true;
+                        activity.app.unlocked = true;
                         Date date = new Date();
                         // The login time is stored as epoch milliseconds from the current Date.
-                        activity.app.loginTime = date.getTime();
+                        activity.app.unlockTime = date.getTime();
                         activity.insertFilterLog("\u0985\u09ad\u09bf\u09ad\u09be\u09ac\u0995 \u09b2\u0997\u0987\u09a8");
                         activity.showToast("\u09b8\u09ab\u09b2\u09ad\u09be\u09ac\u09c7 \u0985\u09ad\u09bf\u09ad\u09be\u09ac\u0995 \u09b2\u0997\u0987\u09a8 \u09b8\u09ae\u09cd\u09aa\u09a8\u09cd\u09a8 \u09b9\u09af\u09bc\u09c7\u099b\u09c7\u0964");
                         passwordDialog.dismiss();
@@ -299,7 +299,7 @@ public final class SaveClickListener implements View.OnClickListener {
                 String confirmedNewPassword = DbQueryHelper.textOf((AppCompatEditText) b);
 
                 String[] lastPasswordHolder = (String[]) status;
-                f_2 appDialog = (f_2) extraData;
+                AlertDialog appDialog = (AlertDialog) extraData;
 
                 // The holder is updated before any check, so a second click with the same
                 // old-password text does nothing. Correcting only the new or confirm field has no
@@ -386,9 +386,9 @@ public final class SaveClickListener implements View.OnClickListener {
                         statusTextView.setText("\u0998\u09c1\u09ae\u09c7\u09b0 \u09b8\u09ae\u09af\u09bc \u09ae\u09cb\u09ac\u09be\u0987\u09b2 \u09ac\u09cd\u09af\u09ac\u09b9\u09be\u09b0\u09c7 \u09a8\u09bf\u09af\u09bc\u09a8\u09cd\u09a4\u09cd\u09b0\u09a3 \u09a8\u09be\u0987\u0964 ");
                     }
                     activity.showToast("\u09b8\u09ab\u09b2\u09ad\u09be\u09ac\u09c7 \u0998\u09c1\u09ae\u09c7\u09b0 \u09b8\u09ae\u09af\u09bc \u09b8\u09c7\u099f\u0986\u09aa \u09b9\u09df\u09c7\u099b\u09c7\u0964");
-                    // The MainActivity branches report the change through notifySettingsChanged
+                    // The MainActivity branches report the change through triggerSync
                     // rather than the static flag.
-                    activity.notifySettingsChanged();
+                    activity.triggerSync();
                     seveButton.setEnabled(false);
                 }
                 break;
@@ -464,7 +464,7 @@ public final class SaveClickListener implements View.OnClickListener {
                         limitStatusTextView.setText("\u0995\u09cd\u09b0\u09ae\u09be\u0997\u09a4 \u09ac\u09cd\u09af\u09ac\u09b9\u09be\u09b0\u09c7\u09b0 \u09b2\u09bf\u09ae\u09bf\u099f \u09b8\u09c7\u099f\u0986\u09aa \u09a8\u09be\u0987\u0964");
                     }
                     activity.showToast("\u09b8\u09ab\u09b2\u09ad\u09be\u09ac\u09c7 \u0995\u09cd\u09b0\u09ae\u09be\u0997\u09a4 \u09ac\u09cd\u09af\u09ac\u09b9\u09be\u09b0\u09c7\u09b0 \u09b2\u09bf\u09ae\u09bf\u099f \u09b8\u09c7\u099f\u0986\u09aa \u09b9\u09df\u09c7\u099b\u09c7\u0964");
-                    activity.notifySettingsChanged();
+                    activity.triggerSync();
                     seveButton2.setEnabled(false);
                 } else {
                     activity.showToast("Some field is empty.");

@@ -8,21 +8,20 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.torvavel.childphonecontrol.MainActivity;
 import com.torvavel.childphonecontrol.R;
 
-import alert.AlertParams;
-import alert.AppDialog;
-import dialogs.AlertDialogBuilder;
 import util.DbQueryHelper;
 
 public final class AccessibilityPromptClickListener implements View.OnClickListener {
     public final MainActivity activity;
     public final CheckBox checkBox;
-    public final AppDialog dialog;
+    public final AlertDialog dialog;
     public final int mode;
 
-    public AccessibilityPromptClickListener(MainActivity activity, CheckBox checkBox, AppDialog dialog, int i) {
+    public AccessibilityPromptClickListener(MainActivity activity, CheckBox checkBox, AlertDialog dialog, int i) {
         this.mode = i;
         this.activity = activity;
         this.checkBox = checkBox;
@@ -40,11 +39,10 @@ public final class AccessibilityPromptClickListener implements View.OnClickListe
                         // Companion app is missing: open its download link and explain why
                         launchIntentForPackage = new Intent("android.intent.action.VIEW");
                         launchIntentForPackage.setData(Uri.parse("https://downloads.example/apk/companion_app.apk"));
-                        AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(mainActivity);
-                        AlertParams alertParams = (AlertParams) alertDialogBuilder.params;
-                        alertParams.title = "\u0985\u09cd\u09af\u09be\u09aa \u098f\u0995\u09cd\u099f\u09bf\u09ad\u09c7\u09b6\u09a8";
-                        alertParams.message = "\u099a\u09be\u0987\u09b2\u09cd\u09a1 \u09ab\u09cb\u09a8 \u0995\u09a8\u09cd\u099f\u09cd\u09b0\u09cb\u09b2(CPC) \u098f\u0995\u09cd\u099f\u09bf\u09ad\u09c7\u09b6\u09a8 \u0995\u09b0\u09a4\u09c7 Example Helper (EH) \u0985\u09cd\u09af\u09be\u09aa \u0987\u09a8\u09b8\u09cd\u099f\u09b2 \u0995\u09b0\u09c1\u09a8\u0964 ";
-                        alertDialogBuilder.setButton("\u09aa\u09cd\u09b0\u09b8\u09cd\u09a5\u09be\u09a8", new SettingsDialogClickListener(5));
+                        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(mainActivity);
+                        alertDialogBuilder.setTitle("\u0985\u09cd\u09af\u09be\u09aa \u098f\u0995\u09cd\u099f\u09bf\u09ad\u09c7\u09b6\u09a8");
+                        alertDialogBuilder.setMessage("\u099a\u09be\u0987\u09b2\u09cd\u09a1 \u09ab\u09cb\u09a8 \u0995\u09a8\u09cd\u099f\u09cd\u09b0\u09cb\u09b2(CPC) \u098f\u0995\u09cd\u099f\u09bf\u09ad\u09c7\u09b6\u09a8 \u0995\u09b0\u09a4\u09c7 Example Helper (EH) \u0985\u09cd\u09af\u09be\u09aa \u0987\u09a8\u09b8\u09cd\u099f\u09b2 \u0995\u09b0\u09c1\u09a8\u0964 ");
+                        alertDialogBuilder.setNegativeButton("\u09aa\u09cd\u09b0\u09b8\u09cd\u09a5\u09be\u09a8", new SettingsDialogClickListener(5));
                         Dialog alertDialog = alertDialogBuilder.create();
                         alertDialog.setCancelable(false);
                         alertDialog.setCanceledOnTouchOutside(false);
@@ -62,12 +60,11 @@ public final class AccessibilityPromptClickListener implements View.OnClickListe
                 if (this.checkBox.isChecked()) {
                     this.dialog.dismiss();
                     mainActivity.startActivity(new Intent("android.settings.ACCESSIBILITY_SETTINGS"));
-                    if (!mainActivity.app.phoneSettingsAcknowledged) {
-                        AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(mainActivity);
-                        AlertParams alertParams = (AlertParams) alertDialogBuilder.params;
-                        alertParams.title = "CPC \u098f\u09b0 \u099c\u09a8\u09cd\u09af \u09ab\u09cb\u09a8 \u09b8\u09c7\u099f\u09bf\u0982\u09b8";
+                    if (!mainActivity.app.flagG) {
+                        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(mainActivity);
+                        alertDialogBuilder.setTitle("CPC \u098f\u09b0 \u099c\u09a8\u09cd\u09af \u09ab\u09cb\u09a8 \u09b8\u09c7\u099f\u09bf\u0982\u09b8");
                         View layoutView = mainActivity.getLayoutInflater().inflate(R.layout.layout_auto_launch, null);
-                        alertParams.customView = layoutView;
+                        alertDialogBuilder.setView(layoutView);
                         CheckBox autoLaunchBox = (CheckBox) layoutView.findViewById(R.id.autoLaunch);
                         TextView settingsOneView = (TextView) layoutView.findViewById(R.id.settingsOne);
                         TextView settingsFourView = (TextView) layoutView.findViewById(R.id.settingsFour);
@@ -96,7 +93,7 @@ public final class AccessibilityPromptClickListener implements View.OnClickListe
                         } else {
                             promptView.setText(settingsPath.concat("\nAutostart: Settings >Apps >Manage apps > Background autostart > CPC(On) \nBattery optimised: Go to Settings > Battery > Battery Optimization and ensure your app is not optimized/No restriction."));
                         }
-                        alertDialogBuilder.setButton("\u09ac\u09c1\u099d\u09a4\u09c7 \u09aa\u09be\u09b0\u099b\u09bf", new SettingsDialogClickListener(5));
+                        alertDialogBuilder.setNegativeButton("\u09ac\u09c1\u099d\u09a4\u09c7 \u09aa\u09be\u09b0\u099b\u09bf", new SettingsDialogClickListener(5));
                         alertDialogBuilder.create().show();
                         autoLaunchBox.setOnClickListener(new ActivityClickListener(mainActivity, autoLaunchBox, 3));
                         settingsOneView.setOnClickListener(new MainMenuClickListener(mainActivity, 9));
@@ -104,8 +101,8 @@ public final class AccessibilityPromptClickListener implements View.OnClickListe
                         settingsThreeView.setOnClickListener(new MainMenuClickListener(mainActivity, 11));
                         settingsFourView.setOnClickListener(new MainMenuClickListener(mainActivity, 12));
                     }
-                    mainActivity.database.execSql(DbQueryHelper.concat(new StringBuilder("UPDATE tblChildAppsFilter SET status = '1' WHERE child_apps_filter_id = '"), mainActivity.recordId, "' ;"));
-                    mainActivity.app.filterEnabled = true;
+                    mainActivity.database.execute(DbQueryHelper.concat(new StringBuilder("UPDATE tblChildAppsFilter SET status = '1' WHERE child_apps_filter_id = '"), mainActivity.recordId, "' ;"));
+                    mainActivity.app.workEnabled = true;
                     return;
                 }
                 return;

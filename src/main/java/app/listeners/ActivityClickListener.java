@@ -6,6 +6,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.torvavel.childphonecontrol.AppSettingActivity;
 import com.torvavel.childphonecontrol.LogUrlService;
 import com.torvavel.childphonecontrol.MainActivity;
@@ -19,7 +22,7 @@ import util.DbQueryHelper;
  */
 public final class ActivityClickListener implements View.OnClickListener {
 
-    public final f.i_2 host;
+    public final AppCompatActivity host;
     public final KeyEvent.Callback control;
 
     public final int action;
@@ -28,7 +31,7 @@ public final class ActivityClickListener implements View.OnClickListener {
      * host and control are cast according to action, so the pair passed in must have that action's
      * types or onClick throws ClassCastException.
      */
-    public ActivityClickListener(f.i_2 host, KeyEvent.Callback control, int action) {
+    public ActivityClickListener(AppCompatActivity host, KeyEvent.Callback control, int action) {
         this.action = action;
         this.host = host;
         this.control = control;
@@ -42,7 +45,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                 AppSettingActivity closingActivity = (AppSettingActivity) this.host;
                 closingActivity.getClass();
                 view.setFocusable(false);
-                ((f.f_2) this.control).dismiss();
+                ((AlertDialog) this.control).dismiss();
                 closingActivity.finish();
                 break;
 
@@ -53,7 +56,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                 view.setFocusable(false);
                 // Writes whatever youtubeShortBlocked holds at click time, which is the value the
                 // toggle in SettingsActionClickListener last flipped.
-                String settingQuery = DbQueryHelper.appendAndBuild(new StringBuilder("UPDATE tblBlockYoutubeShort SET status = '").append(settingActivity.youtubeShortBlocked).append("' WHERE block_youtube_short_id = '"), settingActivity.youtubeShortId, "' ;");
+                String settingQuery = DbQueryHelper.concat(new StringBuilder("UPDATE tblBlockYoutubeShort SET status = '").append(settingActivity.youtubeShortBlocked).append("' WHERE block_youtube_short_id = '"), settingActivity.youtubeShortKey, "' ;");
                 settingActivity.database.execute(settingQuery);
                 settingActivity.showToast(" \u09b8\u09ab\u09b2\u09ad\u09be\u09ac\u09c7 \u0986\u09aa\u09a1\u09c7\u099f \u0995\u09b0\u09be \u09b9\u09af\u09bc\u09c7\u099b\u09c7\u0964");
                 // Tells the logging service that settings changed. The save button is then
@@ -67,7 +70,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                 MainActivity mainActivity = (MainActivity) this.host;
                 mainActivity.getClass();
                 view.setFocusable(false);
-                String mainQuery = DbQueryHelper.appendAndBuild(new StringBuilder("UPDATE tblBlockYoutubeShort SET status = '").append(mainActivity.youtubeShortBlocked).append("' WHERE block_youtube_short_id = '"), mainActivity.youtubeShortId, "' ;");
+                String mainQuery = DbQueryHelper.concat(new StringBuilder("UPDATE tblBlockYoutubeShort SET status = '").append(mainActivity.youtubeShortBlocked).append("' WHERE block_youtube_short_id = '"), mainActivity.youtubeShortKey, "' ;");
                 mainActivity.database.execute(mainQuery);
                 mainActivity.showToast(" \u09b8\u09ab\u09b2\u09ad\u09be\u09ac\u09c7 \u0986\u09aa\u09a1\u09c7\u099f \u0995\u09b0\u09be \u09b9\u09af\u09bc\u09c7\u099b\u09c7\u0964");
                 // The main screen triggers a sync here instead of setting
@@ -77,7 +80,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                 break;
 
             default:
-                ((MainActivity) this.host).settings.checkBoxChecked = ((CheckBox) this.control).isChecked();
+                ((MainActivity) this.host).app.flagG = ((CheckBox) this.control).isChecked();
                 break;
         }
     }

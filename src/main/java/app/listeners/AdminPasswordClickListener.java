@@ -8,27 +8,26 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatEditText;
 
 import com.torvavel.childphonecontrol.LogUrlService;
 import com.torvavel.childphonecontrol.MainActivity;
 import com.torvavel.childphonecontrol.MyDeviceAdminReceiver;
 
-import alert.AppDialog;
 import util.DbQueryHelper;
 
-import java.util.HashMap;
 import java.util.Objects;
 
 public final class AdminPasswordClickListener implements View.OnClickListener {
     public final MainActivity activity;
     public final CheckBox checkBox;
     public final boolean disableAdmin;
-    public final AppDialog dialog;
+    public final AlertDialog dialog;
     public final AppCompatEditText passwordInput;
     public final String[] passwordCache;
 
-    public AdminPasswordClickListener(MainActivity activity, CheckBox checkBox, AppCompatEditText passwordInput, String[] passwordCache, boolean disableAdmin, AppDialog dialog) {
+    public AdminPasswordClickListener(MainActivity activity, CheckBox checkBox, AppCompatEditText passwordInput, String[] passwordCache, boolean disableAdmin, AlertDialog dialog) {
         this.activity = activity;
         this.checkBox = checkBox;
         this.passwordInput = passwordInput;
@@ -52,7 +51,7 @@ public final class AdminPasswordClickListener implements View.OnClickListener {
                         Toast.makeText(mainActivity, "Device Admin disabled. You can now uninstall the app.", 0).show();
                         mainActivity.activationView.setText("\u0986\u09aa\u09a8\u09be\u09b0 \u09b8\u09a8\u09cd\u09a4\u09be\u09a8 \u0985\u09cd\u09af\u09be\u09aa\u099f\u09bf \u0986\u09a8\u0987\u09a8\u09b8\u09cd\u099f\u09b2 \u0995\u09b0\u09a4\u09c7 \u09aa\u09be\u09b0\u09c7 \u0964 \u0986\u09a8\u0987\u09a8\u09b8\u09cd\u099f\u09b2 \u09a8\u09bf\u09df\u09a8\u09cd\u09a4\u09cd\u09b0\u09a3 \u0995\u09b0\u09a4\u09c7 \u098f\u0996\u09be\u09a8\u09c7 \u0995\u09cd\u09b2\u09bf\u0995 \u0995\u09b0\u09c1\u09a8\u0964");
                         mainActivity.activationView.setTextColor(Color.parseColor("#911215"));
-                        LogUrlService.adminProtectionEnabled = false;
+                        LogUrlService.adminActive = false;
                         mainActivity.insertLog("\u0985\u0986\u09aa\u09a8\u09bf \u099a\u09be\u0987\u09b2\u09c7 \u0985\u09cd\u09af\u09be\u09aa\u099f\u09bf \u0986\u09a8\u0987\u09a8\u09b8\u09cd\u099f\u09b2 \u0995\u09b0\u09a4\u09c7 \u09aa\u09be\u09b0\u09ac\u09c7\u09a8\u0964");
                     } else {
                         mainActivity.devicePolicyManager = (DevicePolicyManager) mainActivity.getSystemService("device_policy");
@@ -62,23 +61,7 @@ public final class AdminPasswordClickListener implements View.OnClickListener {
                             intent.putExtra("android.app.extra.DEVICE_ADMIN", mainActivity.adminComponent);
                             intent.putExtra("android.app.extra.ADD_EXPLANATION", "This app requires device admin permission to protect uninstall.");
                             // Request device admin through the registered result launcher
-                            androidx.activity.result.c_2 launcher = mainActivity.activityResultLauncher;
-                            androidx.activity.result.g registry = launcher.s;
-                            HashMap hashMap = registry.b;
-                            String key = launcher.q;
-                            Integer requestCode = (Integer) hashMap.get(key);
-                            androidx.fragment.app.C_2 contract = launcher.r;
-                            if (requestCode != null) {
-                                registry.d.add(key);
-                                try {
-                                    registry.b(requestCode, contract, intent);
-                                } catch (Exception e) {
-                                    registry.d.remove(key);
-                                    throw e;
-                                }
-                            } else {
-                                throw new IllegalStateException("Attempting to launch an unregistered ActivityResultLauncher with contract " + contract + " and input " + intent + ". You must ensure the ActivityResultLauncher is registered before calling launch().");
-                            }
+                            mainActivity.activityResultLauncher.launch(intent);
                             mainActivity.insertLog("\u0985\u09cd\u09af\u09be\u09aa\u099f\u09bf \u09b8\u09ae\u09cd\u09aa\u09c2\u09b0\u09cd\u09a3 \u09ad\u09be\u09ac\u09c7 \u0986\u09a8\u0987\u09a8\u09b8\u09cd\u099f\u09b2 \u09a8\u09bf\u09df\u09a8\u09cd\u09a4\u09cd\u09b0\u09a3\u09c7 \u0986\u099b\u09c7\u0964 ");
                         }
                     }

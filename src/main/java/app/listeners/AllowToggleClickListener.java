@@ -24,7 +24,7 @@ public final class AllowToggleClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         boolean isChecked = this.holder.allowCheckBox.isChecked();
 
-        SearchWordSetupActivity outer = (SearchWordSetupActivity) FilterListAdapter.cacheSecond.activity;
+        SearchWordSetupActivity outer = (SearchWordSetupActivity) RecordAdapter.cacheSecond.activity;
         List<String> row = (List<String>) outer.rows.get(this.position);
 
         // Index 2 holds the allow flag as the text "1" or "0", and that text is written unchanged
@@ -35,14 +35,14 @@ public final class AllowToggleClickListener implements View.OnClickListener {
             row.set(2, "0");
         }
 
-        String sql = DbQueryHelper.appendToString(new StringBuilder("UPDATE tblFilterSearchWord SET allow_use = '"), row.get(2), "'");
+        String sql = DbQueryHelper.concat(new StringBuilder("UPDATE tblFilterSearchWord SET allow_use = '"), row.get(2), "'");
         // Index 0 of the row is the filter_search_word_id used to pick the database row.
-        String updateWhere = DbQueryHelper.appendToString(new StringBuilder().append(sql).append(" WHERE filter_search_word_id = '"),
+        String updateWhere = DbQueryHelper.concat(new StringBuilder().append(sql).append(" WHERE filter_search_word_id = '"),
                 (String) ((List) outer.rows.get(this.position)).get(0), "' ;");
 
         outer.dbHelper.execute(updateWhere);
         outer.rows.set(this.position, row);
-        outer.adapter.c();
+        outer.adapter.notifyDataSetChanged();
 
         if (row.get(2).equals("0")) {
             outer.showToast(row.get(1) + " বএই শব্দটি অনুমোদিত ");

@@ -6,11 +6,9 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatEditText;
 
-import E1.d_2;
-import f.b_2;
-import f.f_2;
 import com.torvavel.childphonecontrol.AppSettingActivity;
 import com.torvavel.childphonecontrol.AppsLogDataActivity;
 import com.torvavel.childphonecontrol.R;
@@ -18,7 +16,7 @@ import com.torvavel.childphonecontrol.R;
 import java.util.Date;
 
 /**
- * The constructor fixes mode. The (activity, dialog, position, f_2) form gives mode 0, which
+ * The constructor fixes mode. The (activity, dialog, position, AlertDialog) form gives mode 0, which
  * closes dialog and opens the schedule editor. The (activity, position, dialog, Button) form gives
  * mode 1, the parent-lock check.
  */
@@ -26,14 +24,14 @@ public final class AppLockClickListener implements View.OnClickListener {
     public final int mode;
     public final AppsLogDataActivity activity;
     public final int position;
-    public final f_2 dialog;
+    public final AlertDialog dialog;
     /**
-     * Holds either an f_2 or a Button depending on mode. The casts in onClick rely on mode
+     * Holds either an AlertDialog or a Button depending on mode. The casts in onClick rely on mode
      * matching the constructor that was used.
      */
     public final KeyEvent.Callback button;
 
-    public AppLockClickListener(AppsLogDataActivity activity, f_2 dialog, int position, f_2 button) {
+    public AppLockClickListener(AppsLogDataActivity activity, AlertDialog dialog, int position, AlertDialog button) {
         this.mode = 0;
         this.activity = activity;
         this.dialog = dialog;
@@ -41,7 +39,7 @@ public final class AppLockClickListener implements View.OnClickListener {
         this.button = button;
     }
 
-    public AppLockClickListener(AppsLogDataActivity activity, int position, f_2 dialog, Button button) {
+    public AppLockClickListener(AppsLogDataActivity activity, int position, AlertDialog dialog, Button button) {
         this.mode = 1;
         this.activity = activity;
         this.position = position;
@@ -54,9 +52,9 @@ public final class AppLockClickListener implements View.OnClickListener {
         switch (mode) {
             case 0: {
                 AppsLogDataActivity act = activity;
-                f_2 dialog = this.dialog;
+                AlertDialog dialog = this.dialog;
                 final int position2 = this.position;
-                final f_2 confirmDialog = (f_2) button;
+                final AlertDialog confirmDialog = (AlertDialog) button;
 
                 dialog.dismiss();
                 act.showEditScheduleDialog(position2, confirmDialog);
@@ -65,7 +63,7 @@ public final class AppLockClickListener implements View.OnClickListener {
             default: {
                 AppsLogDataActivity act = activity;
                 int position = this.position;
-                f_2 dialog = this.dialog;
+                AlertDialog dialog = this.dialog;
                 Button button = (Button) this.button;
 
                 v.setFocusable(false);
@@ -106,22 +104,21 @@ public final class AppLockClickListener implements View.OnClickListener {
                 } else {
                     // Only the first tblSetting row is read. Column 0 (scrKey) is used as the salt
                     // and column 1 (phone_number) as the stored hash.
-                    Cursor cursor = act.database.rawQuery("Select scrKey,phone_number,gender,age from tblSetting");
+                    Cursor cursor = act.database.rawQuery2("Select scrKey,phone_number,gender,age from tblSetting");
                     if (cursor.moveToNext()) {
                         String adminPassword = cursor.getString(1);
                         String passwordSalt = cursor.getString(0);
 
-                        d_2 passwordBuilder = new d_2(act);
-                        b_2 alertParams = (b_2) passwordBuilder.e;
-                        alertParams.d = "অভিভাবক যাচাইকরণ";
+                        AlertDialog.Builder passwordBuilder = new AlertDialog.Builder(act);
+                        passwordBuilder.setTitle("অভিভাবক যাচাইকরণ");
 
                         View passwordView = act.getLayoutInflater().inflate(R.layout.enter_password_layout, null);
-                        alertParams.n = passwordView;
+                        passwordBuilder.setView(passwordView);
                         Button btnVerifyPw = passwordView.findViewById(R.id.btnVerifyPw);
                         AppCompatEditText passwordInput = passwordView.findViewById(R.id.password_input_layout);
 
-                        passwordBuilder.b("বাতিল", new DialogClickListener(act, 0));
-                        f_2 passwordDialog = passwordBuilder.a();
+                        passwordBuilder.setNegativeButton("বাতিল", new SettingsDialogClickListener(3));
+                        AlertDialog passwordDialog = passwordBuilder.create();
                         passwordDialog.show();
 
                         // The prompt itself is passed as the dialog, so PasswordVerifyListener

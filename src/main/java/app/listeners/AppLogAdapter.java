@@ -4,6 +4,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.torvavel.childphonecontrol.AppsLogDataActivity;
 
 import util.DbQueryHelper;
@@ -16,12 +18,12 @@ import java.util.List;
  * FilterViewHolder rows. Each entry in rows is a list of strings, and which columns are read
  * depends on layoutType.
  */
-public final class AppLogAdapter extends d0.z_2 {
+public final class AppLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public final int layoutType;
-    public static SharedState sharedInstance;
+    public static BoundCallbackHandler sharedInstance;
     /**
-     * rows and activity must be set before the adapter is used, since a(), d() and e() dereference
+     * rows and activity must be set before the adapter is used, since getItemCount, onBindViewHolder and onCreateViewHolder dereference
      * them.
      */
     public ArrayList rows;
@@ -32,7 +34,7 @@ public final class AppLogAdapter extends d0.z_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         // The item count is the row count for either layout.
         switch (this.layoutType) {
             case 0:
@@ -43,7 +45,7 @@ public final class AppLogAdapter extends d0.z_2 {
     }
 
     @Override
-    public final void d(d0.X_2 holderBase, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holderBase, int position) {
         switch (this.layoutType) {
             case 0: {
                 AppLogViewHolder2 holder = (AppLogViewHolder2) holderBase;
@@ -104,7 +106,7 @@ public final class AppLogAdapter extends d0.z_2 {
                 String hours = hString.length() < 2 ? "0" + hString : hString;
                 String mins = minString.length() < 2 ? "0" + minString : minString;
                 String secs = secString.length() < 2 ? "0" + secString : secString;
-                String duration = DbQueryHelper.appendAndBuild(new StringBuilder("\u09b8\u09ae\u09af\u09bc\u0995\u09be\u09b2: ").append(hours).append(":").append(mins).append(":"), secs, "");
+                String duration = DbQueryHelper.concat(new StringBuilder("\u09b8\u09ae\u09af\u09bc\u0995\u09be\u09b2: ").append(hours).append(":").append(mins).append(":"), secs, "");
                 holder.titleView.setText(duration);
                 String date = "\u09a4\u09be\u09b0\u09bf\u0996: " + (String) ((List) rows.get(position)).get(1);
                 holder.detailView.setText(date);
@@ -114,7 +116,7 @@ public final class AppLogAdapter extends d0.z_2 {
     }
 
     @Override
-    public final d0.X_2 e(ViewGroup group) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup group, int viewType) {
         View holder;
         switch (this.layoutType) {
             case 0:

@@ -3,11 +3,13 @@ package app.listeners;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 /**
- * Holds the five views of one app-log row. AppLogAdapter.e fills the fields right after inflating
+ * Holds the five views of one app-log row. AppLogAdapter.onCreateViewHolder fills the fields right after inflating
  * the row.
  */
-public final class AppLogViewHolder2 extends d0.X_2 {
+public final class AppLogViewHolder2 extends RecyclerView.ViewHolder {
 
     public TextView indexView;
     public TextView titleView;

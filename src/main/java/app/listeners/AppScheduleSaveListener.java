@@ -3,12 +3,12 @@ package app.listeners;
 import android.content.ContentValues;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatEditText;
 
 import util.DbQueryHelper;
 import com.torvavel.childphonecontrol.AppsLogDataActivity;
 import com.torvavel.childphonecontrol.LogUrlService;
-import f.f_2;
 
 import java.util.Objects;
 
@@ -24,8 +24,8 @@ public final class AppScheduleSaveListener implements View.OnClickListener {
     public final AppCompatEditText descriptionInput;
     public final AppCompatEditText packageListInput;
     public final AppCompatEditText scheduleNameInput;
-    public final f_2 dialog;
-    public final f_2 confirmDialog;
+    public final AlertDialog dialog;
+    public final AlertDialog confirmDialog;
 
     public AppScheduleSaveListener(AppsLogDataActivity activity,
                                    int position,
@@ -34,8 +34,8 @@ public final class AppScheduleSaveListener implements View.OnClickListener {
                                    AppCompatEditText descriptionInput,
                                    AppCompatEditText packageListInput,
                                    AppCompatEditText scheduleNameInput,
-                                   f_2 dialog,
-                                   f_2 confirmDialog) {
+                                   AlertDialog dialog,
+                                   AlertDialog confirmDialog) {
         this.activity = activity;
         this.position = position;
         this.dailyHoursInput = dailyHoursInput;
@@ -56,8 +56,8 @@ public final class AppScheduleSaveListener implements View.OnClickListener {
         AppCompatEditText descriptionInput = this.descriptionInput;
         AppCompatEditText packageListInput = this.packageListInput;
         AppCompatEditText scheduleNameInput = this.scheduleNameInput;
-        f_2 dialog = this.dialog;
-        f_2 confirmDialog = this.confirmDialog;
+        AlertDialog dialog = this.dialog;
+        AlertDialog confirmDialog = this.confirmDialog;
 
         String appName = act.appRows.get(position).get(1);
 
@@ -94,11 +94,11 @@ public final class AppScheduleSaveListener implements View.OnClickListener {
         if (insertId > 0) {
             // Single quotes in the name are doubled because this UPDATE is built by string
             // concatenation, so a name like "Tom's" stays one SQL literal.
-            String sqlUpdateApp = DbQueryHelper.wrap("UPDATE tblUseApp SET app_name = '", appName.replace("'", "''"), "', ");
+            String sqlUpdateApp = DbQueryHelper.concat("UPDATE tblUseApp SET app_name = '", appName.replace("'", "''"), "', ");
             sqlUpdateApp = DbQueryHelper.concat(sqlUpdateApp, "non_schedule = '0'");
             // use_app_id is taken from column 0 of the cached row at position.
-            sqlUpdateApp = DbQueryHelper.appendAndBuild(new StringBuilder(sqlUpdateApp).append(" WHERE use_app_id = '"), act.appRows.get(position).get(0), "' ;");
-            act.database.execSql(sqlUpdateApp);
+            sqlUpdateApp = DbQueryHelper.concat(new StringBuilder(sqlUpdateApp).append(" WHERE use_app_id = '"), act.appRows.get(position).get(0), "' ;");
+            act.database.execute(sqlUpdateApp);
 
             // Brings the cached row in line with the non_schedule = '0' just written.
             act.appRows.get(position).set(4, "0");

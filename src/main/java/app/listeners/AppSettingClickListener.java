@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatEditText;
 
 import com.torvavel.childphonecontrol.AppScheduleActivity;
@@ -16,8 +17,7 @@ import com.torvavel.childphonecontrol.AppSettingActivity;
 import com.torvavel.childphonecontrol.HostNameSetupActivity;
 import com.torvavel.childphonecontrol.SearchWordSetupActivity;
 
-import E1.d_2;
-import f.b_2;
+import listeners.SaveClickListener;
 
 /** Handles all top-level setting item clicks in AppSettingActivity. */
 public final class AppSettingClickListener implements View.OnClickListener {
@@ -46,24 +46,23 @@ public final class AppSettingClickListener implements View.OnClickListener {
                 return;
             }
             case 1: {
-                d_2 ab = new d_2(activity);
-                b_2 params = (b_2) ab.e;
-                params.d = "\u09aa\u09be\u09b8\u0993\u09df\u09be\u09b0\u09cd\u09a1 \u09aa\u09b0\u09bf\u09ac\u09b0\u09cd\u09a4\u09a8";
+                AlertDialog.Builder ab = new AlertDialog.Builder(activity);
+                ab.setTitle("\u09aa\u09be\u09b8\u0993\u09df\u09be\u09b0\u09cd\u09a1 \u09aa\u09b0\u09bf\u09ac\u09b0\u09cd\u09a4\u09a8");
                 View alertLayout = activity.getLayoutInflater().inflate(2131558535, null);
-                params.n = alertLayout;
+                ab.setView(alertLayout);
                 Button btnForgotPass = (Button) alertLayout.findViewById(2131361930);
                 final AppCompatEditText etOldPassword = (AppCompatEditText) alertLayout.findViewById(2131362204);
                 final AppCompatEditText etNewPass = (AppCompatEditText) alertLayout.findViewById(2131362190);
                 final AppCompatEditText etConfirmNewPass = (AppCompatEditText) alertLayout.findViewById(2131362285);
-                ab.b("\u09ac\u09be\u09a4\u09bf\u09b2", new ActivityFinishListener(activity, 1));
-                // One-element array so SettingsClickHandler can share and update the value after
+                ab.setNegativeButton("\u09ac\u09be\u09a4\u09bf\u09b2", new ActivityFinishListener(activity, 1));
+                // One-element array so SaveClickListener can share and update the value after
                 // this method has returned.
                 final String[] pass = {""};
                 // The dialog is created before the button listener is attached, because the
                 // handler needs this Dialog instance.
-                final Dialog dialog = ab.a();
+                final Dialog dialog = ab.create();
                 dialog.show();
-                btnForgotPass.setOnClickListener(new SettingsClickHandler(activity, etOldPassword, etNewPass, etConfirmNewPass, pass, dialog, 3));
+                btnForgotPass.setOnClickListener(new SaveClickListener(activity, etOldPassword, etNewPass, etConfirmNewPass, pass, dialog, 3));
                 return;
             }
             case 2: {
@@ -72,9 +71,8 @@ public final class AppSettingClickListener implements View.OnClickListener {
                 return;
             }
             case 3: {
-                d_2 ab = new d_2(activity);
-                b_2 params = (b_2) ab.e;
-                params.d = "\u0987\u0989\u099f\u09bf\u0989\u09ac \u09b6\u09b0\u09cd\u099f \u09ad\u09bf\u09a1\u09bf\u0993";
+                AlertDialog.Builder ab = new AlertDialog.Builder(activity);
+                ab.setTitle("\u0987\u0989\u099f\u09bf\u0989\u09ac \u09b6\u09b0\u09cd\u099f \u09ad\u09bf\u09a1\u09bf\u0993");
 
                 View alertLayout = activity.getLayoutInflater().inflate(2131558548, null);
                 final Button btnSave = (Button) alertLayout.findViewById(2131361939);
@@ -83,7 +81,7 @@ public final class AppSettingClickListener implements View.OnClickListener {
                 // Save starts disabled. SettingsActionClickListener receives the button, so
                 // clicking the status text is what can enable it.
                 btnSave.setEnabled(false);
-                params.n = alertLayout;
+                ab.setView(alertLayout);
                 // Only the exact string "1" counts as blocked. Any other value shows the other
                 // text in green.
                 if (activity.youtubeShortBlocked.equals("1")) {
@@ -97,16 +95,15 @@ public final class AppSettingClickListener implements View.OnClickListener {
 
                 btnSave.setOnClickListener(new ActivityClickListener(activity, btnSave, 1));
 
-                ab.b("\u09aa\u09cd\u09b0\u09b8\u09cd\u09a5\u09be\u09a8", new SettingsDialogClickListener(2));
-                ab.a().show();
+                ab.setNegativeButton("\u09aa\u09cd\u09b0\u09b8\u09cd\u09a5\u09be\u09a8", new SettingsDialogClickListener(2));
+                ab.create().show();
                 return;
             }
             case 4: {
-                d_2 ab = new d_2(activity);
-                b_2 params = (b_2) ab.e;
-                params.d = "\u09b8\u09cd\u0995\u09cd\u09b0\u09bf\u09a8 \u099f\u09be\u0987\u09ae \u09b8\u09c7\u099f\u09bf\u0982";
+                AlertDialog.Builder ab = new AlertDialog.Builder(activity);
+                ab.setTitle("\u09b8\u09cd\u0995\u09cd\u09b0\u09bf\u09a8 \u099f\u09be\u0987\u09ae \u09b8\u09c7\u099f\u09bf\u0982");
                 View alertLayout = activity.getLayoutInflater().inflate(2131558532, null);
-                params.n = alertLayout;
+                ab.setView(alertLayout);
                 final Button btnSave = (Button) alertLayout.findViewById(2131361935);
                 final AppCompatEditText tvScreenLimit = (AppCompatEditText) alertLayout.findViewById(2131362208);
                 // The prefill runs before the text watcher is added below, so it does not enable
@@ -115,8 +112,8 @@ public final class AppSettingClickListener implements View.OnClickListener {
                 // Save stays disabled until the watcher sees an edit, so closing without changes
                 // leaves nothing to save.
                 btnSave.setEnabled(false);
-                ab.b("\u09aa\u09cd\u09b0\u09b8\u09cd\u09a5\u09be\u09a8", new SettingsDialogClickListener(2));
-                ab.a().show();
+                ab.setNegativeButton("\u09aa\u09cd\u09b0\u09b8\u09cd\u09a5\u09be\u09a8", new SettingsDialogClickListener(2));
+                ab.create().show();
 
                 tvScreenLimit.addTextChangedListener(new ButtonEnablingTextWatcher(btnSave, 0));
 
@@ -124,12 +121,11 @@ public final class AppSettingClickListener implements View.OnClickListener {
                 return;
             }
             case 5: {
-                d_2 ab = new d_2(activity);
-                b_2 params = (b_2) ab.e;
-                params.d = "\u0998\u09c1\u09ae\u09c7\u09b0 \u09b8\u09ae\u09af\u09bc \u09b8\u09c7\u099f\u0986\u09aa";
+                AlertDialog.Builder ab = new AlertDialog.Builder(activity);
+                ab.setTitle("\u0998\u09c1\u09ae\u09c7\u09b0 \u09b8\u09ae\u09af\u09bc \u09b8\u09c7\u099f\u0986\u09aa");
 
                 View alertLayout = activity.getLayoutInflater().inflate(2131558545, null);
-                params.n = alertLayout;
+                ab.setView(alertLayout);
                 final Button btnSave = (Button) alertLayout.findViewById(2131361940);
                 final TextView tvStartTime = (TextView) alertLayout.findViewById(2131362379);
                 final TextView tvEndTime = (TextView) alertLayout.findViewById(2131362041);
@@ -142,7 +138,7 @@ public final class AppSettingClickListener implements View.OnClickListener {
                 final int[] endTime = {0};
                 // Only the first row is read. With no row, the status text and sleepingTimeKey are
                 // left untouched.
-                Cursor cursor = activity.database.query("Select * from tblSleepingTime");
+                Cursor cursor = activity.database.rawQuery2("Select * from tblSleepingTime");
                 if (cursor.moveToNext()) {
                     String status = cursor.getString(3);
                     // Both "0" and "false" are treated as disabled, so the status column may hold
@@ -183,22 +179,21 @@ public final class AppSettingClickListener implements View.OnClickListener {
                 // array and enables Save.
                 tvStartTime.setOnClickListener(new TimePickerClickListener2(activity, btnSave, starTime, tvStartTime, 0));
                 tvEndTime.setOnClickListener(new TimePickerClickListener2(activity, btnSave, endTime, tvEndTime, 1));
-                ab.b("\u09aa\u09cd\u09b0\u09b8\u09cd\u09a5\u09be\u09a8", new SettingsDialogClickListener(2));
-                ab.a().show();
+                ab.setNegativeButton("\u09aa\u09cd\u09b0\u09b8\u09cd\u09a5\u09be\u09a8", new SettingsDialogClickListener(2));
+                ab.create().show();
 
                 // Toggling the checkbox also enables Save, even if no time was picked.
                 chSleepingTime.setOnClickListener(new ButtonEnableListener(btnSave, 0));
 
-                btnSave.setOnClickListener(new SettingsClickHandler(activity, chSleepingTime, starTime, endTime, tvSleepingStatus, btnSave, 0));
+                btnSave.setOnClickListener(new SaveClickListener(activity, chSleepingTime, starTime, endTime, tvSleepingStatus, btnSave, 0));
                 return;
             }
             case 6: {
-                d_2 ab = new d_2(activity);
-                b_2 params = (b_2) ab.e;
-                params.d = "\u0995\u09cd\u09b0\u09ae\u09be\u0997\u09a4 \u09ac\u09cd\u09af\u09ac\u09b9\u09be\u09b0\u09c7\u09b0 \u09b2\u09bf\u09ae\u09bf\u099f \u09b8\u09c7\u099f\u0986\u09aa";
+                AlertDialog.Builder ab = new AlertDialog.Builder(activity);
+                ab.setTitle("\u0995\u09cd\u09b0\u09ae\u09be\u0997\u09a4 \u09ac\u09cd\u09af\u09ac\u09b9\u09be\u09b0\u09c7\u09b0 \u09b2\u09bf\u09ae\u09bf\u099f \u09b8\u09c7\u099f\u0986\u09aa");
 
                 View alertLayout = activity.getLayoutInflater().inflate(2131558450, null);
-                params.n = alertLayout;
+                ab.setView(alertLayout);
                 final Button btnSave = (Button) alertLayout.findViewById(2131361932);
                 final AppCompatEditText tvUsageLimit = (AppCompatEditText) alertLayout.findViewById(2131362463);
                 final AppCompatEditText tvRestTime = (AppCompatEditText) alertLayout.findViewById(2131362386);
@@ -221,8 +216,8 @@ public final class AppSettingClickListener implements View.OnClickListener {
                             + " \u09ae\u09bf\u09a8\u09bf\u099f \u09ac\u09a8\u09cd\u09a7 \u09a5\u09be\u0995\u09ac\u09c7\u0964 ");
                 }
 
-                ab.b("\u09aa\u09cd\u09b0\u09b8\u09cd\u09a5\u09be\u09a8", new SettingsDialogClickListener(2));
-                ab.a().show();
+                ab.setNegativeButton("\u09aa\u09cd\u09b0\u09b8\u09cd\u09a5\u09be\u09a8", new SettingsDialogClickListener(2));
+                ab.create().show();
 
                 tvUsageLimit.addTextChangedListener(new ButtonEnablingTextWatcher(btnSave, 1));
 
@@ -232,7 +227,7 @@ public final class AppSettingClickListener implements View.OnClickListener {
 
                 // The handler gets the checkbox, both fields and the status view, so it can read
                 // the new values and refresh the status line.
-                btnSave.setOnClickListener(new SettingsClickHandler(activity, chUsageLimit, tvUsageLimit, tvRestTime, tvUsageLimitStatus, btnSave, 1));
+                btnSave.setOnClickListener(new SaveClickListener(activity, chUsageLimit, tvUsageLimit, tvRestTime, tvUsageLimitStatus, btnSave, 1));
                 return;
             }
             case 7: {

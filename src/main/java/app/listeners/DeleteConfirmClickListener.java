@@ -45,9 +45,9 @@ public final class DeleteConfirmClickListener implements DialogInterface.OnClick
                 // also matched against app_id in tblUseApp.
                 StringBuilder builder = new StringBuilder("DELETE FROM tblAppSchedule  WHERE app_schedule_id = '");
                 AppScheduleActivity outer = (AppScheduleActivity) ((PackageWhitelist) this.owner).activity;
-                outer.database.execute(DbQueryHelper.appendToString(builder, (String) ((List) outer.scheduleRows.get(this.position)).get(0), "' ; "));
+                outer.database.execute(DbQueryHelper.concat(builder, (String) ((List) outer.scheduleRows.get(this.position)).get(0), "' ; "));
                 String appName = (String) ((List) outer.scheduleRows.get(this.position)).get(1);
-                Cursor sqlQuery = outer.database.query(DbQueryHelper.concat("Select use_app_id from tblUseApp WHERE app_id = '", quote(appName), "' "));
+                Cursor sqlQuery = outer.database.rawQuery2(DbQueryHelper.concat("Select use_app_id from tblUseApp WHERE app_id = '", quote(appName), "' "));
                 // Only the first matching tblUseApp row is flagged non_schedule = '1'. With no
                 // match, nothing is updated.
                 if (sqlQuery.moveToNext()) {
@@ -60,7 +60,7 @@ public final class DeleteConfirmClickListener implements DialogInterface.OnClick
                 // Pointing the adapter at the same list before c() keeps the screen and the
                 // adapter on one list.
                 adapter.rows = outer.scheduleRows;
-                adapter.c();
+                adapter.notifyDataSetChanged();
                 dialog.dismiss();
                 outer.showToast(appName + " সফলভাবে মুছে ফেলা হয়েছে।");
                 outer.insertFilterLog(appName + " সফলভাবে মুছে ফেলা হয়েছে।");
@@ -72,12 +72,12 @@ public final class DeleteConfirmClickListener implements DialogInterface.OnClick
                 HostNameSetupActivity outer2 = (HostNameSetupActivity) ((PackageWhitelist) this.owner).activity;
                 // Host name rows follow the same layout: index 0 is the id and index 1 is the
                 // shown name.
-                outer2.dbHelper.execute(DbQueryHelper.appendToString(builder2, (String) ((List) outer2.hostNames.get(this.position)).get(0), "' ; "));
+                outer2.dbHelper.execute(DbQueryHelper.concat(builder2, (String) ((List) outer2.hostNames.get(this.position)).get(0), "' ; "));
                 String str = (String) ((List) outer2.hostNames.get(this.position)).get(1);
                 outer2.hostNames.remove(this.position);
-                FilterListAdapter adapter2 = outer2.adapter;
+                RecordAdapter adapter2 = outer2.adapter;
                 adapter2.rows = outer2.hostNames;
-                adapter2.c();
+                adapter2.notifyDataSetChanged();
                 outer2.showToast(str + " সফলভাবে মুছে ফেলা হয়েছে।");
                 outer2.button.setVisibility(View.VISIBLE);
                 dialog.dismiss();
@@ -86,14 +86,14 @@ public final class DeleteConfirmClickListener implements DialogInterface.OnClick
             default: {
                 StringBuilder builder3 = new StringBuilder("DELETE FROM tblFilterSearchWord  WHERE filter_search_word_id = '");
                 SearchWordSetupActivity outer3 = (SearchWordSetupActivity) ((PackageWhitelist) this.owner).activity;
-                outer3.dbHelper.execute(DbQueryHelper.appendToString(builder3, (String) ((List) outer3.rows.get(this.position)).get(0), "' ; "));
+                outer3.dbHelper.execute(DbQueryHelper.concat(builder3, (String) ((List) outer3.rows.get(this.position)).get(0), "' ; "));
                 String str2 = (String) ((List) outer3.rows.get(this.position)).get(1);
                 // Removing by position shifts later rows down, so listeners built with older
                 // positions now refer to the next row.
                 outer3.rows.remove(this.position);
-                FilterListAdapter adapter3 = outer3.adapter;
+                RecordAdapter adapter3 = outer3.adapter;
                 adapter3.rows = outer3.rows;
-                adapter3.c();
+                adapter3.notifyDataSetChanged();
                 outer3.showToast(str2 + " সফলভাবে মুছে ফেলা হয়েছে।");
                 outer3.addButton.setVisibility(View.VISIBLE);
                 dialog.dismiss();

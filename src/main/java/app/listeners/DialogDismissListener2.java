@@ -2,23 +2,23 @@ package app.listeners;
 
 import android.view.View;
 
-import dialogs.AppDialog;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Every mode dismisses the dialog, so the mode value passed in does not change what a click does.
  */
 public final class DialogDismissListener2 implements View.OnClickListener {
   public final int mode;
-  public final AppDialog dialog;
+  public final AlertDialog dialog;
 
-  public DialogDismissListener2(int mode, AppDialog dialog) {
+  public DialogDismissListener2(int mode, AlertDialog dialog) {
     this.mode = mode;
     this.dialog = dialog;
   }
 
   @Override
   public final void onClick(View view) {
-    AppDialog dialog = this.dialog;
+    AlertDialog dialog = this.dialog;
     // All three branches are identical, and any mode outside 0 and 1 falls to the default, which
     // also dismisses.
     switch (mode) {

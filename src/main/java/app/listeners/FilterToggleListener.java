@@ -7,7 +7,9 @@ import android.text.Editable;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatEditText;
+import androidx.core.content.ContextCompat;
 
 import com.torvavel.childphonecontrol.LogUrlService;
 import com.torvavel.childphonecontrol.MainActivity;
@@ -15,9 +17,7 @@ import com.torvavel.childphonecontrol.MainActivity;
 import java.util.Date;
 import java.util.Objects;
 
-import dialogs.AppDialog;
-import helpers.DbQueryHelper;
-import helpers.ResourceHelper;
+import util.DbQueryHelper;
 
 /**
  * Click handler whose behavior is picked by mode. Mode 0 is a password login. Mode 1 switches the
@@ -32,7 +32,7 @@ public final class FilterToggleListener implements View.OnClickListener {
    * submitted password.
    */
   public final String[] lastInput;
-  public final AppDialog dialog;
+  public final AlertDialog dialog;
   public final SharedPreferences prefs;
   public final TextView statusView;
 
@@ -44,7 +44,7 @@ public final class FilterToggleListener implements View.OnClickListener {
       MainActivity activity,
       AppCompatEditText passwordInput,
       String[] lastInput,
-      AppDialog dialog,
+      AlertDialog dialog,
       SharedPreferences prefs,
       TextView statusView) {
     mode = 0;
@@ -61,7 +61,7 @@ public final class FilterToggleListener implements View.OnClickListener {
    */
   public FilterToggleListener(
       MainActivity activity,
-      AppDialog dialog,
+      AlertDialog dialog,
       AppCompatEditText passwordInput,
       String[] lastInput,
       SharedPreferences prefs,
@@ -85,7 +85,7 @@ public final class FilterToggleListener implements View.OnClickListener {
           SharedPreferences prefs = this.prefs;
           String[] lastInput = this.lastInput;
           AppCompatEditText passwordInput = this.passwordInput;
-          AppDialog dialog = this.dialog;
+          AlertDialog dialog = this.dialog;
           view.setFocusable(false);
           Editable editable = passwordInput.getText();
           // This throws NullPointerException if the field has no Editable, rather than treating
@@ -100,9 +100,9 @@ public final class FilterToggleListener implements View.OnClickListener {
               if (activity.checkPassword(password)) {
                 // On success the login flag and login time are set on the app object before the
                 // dialog closes.
-                activity.app.parentLoggedIn = true;
+                activity.app.unlocked = true;
                 Date now = new Date();
-                activity.app.loginTime = now.getTime();
+                activity.app.unlockTime = now.getTime();
                 activity.insertLog("\u0985\u09ad\u09bf\u09ad\u09be\u09ac\u0995 \u09b2\u0997\u0987\u09a8");
                 activity.showToast(
                     "\u09b8\u09ab\u09b2\u09ad\u09be\u09ac\u09c7 \u0985\u09ad\u09bf\u09ad\u09be\u09ac\u0995 \u09b2\u0997\u0987\u09a8 \u09b8\u09ae\u09cd\u09aa\u09a8\u09cd\u09a8 \u09b9\u09af\u09bc\u09c7\u099b\u09c7\u0964");
@@ -142,7 +142,7 @@ public final class FilterToggleListener implements View.OnClickListener {
           SharedPreferences prefs = this.prefs;
           String[] lastInput = this.lastInput;
           AppCompatEditText passwordInput = this.passwordInput;
-          AppDialog dialog = this.dialog;
+          AlertDialog dialog = this.dialog;
           view.setFocusable(false);
           // Turning the filter on needs no password. Only turning it off goes through the check
           // below.
@@ -150,13 +150,13 @@ public final class FilterToggleListener implements View.OnClickListener {
             activity.cpcEnabled = true;
             activity.statusView.setText(
                 "\u0985\u09cd\u09af\u09be\u09aa \u09b0\u09be\u09a8\u09bf\u0982 \u0986\u099b\u09c7  ");
-            Drawable drawable = ResourceHelper.getDrawable(activity, 2131230975);
+            Drawable drawable = ContextCompat.getDrawable(activity, 2131230975);
             activity.statusView.setCompoundDrawablesWithIntrinsicBounds(
                 drawable, null, null, null);
             // For example, a recordId of 7 gives "UPDATE tblChildAppsFilter SET status = '1' WHERE
             // child_apps_filter_id = '7' ;".
             String query =
-                DbQueryHelper.join(
+                DbQueryHelper.concat(
                     new StringBuilder(
                             "UPDATE tblChildAppsFilter SET status = '1' WHERE child_apps_filter_id"
                                 + " = '"),
@@ -164,9 +164,9 @@ public final class FilterToggleListener implements View.OnClickListener {
                     "' ;");
             // The database row, the app flag and the service state are all changed in the same
             // click, so they stay in step.
-            activity.database.execSql(query);
-            activity.app.filterEnabled = true;
-            LogUrlService.activate();
+            activity.database.execute(query);
+            activity.app.workEnabled = true;
+            LogUrlService.startFilter();
             activity.insertLog("CPC \u09b0\u09be\u09a8\u09bf\u0982");
             dialog.dismiss();
           } else {
@@ -178,24 +178,24 @@ public final class FilterToggleListener implements View.OnClickListener {
                 lastInput[0] = password;
                 if (activity.checkPassword(password)) {
                   activity.cpcEnabled = false;
-                  Drawable drawable = ResourceHelper.getDrawable(activity, 2131230976);
+                  Drawable drawable = ContextCompat.getDrawable(activity, 2131230976);
                   activity.statusView.setCompoundDrawablesWithIntrinsicBounds(
                       drawable, null, null, null);
                   activity.statusView.setText(
                       "\u0985\u09cd\u09af\u09be\u09aa \u09ac\u09a8\u09cd\u09a7 \u0986\u099b\u09c7  ");
                   // This mirrors the enabling query with status '0' for the same record.
                   String query =
-                      DbQueryHelper.join(
+                      DbQueryHelper.concat(
                           new StringBuilder(
                                   "UPDATE tblChildAppsFilter SET status = '0' WHERE"
                                       + " child_apps_filter_id = '"),
                           activity.recordId,
                           "' ;");
-                  activity.database.execSql(query);
-                  activity.app.filterEnabled = false;
+                  activity.database.execute(query);
+                  activity.app.workEnabled = false;
                   // Turning off clears the service flag directly, whereas turning on goes through
-                  // activate().
-                  LogUrlService.active = false;
+                  // startFilter().
+                  LogUrlService.filterActive = false;
                   activity.insertLog("CPC \u09ac\u09a8\u09cd\u09a7 \u0986\u099b\u09c7");
                   dialog.dismiss();
                 } else {

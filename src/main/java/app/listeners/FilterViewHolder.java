@@ -3,12 +3,12 @@ package app.listeners;
 import android.view.View;
 import android.widget.TextView;
 
-import recycler.BaseViewHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * The three text views start null, and whoever binds the holder must assign them.
  */
-public final class FilterViewHolder extends BaseViewHolder {
+public final class FilterViewHolder extends RecyclerView.ViewHolder {
   public TextView titleView;
   public TextView detailView;
   public TextView statusView;

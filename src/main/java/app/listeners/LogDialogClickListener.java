@@ -21,7 +21,7 @@ public final class LogDialogClickListener implements DialogInterface.OnClickList
         switch (this.mode) {
             case 0:
                 MainActivity mainActivity = this.activity;
-                mainActivity.database.execSql("delete from tblAppUseLog ;");
+                mainActivity.database.execute("delete from tblAppUseLog ;");
                 mainActivity.showToast("\u09b8\u09ab\u09b2\u09ad\u09be\u09ac\u09c7 \u09b2\u0997 \u09a1\u09c7\u099f\u09be \u09ae\u09c1\u099b\u09c7 \u09ab\u09c7\u09b2\u09be \u09b9\u09af\u09bc\u09c7\u099b\u09c7\u0964");
                 return;
             default:

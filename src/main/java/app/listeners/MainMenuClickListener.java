@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -19,11 +20,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatEditText;
 
-import builders.AlertDialogBuilder;
-import dialogs.AppDialog;
-import dialogs.DialogParams;
+import listeners.SaveClickListener;
 
 import com.torvavel.childphonecontrol.AppFeaturesActivity;
 import com.torvavel.childphonecontrol.AppScheduleActivity;
@@ -57,8 +57,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
         MainActivity mainActivity;
         Intent intent;
         Date date ;
-        AlertDialogBuilder child ;
-        DialogParams params;
+        AlertDialog.Builder child ;
         int[] startSleep;
         switch (action) {
             case 0: //  Help line
@@ -87,21 +86,20 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 if (!activity.app.unlocked) {
                     activity.showDisableDialog();
                 } else {
-                    Cursor cursor = activity.database.query("Select * from tblOnScreenTime");
+                    Cursor cursor = activity.database.rawQuery2("Select * from tblOnScreenTime");
                     // Only the first row is used. Column 0 is the id and column 1 is the limit. An
                     // empty table leaves the previously held values on the activity unchanged.
                     if (cursor.moveToNext()) {
-                        activity.onScreenTimeId = cursor.getString(0);
-                        activity.onScreenTimeLimit = cursor.getString(1);
+                        activity.screenTimeKey = cursor.getString(0);
+                        activity.screenTimeValue = cursor.getString(1);
                     }
-                    child = new AlertDialogBuilder(activity);
-                    params = (DialogParams) child.params;
-                    params.title = "স্ক্রিন টাইম সেটিং";
+                    child = new AlertDialog.Builder(activity);
+                    child.setTitle("স্ক্রিন টাইম সেটিং");
 
                     // Inflated with a null parent because the dialog takes the view through
-                    // params.view. The root's layout attributes are not applied here.
+                    // setView. The root's layout attributes are not applied here.
                     View exportView = activity.getLayoutInflater().inflate(R.layout.child_screen_time_limit_setup, null);
-                    params.view = exportView;
+                    child.setView(exportView);
 
                     final AppCompatEditText scLimit = exportView.findViewById(2131362208);
 
@@ -110,18 +108,18 @@ public final class MainMenuClickListener implements View.OnClickListener {
                     // The stored limit is filled in before the watcher is attached below, so this
                     // initial setText does not reach the watcher. Save stays disabled until the
                     // user edits the field.
-                    scLimit.setText(activity.onScreenTimeLimit);
+                    scLimit.setText(activity.screenTimeValue);
                     // Save starts disabled, and the button is handed to the watcher attached
                     // below.
                     saveButton.setEnabled(false);
-                    child.setNegativeButton("প্রস্থান", new DismissClickListener(5));
+                    child.setNegativeButton("প্রস্থান", new SettingsDialogClickListener(5));
 
-                    scLimit.addTextChangedListener(new ButtonEnableWatcher(saveButton, 3));
+                    scLimit.addTextChangedListener(new ButtonEnablingTextWatcher(saveButton, 3));
 
-                    AppDialog alertDialog = child.create();
+                    AlertDialog alertDialog = child.create();
                     alertDialog.show();
 
-                    saveButton.setOnClickListener(new ChildClickListener(activity, scLimit, saveButton, 3));
+                    saveButton.setOnClickListener(new SettingsActionClickListener(activity, scLimit, saveButton, 3));
                 }
                 break;
             case 4: //  Continuous phone use limit
@@ -135,20 +133,19 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 } else {
                     final String unlimitedUse;
 
-                    Cursor cursor = activity.database.query("Select * from tblContinuesUseLimit");
+                    Cursor cursor = activity.database.rawQuery2("Select * from tblContinuesUseLimit");
                     // Only the first row is read, by column position (id, use minutes, lock
                     // minutes, flag). An empty table leaves the activity's previous values in
                     // place.
                     if (cursor.moveToNext()) {
-                        activity.continuesUseId = cursor.getString(0);
-                        activity.useMinutes = cursor.getInt(1);
-                        activity.lockMinutes = cursor.getInt(2);
+                        activity.usageLimitKey = cursor.getString(0);
+                        activity.usageLimitMinutes = cursor.getInt(1);
+                        activity.usageWindowMinutes = cursor.getInt(2);
                         unlimitedUse = cursor.getString(3);
                     }else unlimitedUse = "0";
 
-                    child = new AlertDialogBuilder(activity);
-                    params = (DialogParams) child.params;
-                    params.title = "ক্রমাগত ব্যবহারের লিমিট সেটআপ";
+                    child = new AlertDialog.Builder(activity);
+                    child.setTitle("ক্রমাগত ব্যবহারের লিমিট সেটআপ");
 
                     View exportView = activity.getLayoutInflater().inflate(R.layout.child_limit_seiting, null);
                     final Button saveButton = exportView.findViewById(2131361932);
@@ -160,23 +157,23 @@ public final class MainMenuClickListener implements View.OnClickListener {
 
                     // Both fields are filled before their watchers are attached further down, so
                     // loading the stored values does not count as an edit.
-                    scLimit.setText(activity.useMinutes+"");
-                    lockLimit.setText(activity.lockMinutes+"");
+                    scLimit.setText(activity.usageLimitMinutes+"");
+                    lockLimit.setText(activity.usageWindowMinutes+"");
                     saveButton.setEnabled(false);
                     if(unlimitedUse.equals("0")) {
                         unlimitedUseText.setText("ক্রমাগত ব্যবহারের লিমিট সেটআপ নাই।");
-                    }else unlimitedUseText.setText("প্রতি " + (activity.useMinutes+activity.lockMinutes) + " মিনিটে " + activity.lockMinutes + " মিনিট বন্ধ থাকবে। ");
+                    }else unlimitedUseText.setText("প্রতি " + (activity.usageLimitMinutes+activity.usageWindowMinutes) + " মিনিটে " + activity.usageWindowMinutes + " মিনিট বন্ধ থাকবে। ");
 
-                    params.view = exportView;
-                    child.setNegativeButton("প্রস্থান", new DismissClickListener(5));
-                    AppDialog alertDialog = child.create();
+                    child.setView(exportView);
+                    child.setNegativeButton("প্রস্থান", new SettingsDialogClickListener(5));
+                    AlertDialog alertDialog = child.create();
                     alertDialog.show();
 
-                    scLimit.addTextChangedListener(new ButtonEnableWatcher(saveButton, 4));
-                    lockLimit.addTextChangedListener(new ButtonEnableWatcher(saveButton, 5));
+                    scLimit.addTextChangedListener(new ButtonEnablingTextWatcher(saveButton, 4));
+                    lockLimit.addTextChangedListener(new ButtonEnablingTextWatcher(saveButton, 5));
                     // The checkbox listener also receives the save button, so toggling it is
                     // handled alongside the text edits.
-                    unlimitedUseBox.setOnClickListener(new CheckBoxClickListener(saveButton, 3));
+                    unlimitedUseBox.setOnClickListener(new ButtonEnableListener(saveButton, 3));
                     saveButton.setOnClickListener(new SaveClickListener(activity, unlimitedUseBox, scLimit, lockLimit, unlimitedUseText, saveButton, 5));
                 }
 
@@ -190,30 +187,29 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 if (!activity.app.unlocked) {
                     activity.showDisableDialog();
                 } else {
-                    Cursor cursor = activity.database.query("Select * from tblBlockYoutubeShort");
+                    Cursor cursor = activity.database.rawQuery2("Select * from tblBlockYoutubeShort");
                     // Only the first row is read. An empty table gets a row seeded with status
                     // "1". The new row's id and status are not read back here.
                     if (cursor.moveToNext()) {
-                        activity.youtubeShortId = cursor.getString(0);
-                        activity.youtubeShortStatus = cursor.getString(1);
+                        activity.youtubeShortKey = cursor.getString(0);
+                        activity.youtubeShortBlocked = cursor.getString(1);
                     } else {
                         ContentValues values = new ContentValues();
                         values.put("status", "1");
                         activity.database.insert("tblBlockYoutubeShort", values);
                     }
-                    child = new AlertDialogBuilder(activity);
-                    params = (DialogParams) child.params;
-                    params.title = "\u0987\u0989\u099f\u09bf\u0989\u09ac \u09b6\u09b0\u09cd\u099f \u09ad\u09bf\u09a1\u09bf\u0993";
+                    child = new AlertDialog.Builder(activity);
+                    child.setTitle("\u0987\u0989\u099f\u09bf\u0989\u09ac \u09b6\u09b0\u09cd\u099f \u09ad\u09bf\u09a1\u09bf\u0993");
 
                     View exportView = activity.getLayoutInflater().inflate(R.layout.child_app_scehdule_list, null);
                     final Button saveButton = exportView.findViewById(2131361939);
                     final TextView stringView = exportView.findViewById(R.id.txt_addedtime);
                     saveButton.setEnabled(false);
-                    params.view = exportView;
+                    child.setView(exportView);
 
                     // Status "1" selects the first text and a faint color. "#32000000" is ARGB
                     // black with alpha 0x32 (50 of 255). Any other status gets the green text.
-                    if(activity.youtubeShortStatus.equals("1")){
+                    if(activity.youtubeShortBlocked.equals("1")){
                         stringView.setText("ইউটিউব শর্ট ভিডিও বন্ধ আছে। চালু করতে এখানে ক্লিক করুন।");
                         stringView.setTextColor(Color.parseColor("#32000000"));
                     }else {
@@ -221,10 +217,10 @@ public final class MainMenuClickListener implements View.OnClickListener {
                         stringView.setTextColor(Color.parseColor("#008000"));
                     }
 
-                    stringView.setOnClickListener(new ChildClickListener(activity, stringView, saveButton, 4));
-                    saveButton.setOnClickListener(new ShortsToggleListener(activity, saveButton, 2));
-                    child.setNegativeButton("প্রস্থান", new DismissClickListener(5));
-                    AppDialog ad = child.create();
+                    stringView.setOnClickListener(new SettingsActionClickListener(activity, stringView, saveButton, 4));
+                    saveButton.setOnClickListener(new ActivityClickListener(activity, saveButton, 2));
+                    child.setNegativeButton("প্রস্থান", new SettingsDialogClickListener(5));
+                    AlertDialog ad = child.create();
                     ad.show();
                 }
                 break;
@@ -239,13 +235,12 @@ public final class MainMenuClickListener implements View.OnClickListener {
                     // The activity is copied to a local variable only to hand it to the listeners
                     // below.
                     mainActivity = activity;
-                    child = new AlertDialogBuilder(activity);
-                    params = (DialogParams) child.params;
+                    child = new AlertDialog.Builder(activity);
 
-                    params.title = "ঘুমের সময় সেটআপ";
+                    child.setTitle("ঘুমের সময় সেটআপ");
 
                     View exportView = activity.getLayoutInflater().inflate(R.layout.child_sleep_time, null);
-                    params.view = exportView;
+                    child.setView(exportView);
                     final Button saveButton = exportView.findViewById(2131361940);
                     final TextView sleepTimeOpen = exportView.findViewById(R.id.sleep_time_text);
                     final TextView sleepTimeClose = exportView.findViewById(R.id.close_time_text);
@@ -253,13 +248,13 @@ public final class MainMenuClickListener implements View.OnClickListener {
                     final TextView sleepTimeStatus = exportView.findViewById(R.id.sleeptime_status);
 
                     saveButton.setEnabled(false);
-                    // Single-element arrays are shared between each SleepTimeClickListener and the
+                    // Single-element arrays are shared between each TimePickerClickListener and the
                     // SaveClickListener, so a time picked in one listener is visible to the other.
                     // Both start at 0 until a time is picked.
                     startSleep = new int[]{0};
                     int[] closeSleep = new int[]{0};
                     String ssc;
-                    Cursor cursor = activity.database.query("Select * from tblSleepingTime");
+                    Cursor cursor = activity.database.rawQuery2("Select * from tblSleepingTime");
                     if (cursor.moveToNext()) {
                         ssc = cursor.getString(3);
                         // Column 3 holds the on/off state. Both "0" and "false" count as off, and
@@ -293,18 +288,18 @@ public final class MainMenuClickListener implements View.OnClickListener {
                         }
                         // The row id is kept only when a row exists. With an empty table, the
                         // status text is left as inflated.
-                        activity.sleepingTimeId = cursor.getString(0);
+                        activity.sleepingTimeKey = cursor.getString(0);
                     }
 
                     // The last argument picks which end is being set: 0 for the start, 1 for the
                     // close time.
-                    sleepTimeOpen.setOnClickListener(new SleepTimeClickListener(mainActivity, saveButton, startSleep, sleepTimeOpen, 0));
-                    sleepTimeClose.setOnClickListener(new SleepTimeClickListener(mainActivity, saveButton, closeSleep, sleepTimeClose, 1));
-                    child.setNegativeButton("প্রস্থান", new DismissClickListener(5));
-                    AppDialog ad = child.create();
+                    sleepTimeOpen.setOnClickListener(new TimePickerClickListener(mainActivity, saveButton, startSleep, sleepTimeOpen, 0));
+                    sleepTimeClose.setOnClickListener(new TimePickerClickListener(mainActivity, saveButton, closeSleep, sleepTimeClose, 1));
+                    child.setNegativeButton("প্রস্থান", new SettingsDialogClickListener(5));
+                    AlertDialog ad = child.create();
                     ad.show();
 
-                    removeStatusBox.setOnClickListener(new CheckBoxClickListener(saveButton, 2));
+                    removeStatusBox.setOnClickListener(new ButtonEnableListener(saveButton, 2));
                     // Save receives the same arrays as the time pickers, so it sees whatever times
                     // were picked before it is pressed.
                     saveButton.setOnClickListener(new SaveClickListener(mainActivity, removeStatusBox, startSleep, closeSleep, sleepTimeStatus, saveButton, 4));
@@ -317,7 +312,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
                     if (!activity.activated) {
                         // Activation is rechecked from the first row's code (column 1) and this
                         // device's ANDROID_ID. If the table is empty, this click does nothing.
-                        Cursor cursor = activity.database.query("Select * from tblChildAppsFilter");
+                        Cursor cursor = activity.database.rawQuery2("Select * from tblChildAppsFilter");
                         if (cursor.moveToNext()) {
                             String activationCode = cursor.getString(1);
                             String androidId = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -327,46 +322,44 @@ public final class MainMenuClickListener implements View.OnClickListener {
                             if (activity.activated && !activity.demoMode) activity.showPasswordDialog();
                             else {
                                 mainActivity = activity;
-                                child = new AlertDialogBuilder(activity);
-                                params = (DialogParams) child.params;
-                                params.title = " One-time activation";
+                                child = new AlertDialog.Builder(activity);
+                                child.setTitle(" One-time activation");
 
                                 View exportView = activity.getLayoutInflater().inflate(R.layout.child_activation, null);
 
-                                params.view = exportView;
+                                child.setView(exportView);
                                 final CheckBox privacyCheckBox = exportView.findViewById(R.id.activactivation_privacy_checkbox_id);
                                 Button dismissButton = exportView.findViewById(R.id.Activation_accept_id);
                                 Button confirmButton = exportView.findViewById(R.id.Acttivation_cancel_id);
-                                AppDialog ad = child.create();
+                                AlertDialog ad = child.create();
                                 // Back and outside touches are disabled, so only the dialog's own
                                 // buttons close it.
                                 ad.setCancelable(false);
                                 ad.setCanceledOnTouchOutside(false);
                                 ad.show();
 
-                                dismissButton.setOnClickListener(new DialogDismissListener(0, ad));
+                                dismissButton.setOnClickListener(new DialogDismissListener2(0, ad));
                                 // Mode 0 is used in the activation dialog here, and mode 1 in the
                                 // permission dialog below.
-                                confirmButton.setOnClickListener(new ActivationClickListener(mainActivity, privacyCheckBox, ad, 0));
+                                confirmButton.setOnClickListener(new AccessibilityPromptClickListener(mainActivity, privacyCheckBox, ad, 0));
                             }
                         }
                     } else activity.showPasswordDialog();
                 } else {
                     mainActivity = activity;
-                    child = new AlertDialogBuilder(activity);
-                    params = (DialogParams) child.params;
-                    params.title = "Accessibility API Permission";
+                    child = new AlertDialog.Builder(activity);
+                    child.setTitle("Accessibility API Permission");
                     View exportView = activity.getLayoutInflater().inflate(R.layout.cpc_message, null);
-                    params.view = exportView;
+                    child.setView(exportView);
 
                     final CheckBox privacyCheckBox = exportView.findViewById(R.id.activactivation_privacy_checkbox_id);
                     Button dismissButton = exportView.findViewById(R.id.Activation_accept_id);
                     Button confirmButton = exportView.findViewById(R.id.Acttivation_cancel_id);
-                    AppDialog ad = child.create();
+                    AlertDialog ad = child.create();
                     ad.show();
 
-                    dismissButton.setOnClickListener(new DialogDismissListener(2, ad));
-                    confirmButton.setOnClickListener(new ActivationClickListener(mainActivity, privacyCheckBox, ad, 1));
+                    dismissButton.setOnClickListener(new DialogDismissListener2(2, ad));
+                    confirmButton.setOnClickListener(new AccessibilityPromptClickListener(mainActivity, privacyCheckBox, ad, 1));
                 }
                 break;
             case 8: // Download  Update
@@ -398,21 +391,20 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 break;
             case 10: // Android 13 info
                 mainActivity = activity;
-                child = new AlertDialogBuilder(activity);
-                params = (DialogParams) child.params;
-                params.title = "Restricted Settings";
-                params.message = "Android version 13 \u0993 \u09a4\u09be\u09b0 \u09ac\u09c7\u09b6\u09bf \u09b9\u09b2\u09c7, Accessibility API Permission \u09a6\u09bf\u09a4\u09c7 Allow restricted setting \u09b8\u0995\u09cd\u09b0\u09bf\u09df \u09a5\u09be\u0995\u09a4\u09c7 \u09b9\u09ac\u09c7\u0964 \u09af\u09a6\u09bf \u09b8\u0995\u09cd\u09b0\u09bf\u09df \u09a8\u09be \u09a5\u09be\u0995\u09c7 Allow restricted \u09b8\u09c7\u099f\u09bf\u0982 \u0985\u09aa\u09b6\u09a8\u099f\u09bf \u09b8\u0995\u09cd\u09b0\u09bf\u09df \u0995\u09b0\u09c1\u09a8\u0964 \u09b8\u0995\u09cd\u09b0\u09bf\u09df \u0995\u09b0\u09a4\u09c7  \"App info\" \u09aa\u09c7\u099c\u09c7 \u09aa\u09cd\u09b0\u09ac\u09c7\u09b6 \u0995\u09b0\u09c1\u09a8\u0964 \u09af\u09a6\u09bf Allow restricted \u09b8\u09c7\u099f\u09bf\u0982 \u09a8\u09be \u09aa\u09be\u0993\u09df\u09be \u09af\u09be\u09df, \u09a4\u09be\u09b9\u09b2\u09c7 App info \u09aa\u09c7\u099c\u09c7\u09b0 Three Dots Icon (\u0989\u09aa\u09b0\u09c7\u09b0 \u09a1\u09be\u09a8 \u0995\u09cb\u09a8\u09be\u09df) \u0995\u09cd\u09b2\u09bf\u0995 \u0995\u09b0\u09c1\u09a8 \u098f\u09ac\u0982 \u098f\u0996\u09be\u09a8 \u09a5\u09c7\u0995\u09c7 Allow restricted \u0985\u09aa\u09b6\u09a8\u099f\u09bf \u09a8\u09bf\u09b0\u09cd\u09ac\u09be\u099a\u09a8 \u0995\u09b0\u09c1\u09a8\u0964 \u098f\u09ad\u09be\u09ac\u09c7\u0993 Allow restricted \u0996\u09c1\u099c\u09c7 \u09a8\u09be \u09aa\u09c7\u09b2\u09c7, \u09ab\u09cb\u09a8\u09c7\u09b0 \u09b9\u09cb\u09ae \u09aa\u09c7\u099c \u09a5\u09c7\u0995\u09c7 CPC \u0986\u0987\u0995\u09a8 \u098f\u09b0 \u0989\u09aa\u09b0 \u099f\u09cd\u09af\u09be\u09aa \u0995\u09b0\u09c7 App info \u09aa\u09c7\u099c\u09c7 \u09aa\u09cd\u09b0\u09ac\u09c7\u09b6 \u0995\u09b0\u09c1\u09a8 \u0993 Allow restricted \u09b8\u09c7\u099f\u09bf\u0982 \u0995\u09b0\u09c1\u09a8\u0964 ";
-                // Action 1 is passed through unchanged to AppInfoClickListener.
-                View.OnClickListener appInfoListener = new AppInfoClickListener(mainActivity, 1);
-                child.setNegativeButton("Cancel", new DismissClickListener(5));
+                child = new AlertDialog.Builder(activity);
+                child.setTitle("Restricted Settings");
+                child.setMessage("Android version 13 \u0993 \u09a4\u09be\u09b0 \u09ac\u09c7\u09b6\u09bf \u09b9\u09b2\u09c7, Accessibility API Permission \u09a6\u09bf\u09a4\u09c7 Allow restricted setting \u09b8\u0995\u09cd\u09b0\u09bf\u09df \u09a5\u09be\u0995\u09a4\u09c7 \u09b9\u09ac\u09c7\u0964 \u09af\u09a6\u09bf \u09b8\u0995\u09cd\u09b0\u09bf\u09df \u09a8\u09be \u09a5\u09be\u0995\u09c7 Allow restricted \u09b8\u09c7\u099f\u09bf\u0982 \u0985\u09aa\u09b6\u09a8\u099f\u09bf \u09b8\u0995\u09cd\u09b0\u09bf\u09df \u0995\u09b0\u09c1\u09a8\u0964 \u09b8\u0995\u09cd\u09b0\u09bf\u09df \u0995\u09b0\u09a4\u09c7  \"App info\" \u09aa\u09c7\u099c\u09c7 \u09aa\u09cd\u09b0\u09ac\u09c7\u09b6 \u0995\u09b0\u09c1\u09a8\u0964 \u09af\u09a6\u09bf Allow restricted \u09b8\u09c7\u099f\u09bf\u0982 \u09a8\u09be \u09aa\u09be\u0993\u09df\u09be \u09af\u09be\u09df, \u09a4\u09be\u09b9\u09b2\u09c7 App info \u09aa\u09c7\u099c\u09c7\u09b0 Three Dots Icon (\u0989\u09aa\u09b0\u09c7\u09b0 \u09a1\u09be\u09a8 \u0995\u09cb\u09a8\u09be\u09df) \u0995\u09cd\u09b2\u09bf\u0995 \u0995\u09b0\u09c1\u09a8 \u098f\u09ac\u0982 \u098f\u0996\u09be\u09a8 \u09a5\u09c7\u0995\u09c7 Allow restricted \u0985\u09aa\u09b6\u09a8\u099f\u09bf \u09a8\u09bf\u09b0\u09cd\u09ac\u09be\u099a\u09a8 \u0995\u09b0\u09c1\u09a8\u0964 \u098f\u09ad\u09be\u09ac\u09c7\u0993 Allow restricted \u0996\u09c1\u099c\u09c7 \u09a8\u09be \u09aa\u09c7\u09b2\u09c7, \u09ab\u09cb\u09a8\u09c7\u09b0 \u09b9\u09cb\u09ae \u09aa\u09c7\u099c \u09a5\u09c7\u0995\u09c7 CPC \u0986\u0987\u0995\u09a8 \u098f\u09b0 \u0989\u09aa\u09b0 \u099f\u09cd\u09af\u09be\u09aa \u0995\u09b0\u09c7 App info \u09aa\u09c7\u099c\u09c7 \u09aa\u09cd\u09b0\u09ac\u09c7\u09b6 \u0995\u09b0\u09c1\u09a8 \u0993 Allow restricted \u09b8\u09c7\u099f\u09bf\u0982 \u0995\u09b0\u09c1\u09a8\u0964 ");
+                // Action 1 is passed through unchanged to LogDialogClickListener.
+                DialogInterface.OnClickListener appInfoListener = new LogDialogClickListener(mainActivity, 1);
+                child.setNegativeButton("Cancel", new SettingsDialogClickListener(5));
                 child.setPositiveButton("App info here", appInfoListener);
-                AppDialog ad = child.create();
+                AlertDialog ad = child.create();
                 // Back and outside touches are disabled, so the notice closes only through Cancel
                 // or the app-info button.
                 ad.setCancelable(false);
                 ad.setCanceledOnTouchOutside(false);
                 ad.show();
-                ad.controller.messageView.setTextColor(Color.RED);
+                ((TextView) ad.findViewById(android.R.id.message)).setTextColor(Color.RED);
                 break;
             case 11: // Accessibility API Permission
                 // The settings screen opens only while the permission is missing. Otherwise a
@@ -467,17 +459,16 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 activity.startActivity(intent);
                 break;
             case 17: // App Update
-                child = new AlertDialogBuilder(activity);
-                params = (DialogParams) child.params;
-                params.title = "অ্যাপ আপডেট";
+                child = new AlertDialog.Builder(activity);
+                child.setTitle("অ্যাপ আপডেট");
 
                 View exportView = activity.getLayoutInflater().inflate(R.layout.app_update_admin, null);
 
                 final LinearLayout downloadUpdate = exportView.findViewById(R.id.btn_download_update_new);
-                params.view = exportView;
+                child.setView(exportView);
 
-                child.setNegativeButton("প্রস্থান", new DismissClickListener(5));
-                AppDialog alertDialog = child.create();
+                child.setNegativeButton("প্রস্থান", new SettingsDialogClickListener(5));
+                AlertDialog alertDialog = child.create();
                 // Back and outside touches are disabled, so the dialog closes only through its
                 // negative button.
                 alertDialog.setCancelable(false);
@@ -497,38 +488,37 @@ public final class MainMenuClickListener implements View.OnClickListener {
                     activity.adminComponent = new ComponentName(activity, MyDeviceAdminReceiver.class);
                     mainActivity = activity;
                     // The current admin state picks the title and checkbox text, and it is handed
-                    // to PasswordSaveListener together with the same dialog.
+                    // to AdminPasswordClickListener together with the same dialog.
                     boolean isAdminActive = activity.devicePolicyManager.isAdminActive(activity.adminComponent);
-                    child = new AlertDialogBuilder(activity);
+                    child = new AlertDialog.Builder(activity);
 
                     exportView = activity.getLayoutInflater().inflate(R.layout.app_setting_admin, null);
-                    params = (DialogParams) child.params;
-                    params.view = exportView;
+                    child.setView(exportView);
 
                     Button btnSave = exportView.findViewById(R.id.btnSave);
                     Button btnCancel = exportView.findViewById(R.id.btnCancel);
                     final AppCompatEditText interval = exportView.findViewById(R.id.editTextInterval);
                     CheckBox checkBox = exportView.findViewById(R.id.checkBoxEnable);
 
-                    // Single-element array so PasswordSaveListener can hold the entered password
+                    // Single-element array so AdminPasswordClickListener can hold the entered password
                     // across clicks. It starts as "".
                     final String[] enteredPassword = new String[]{""};
                     if (isAdminActive) {
-                        params.title = "CPC: নিরাপত্তা এবং আনইনস্টল রোধ বন্ধ";
+                        child.setTitle("CPC: নিরাপত্তা এবং আনইনস্টল রোধ বন্ধ");
                         checkBox.setText("আমি আনইনস্টল রোধ বন্ধ করতে একমত");
                     }else {
-                        params.title = "CPC: নিরাপত্তা এবং আনইনস্টল রোধ";
+                        child.setTitle("CPC: নিরাপত্তা এবং আনইনস্টল রোধ");
                         checkBox.setText("আমি আনইনস্টল রোধে একমত");
                     }
 
-                    AppDialog settingsDialog = child.create();
+                    AlertDialog settingsDialog = child.create();
                     settingsDialog.show();
                     // Back and outside touches are disabled, so only the Cancel and Save buttons
                     // end this dialog.
                     settingsDialog.setCancelable(false);
                     settingsDialog.setCanceledOnTouchOutside(false);
-                    btnCancel.setOnClickListener(new DialogDismissListener(1, settingsDialog));
-                    btnSave.setOnClickListener(new PasswordSaveListener(mainActivity, checkBox, interval, enteredPassword, isAdminActive, settingsDialog));
+                    btnCancel.setOnClickListener(new DialogDismissListener2(1, settingsDialog));
+                    btnSave.setOnClickListener(new AdminPasswordClickListener(mainActivity, checkBox, interval, enteredPassword, isAdminActive, settingsDialog));
                 }else {
                     activity.startActivity(new Intent(activity, AppSettingActivity.class));
                 }

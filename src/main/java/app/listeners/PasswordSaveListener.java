@@ -6,6 +6,7 @@ import android.text.Editable;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatEditText;
 
 import com.torvavel.childphonecontrol.AppSettingActivity;
@@ -21,7 +22,7 @@ import java.util.Objects;
  */
 public final class PasswordSaveListener implements View.OnClickListener {
 
-    public final f.f_2 dialog;
+    public final AlertDialog dialog;
     public final String[] lastPassword;
     public final AppCompatEditText passwordField;
     public final AppSettingActivity activity;
@@ -31,7 +32,7 @@ public final class PasswordSaveListener implements View.OnClickListener {
      * lastPassword is a one-element array shared with the caller, so the last saved password
      * outlives this click. Element 0 must be non-null before the first save.
      */
-    public PasswordSaveListener(AppSettingActivity activity, AppCompatEditText passwordField, AppCompatEditText confirm, f.f_2 dialog, String[] lastPassword) {
+    public PasswordSaveListener(AppSettingActivity activity, AppCompatEditText passwordField, AppCompatEditText confirm, AlertDialog dialog, String[] lastPassword) {
         this.activity = activity;
         this.passwordField = passwordField;
         this.confirmField = confirm;
@@ -41,7 +42,7 @@ public final class PasswordSaveListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        f.f_2 dialog = this.dialog;
+        AlertDialog dialog = this.dialog;
         String[] lastPassword = this.lastPassword;
         int defaultValue = AppSettingActivity.DEFAULT_VALUE;
         AppSettingActivity activity = this.activity;
@@ -79,9 +80,9 @@ public final class PasswordSaveListener implements View.OnClickListener {
                 if (!lastPassword[0].equals(password)) {
                     lastPassword[0] = password;
                     if (activity.checkPassword(password)) {
-                        activity.app.parentLoggedIn = true;
+                        activity.app.unlocked = true;
                         Date date = new Date();
-                        activity.app.loginTime = date.getTime();
+                        activity.app.unlockTime = date.getTime();
                     }
                 }
             } catch (Exception ex) {

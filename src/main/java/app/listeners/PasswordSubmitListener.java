@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.text.Html;
@@ -10,8 +11,6 @@ import com.torvavel.childphonecontrol.LogUrlService;
 
 import java.util.Date;
 
-import builders.AlertDialogBuilder;
-import dialogs.DialogParams;
 import security.PasswordCipher;
 
 /**
@@ -31,14 +30,14 @@ public final class PasswordSubmitListener implements DialogInterface.OnClickList
    * login_count written during this click.
    */
   public final int failedCount;
-  public final AlertDialogBuilder builder;
+  public final AlertDialog.Builder builder;
 
   public PasswordSubmitListener(
       LogUrlService service,
       EditText editText,
       String[] lastInput,
       int failedCount,
-      AlertDialogBuilder builder) {
+      AlertDialog.Builder builder) {
     this.service = service;
     this.editText = editText;
     this.lastInput = lastInput;
@@ -111,22 +110,21 @@ public final class PasswordSubmitListener implements DialogInterface.OnClickList
           dialog.dismiss();
         } else {
           int failedCount = this.failedCount;
-          DialogParams dialogParams = (DialogParams) builder.params;
           // At 4 or more the lock text is shown, from 1 to 3 the count is shown, and at 0 the
           // message is left as it was.
           if (failedCount >= 4) {
-            dialogParams.message =
+            builder.setMessage(
                 Html.fromHtml(
                     "<font color='#b8122e'>\u09aa\u09b0\u09aa\u09b0 \u09ea \u09ac\u09be\u09b0 \u09ad\u09c1\u09b2 \u09aa\u09be\u09b8\u0993\u09df\u09be\u09b0\u09cd\u09a1 \u09a6\u09c7\u0993\u09df\u09be\u09df \u09b2\u0997\u0987\u09a8 \u09b8\u09bf\u09b8\u09cd\u099f\u09c7\u09ae \u09b2\u0995 \u0995\u09b0\u09be \u09b9\u09df\u09c7\u099b\u09c7\u0964"
                         + " Sample Labs (SL) \u0985\u09cd\u09af\u09be\u09aa \u09a5\u09c7\u0995\u09c7 \u09aa\u09be\u09b8\u0993\u09df\u09be\u09b0\u09cd\u09a1 \u09b0\u09bf\u09b8\u09c7\u099f \u0995\u09b0\u09a4\u09c7 \u09aa\u09be\u09b0\u09ac\u09c7\u09a8\u0964"
-                        + "</font>");
+                        + "</font>"));
           } else if (failedCount > 0) {
-            dialogParams.message =
+            builder.setMessage(
                 Html.fromHtml(
                     "<font color='#b8122e'>"
                         + failedCount
                         + " \u09ac\u09be\u09b0 \u09ad\u09c1\u09b2 \u09aa\u09be\u09b8\u0993\u09df\u09be\u09b0\u09cd\u09a1 \u09a6\u09bf\u09df\u09c7\u099b\u09c7\u09a8\u0964 \u09b8\u09b0\u09cd\u09ac\u09cb\u099a\u09cd\u099a 4 \u09ac\u09be\u09b0 \u099a\u09c7\u09b7\u09cd\u099f\u09be \u0995\u09b0\u09a4\u09c7 \u09aa\u09be\u09b0\u09ac\u09c7\u09a8\u0964"
-                        + " \u09aa\u09b0\u09ac\u09b0\u09cd\u09a4\u09c0\u09a4\u09c7 \u09b2\u0997\u0987\u09a8 \u09b8\u09bf\u09b8\u09cd\u099f\u09c7\u09ae \u09b2\u0995 \u09b9\u09df\u09c7 \u09af\u09be\u09ac\u09c7\u0964</font>");
+                        + " \u09aa\u09b0\u09ac\u09b0\u09cd\u09a4\u09c0\u09a4\u09c7 \u09b2\u0997\u0987\u09a8 \u09b8\u09bf\u09b8\u09cd\u099f\u09c7\u09ae \u09b2\u0995 \u09b9\u09df\u09c7 \u09af\u09be\u09ac\u09c7\u0964</font>"));
           }
           // This runs on every unauthenticated path, including the lock, a decrypt error and a
           // missing stored password.

@@ -7,7 +7,7 @@ import androidx.appcompat.widget.AppCompatEditText;
 
 import util.DbQueryHelper;
 import com.torvavel.childphonecontrol.AppsLogDataActivity;
-import f.f_2;
+import androidx.appcompat.app.AlertDialog;
 import crypto.PasswordHasher;
 
 import java.security.GeneralSecurityException;
@@ -23,12 +23,12 @@ public final class PasswordVerifyListener implements View.OnClickListener {
     public final String passwordSalt;
     public final String storedHash;
     public final int position;
-    public final f_2 dialog;
+    public final AlertDialog dialog;
     public final Button button;
 
     public PasswordVerifyListener(AppsLogDataActivity activity, AppCompatEditText passwordInput,
                                   String passwordSalt, String storedHash, int position,
-                                  f_2 dialog, Button button) {
+                                  AlertDialog dialog, Button button) {
         this.activity = activity;
         this.passwordInput = passwordInput;
         this.passwordSalt = passwordSalt;
@@ -45,7 +45,7 @@ public final class PasswordVerifyListener implements View.OnClickListener {
         String salt = passwordSalt;
         String storedHash = this.storedHash;
         int position = this.position;
-        f_2 dialog = this.dialog;
+        AlertDialog dialog = this.dialog;
         Button button = this.button;
 
         v.setFocusable(false);

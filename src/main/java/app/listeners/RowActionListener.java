@@ -8,7 +8,9 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ImageButton;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatEditText;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,11 +26,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import typeface.compat.PackageWhitelist;
-import dialogs.AlertDialogBuilder;
-import alert.AlertParams;
-import alert.AppDialog;
 import util.DbQueryHelper;
-import recycler.DividerDecoration;
 
 /**
  * Opens a row-level dialog or toggles a row, depending on the action code: 0 deletes a schedule, 1
@@ -54,11 +52,9 @@ public final class RowActionListener implements View.OnClickListener {
                 // Schedule actions reach the activity through the static holder on
                 // ScheduleAdapter, so that holder must be set before any row is clicked.
                 PackageWhitelist activityHolder = ScheduleAdapter.activityHolder;
-                AlertDialogBuilder dialogBuilder = new AlertDialogBuilder((AppScheduleActivity) activityHolder.activity);
-                AlertParams alertParams = (AlertParams) dialogBuilder.params;
-                alertParams.getClass();
-                alertParams.title = "অ্যাপ্লিকেশন মুছুন";
-                alertParams.message = "আপনি অ্যাপ্লিকেশন টি মুছে ফেলতে চান ?";
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder((AppScheduleActivity) activityHolder.activity);
+                dialogBuilder.setTitle("অ্যাপ্লিকেশন মুছুন");
+                dialogBuilder.setMessage("আপনি অ্যাপ্লিকেশন টি মুছে ফেলতে চান ?");
                 // The trailing 0 goes with the schedule holder here; the host-name branch below
                 // passes 1 with its own holder.
                 dialogBuilder.setPositiveButton("হাঁ", new DeleteConfirmClickListener(activityHolder, position, 0));
@@ -79,7 +75,7 @@ public final class RowActionListener implements View.OnClickListener {
                 // row.
                 String str = DbQueryHelper.concat(new StringBuilder("UPDATE tblAppSchedule SET status = '"), (String) list.get(7), "'");
                 String str2 = DbQueryHelper.concat(new StringBuilder().append(str).append(" WHERE app_schedule_id = '"), (String) ((List) activityHandler.scheduleRows.get(position)).get(0), "' ;");
-                activityHandler.database.execSql(str2);
+                activityHandler.database.execute(str2);
                 // The list is the same object that was just changed, so this keeps the in-memory
                 // row matching the database row.
                 activityHandler.scheduleRows.set(position, list);
@@ -98,12 +94,10 @@ public final class RowActionListener implements View.OnClickListener {
             case 2:
                 AppScheduleActivity appScheduleActivity = (AppScheduleActivity) ScheduleAdapter.activityHolder.activity;
                 appScheduleActivity.getClass();
-                AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(appScheduleActivity);
-                AlertParams alertParams2 = (AlertParams) alertDialogBuilder.params;
-                alertParams2.getClass();
-                alertParams2.title = "\u0986\u09aa\u09a1\u09c7\u099f \u0985\u09cd\u09af\u09be\u09aa\u09b8 \u09ac\u09cd\u09af\u09ac\u09b9\u09be\u09b0\u09c7\u09b0 \u09b8\u09ae\u09af\u09bc\u09b8\u09c2\u099a\u09bf";
+                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(appScheduleActivity);
+                alertDialogBuilder.setTitle("\u0986\u09aa\u09a1\u09c7\u099f \u0985\u09cd\u09af\u09be\u09aa\u09b8 \u09ac\u09cd\u09af\u09ac\u09b9\u09be\u09b0\u09c7\u09b0 \u09b8\u09ae\u09af\u09bc\u09b8\u09c2\u099a\u09bf");
                 View inflate = appScheduleActivity.getLayoutInflater().inflate(R.layout.app_schedule_add_dialog_layout, null);
-                alertParams2.view = inflate;
+                alertDialogBuilder.setView(inflate);
                 AutoCompleteTextView autoCompleteTextView = (AutoCompleteTextView) inflate.findViewById(R.id.actv);
                 // The edit form reuses the add layout, so its autocomplete picker is hidden (8 is
                 // View.GONE).
@@ -137,24 +131,22 @@ public final class RowActionListener implements View.OnClickListener {
                 // target.
                 appCompatEditText3.addTextChangedListener(new WeeklyAmountWatcher(appCompatEditText4, 0));
                 alertDialogBuilder.setNegativeButton("না", new SettingsDialogClickListener(0));
-                AppDialog appDialog = alertDialogBuilder.create();
+                AlertDialog appDialog = alertDialogBuilder.create();
                 appDialog.show();
                 // The click listener is attached after create(), so it can be given the dialog
                 // instance it receives.
                 button.setOnClickListener(new ScheduleUpdateClickListener(appScheduleActivity, appCompatEditText, appCompatEditText3, appCompatEditText4, appCompatEditText2, appCompatEditText5, position, appDialog));
                 return;
             case 3:
-                SharedState sharedState = AppLogAdapter.sharedInstance;
+                BoundCallbackHandler sharedState = AppLogAdapter.sharedInstance;
                 sharedState.getClass();
                 DecimalFormat decimalFormat = AppsLogDataActivity.decimalFormat;
                 AppsLogDataActivity appsLogDataActivity = (AppsLogDataActivity) sharedState.activity;
                 appsLogDataActivity.getClass();
-                AlertDialogBuilder alertDialogBuilder2 = new AlertDialogBuilder(appsLogDataActivity);
-                AlertParams alertParams3 = (AlertParams) alertDialogBuilder2.params;
-                alertParams3.getClass();
-                alertParams3.title = "অ্যাপ ব্যবহারের ইতিহাস";
+                AlertDialog.Builder alertDialogBuilder2 = new AlertDialog.Builder(appsLogDataActivity);
+                alertDialogBuilder2.setTitle("অ্যাপ ব্যবহারের ইতিহাস");
                 View inflate2 = appsLogDataActivity.getLayoutInflater().inflate(R.layout.app_use_time_layout, null);
-                alertParams3.view = inflate2;
+                alertDialogBuilder2.setView(inflate2);
                 Button button2 = (Button) inflate2.findViewById(R.id.lock);
                 MaterialTextView materialTextView = (MaterialTextView) inflate2.findViewById(R.id.app_label);
                 PackageManager packageManager = appsLogDataActivity.getPackageManager();
@@ -174,10 +166,10 @@ public final class RowActionListener implements View.OnClickListener {
                 }
                 materialTextView.setText(str3);
                 appsLogDataActivity.useLogList = (RecyclerView) inflate2.findViewById(R.id.use_list);
-                LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1);
+                LinearLayoutManager linearLayoutManager = new LinearLayoutManager(appsLogDataActivity);
                 appsLogDataActivity.useLogList.setLayoutManager(linearLayoutManager);
-                DividerDecoration dividerDecoration = new DividerDecoration(appsLogDataActivity.useLogList.getContext());
-                appsLogDataActivity.useLogList.g(dividerDecoration);
+                DividerItemDecoration dividerDecoration = new DividerItemDecoration(appsLogDataActivity.useLogList.getContext(), 1);
+                appsLogDataActivity.useLogList.addItemDecoration(dividerDecoration);
                 // The offset is reset before loadUseLog runs for this row's id from column 0.
                 appsLogDataActivity.useOffset = 0;
                 // When column 4 is "0", the lock button is removed from the layout.
@@ -187,7 +179,7 @@ public final class RowActionListener implements View.OnClickListener {
                 ((ImageButton) inflate2.findViewById(R.id.back)).setOnClickListener(new ActionClickListener(appsLogDataActivity, position, 0));
                 ((ImageButton) inflate2.findViewById(R.id.delete_log)).setOnClickListener(new ActionClickListener(appsLogDataActivity, position, 1));
                 alertDialogBuilder2.setNegativeButton("না", new SettingsDialogClickListener(3));
-                AppDialog appDialog2 = alertDialogBuilder2.create();
+                AlertDialog appDialog2 = alertDialogBuilder2.create();
                 appDialog2.show();
                 // This is attached after create() because the lock listener needs both the dialog
                 // and the button.
@@ -199,12 +191,10 @@ public final class RowActionListener implements View.OnClickListener {
                 // holder.
                 HostNameSetupActivity hostNameSetupActivity = (HostNameSetupActivity) RecordAdapter.cacheFirst.activity;
                 hostNameSetupActivity.getClass();
-                AlertDialogBuilder alertDialogBuilder3 = new AlertDialogBuilder(hostNameSetupActivity);
-                AlertParams alertParams4 = (AlertParams) alertDialogBuilder3.params;
-                alertParams4.getClass();
-                alertParams4.title = "\u09a8\u09bf\u09b7\u09bf\u09a6\u09cd\u09a7 \u0993\u09df\u09c7\u09ac\u09b8\u09be\u0987\u099f";
+                AlertDialog.Builder alertDialogBuilder3 = new AlertDialog.Builder(hostNameSetupActivity);
+                alertDialogBuilder3.setTitle("\u09a8\u09bf\u09b7\u09bf\u09a6\u09cd\u09a7 \u0993\u09df\u09c7\u09ac\u09b8\u09be\u0987\u099f");
                 View inflate3 = hostNameSetupActivity.getLayoutInflater().inflate(R.layout.add_web_site_dialog_layout, null);
-                alertParams4.view = inflate3;
+                alertDialogBuilder3.setView(inflate3);
                 Button button3 = (Button) inflate3.findViewById(R.id.web_site_button);
                 button3.setText("পরিবর্তন");
                 AppCompatEditText appCompatEditText6 = (AppCompatEditText) inflate3.findViewById(R.id.web_site_name);
@@ -213,7 +203,7 @@ public final class RowActionListener implements View.OnClickListener {
                 // The checkbox is ticked only when column 2 is exactly "1".
                 checkBox.setChecked(((String) ((List) hostNameSetupActivity.hostNames.get(position)).get(2)).equals("1"));
                 alertDialogBuilder3.setNegativeButton("না", new SettingsDialogClickListener(4));
-                AppDialog appDialog3 = alertDialogBuilder3.create();
+                AlertDialog appDialog3 = alertDialogBuilder3.create();
                 appDialog3.show();
                 // The listener reads the edited field and checkbox when clicked, not their values
                 // at this point.
@@ -223,11 +213,9 @@ public final class RowActionListener implements View.OnClickListener {
                 // The title and message match case 0, but this deletes through the host-name
                 // holder, with 1 as the trailing argument.
                 PackageWhitelist packageWhitelist = RecordAdapter.cacheFirst;
-                AlertDialogBuilder dialogBuilder2 = new AlertDialogBuilder((HostNameSetupActivity) packageWhitelist.activity);
-                AlertParams alertParams5 = (AlertParams) dialogBuilder2.params;
-                alertParams5.getClass();
-                alertParams5.title = "অ্যাপ্লিকেশন মুছুন";
-                alertParams5.message = "আপনি অ্যাপ্লিকেশন টি মুছে ফেলতে চান ?";
+                AlertDialog.Builder dialogBuilder2 = new AlertDialog.Builder((HostNameSetupActivity) packageWhitelist.activity);
+                dialogBuilder2.setTitle("অ্যাপ্লিকেশন মুছুন");
+                dialogBuilder2.setMessage("আপনি অ্যাপ্লিকেশন টি মুছে ফেলতে চান ?");
                 dialogBuilder2.setPositiveButton("হাঁ", new DeleteConfirmClickListener(packageWhitelist, position, 1));
                 dialogBuilder2.setNegativeButton("না", new SettingsDialogClickListener(1));
                 dialogBuilder2.create().show();

@@ -4,8 +4,10 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 /** ViewHolder holding four TextViews and a CheckBox. */
-public final class RuleViewHolder extends d0.X_2 {
+public final class RuleViewHolder extends RecyclerView.ViewHolder {
     public TextView titleView;
     public TextView subtitleView;
     public TextView valueView;

@@ -6,12 +6,12 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.torvavel.childphonecontrol.AppScheduleActivity;
 import com.torvavel.childphonecontrol.R;
 
 import typeface.compat.PackageWhitelist;
-import recycler.RecyclerAdapterBase;
-import recycler.RecyclerHolder;
 
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
@@ -22,7 +22,7 @@ import java.util.List;
  * Binds schedule rows stored as lists of strings: 0 id, 1 name, 2 and 3 limits in ms, 4
  * description, 5 list, 6 flag, 7 status.
  */
-public final class ScheduleAdapter extends RecyclerAdapterBase {
+public final class ScheduleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * Always shows two decimals. For example, 5400000 ms gives 1.5 hours, shown as "1.50".
      */
@@ -40,7 +40,7 @@ public final class ScheduleAdapter extends RecyclerAdapterBase {
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerHolder recyclerHolder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder recyclerHolder, int position) {
         ScheduleViewHolder scheduleViewHolder = (ScheduleViewHolder) recyclerHolder;
         // The index is 1-based, so position 0 shows "1.".
         scheduleViewHolder.indexText.setText((position + 1) + ".");
@@ -76,7 +76,7 @@ public final class ScheduleAdapter extends RecyclerAdapterBase {
     }
 
     @Override
-    public final RecyclerHolder onCreateViewHolder(ViewGroup viewGroup) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View inflate = LayoutInflater.from(this.activity).inflate(R.layout.custom_app_schedule_row_item, viewGroup, false);
         ScheduleViewHolder scheduleViewHolder = new ScheduleViewHolder(inflate);
         scheduleViewHolder.indexText = (TextView) inflate.findViewById(R.id.app_index);

@@ -64,7 +64,7 @@ public final class ScheduleClickListener implements View.OnClickListener {
                     appScheduleActivity.scheduleRows.add(row);
                     ScheduleAdapter scheduleAdapter = appScheduleActivity.adapter;
                     scheduleAdapter.rows = appScheduleActivity.scheduleRows;
-                    scheduleAdapter.notifyDataChanged();
+                    scheduleAdapter.notifyDataSetChanged();
                     appScheduleActivity.cancelButton.setVisibility(0);
                     appScheduleActivity.insertFilterLog("Schedule: " + appName);
                     appScheduleActivity.appNameField.setText("");

@@ -3,6 +3,7 @@ package app.listeners;
 import android.text.Editable;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatEditText;
 
 import com.torvavel.childphonecontrol.AppScheduleActivity;
@@ -25,9 +26,9 @@ public final class ScheduleUpdateClickListener implements View.OnClickListener {
     public final AppCompatEditText descriptionInput;
     public final AppCompatEditText packageInput;
     public final int position;
-    public final f.f_2 dialog;
+    public final AlertDialog dialog;
 
-    public ScheduleUpdateClickListener(AppScheduleActivity activity, AppCompatEditText nameInput, AppCompatEditText dailyInput, AppCompatEditText weeklyInput, AppCompatEditText descriptionInput, AppCompatEditText packageInput, int position, f.f_2 dialog) {
+    public ScheduleUpdateClickListener(AppScheduleActivity activity, AppCompatEditText nameInput, AppCompatEditText dailyInput, AppCompatEditText weeklyInput, AppCompatEditText descriptionInput, AppCompatEditText packageInput, int position, AlertDialog dialog) {
         this.activity = activity;
         this.nameInput = nameInput;
         this.dailyInput = dailyInput;
@@ -78,7 +79,7 @@ public final class ScheduleUpdateClickListener implements View.OnClickListener {
                 + "app_description = '" + quote(desc) + "', "
                 + "package_list = '" + quote(pkg) + "'";
 
-        final String str7 = DbQueryHelper.appendToString(new StringBuilder().append(str6).append(" WHERE app_schedule_id = '"),
+        final String str7 = DbQueryHelper.concat(new StringBuilder().append(str6).append(" WHERE app_schedule_id = '"),
                 (String) ((List) outer.scheduleRows.get(this.position)).get(0), "' ;");
 
         // Row layout: 1 name, 2 daily, 3 weekly, 4 description, 5 package list, matching the
@@ -95,7 +96,7 @@ public final class ScheduleUpdateClickListener implements View.OnClickListener {
         outer.scheduleRows.set(this.position, row);
         ScheduleAdapter adapter2 = outer.adapter;
         adapter2.rows = outer.scheduleRows;
-        adapter2.c();
+        adapter2.notifyDataSetChanged();
         outer.cancelButton.setVisibility(View.VISIBLE);
         this.dialog.dismiss();
         // The toast and the log both read the new name from the updated row.

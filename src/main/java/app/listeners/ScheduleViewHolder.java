@@ -4,13 +4,13 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import recycler.RecyclerHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Fields are filled by ScheduleAdapter.onCreateViewHolder; editText and removeButton act as click
  * targets.
  */
-public final class ScheduleViewHolder extends RecyclerHolder {
+public final class ScheduleViewHolder extends RecyclerView.ViewHolder {
     public TextView editText;
     public CheckBox enabledCheckBox;
     public TextView titleText;

@@ -44,7 +44,7 @@ public final class SearchWordActionListener implements View.OnClickListener {
                 conValue.put("non_deletable", "0");
                 conValue.put("status", "1");
 
-                long insertedId = outer.dbHelper.insertAndGetId("tblFilterSearchWord", conValue);
+                long insertedId = outer.dbHelper.insert("tblFilterSearchWord", conValue);
                 // An id of 0 or less counts as a failed insert. In that case no list row, log
                 // entry or form reset happens.
                 if (insertedId > 0) {
@@ -57,9 +57,9 @@ public final class SearchWordActionListener implements View.OnClickListener {
                     arrayList.add("0");
                     arrayList.add("1");
                     outer.rows.add(arrayList);
-                    FilterListAdapter adapter2 = outer.adapter;
+                    RecordAdapter adapter2 = outer.adapter;
                     adapter2.rows = outer.rows;
-                    adapter2.c();
+                    adapter2.notifyDataSetChanged();
                     outer.addButton.setVisibility(View.VISIBLE);
                     String str2 = "নিষিদ্ধ শব্দ: " + trim;
                     Date date = new Date();

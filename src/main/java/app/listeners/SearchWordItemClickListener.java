@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatEditText;
 
 import com.torvavel.childphonecontrol.R;
@@ -33,12 +34,11 @@ public final class SearchWordItemClickListener implements View.OnClickListener {
             case 0:
                 // The screen comes from the adapter's static cacheSecond, so that field must be
                 // set before any row can be clicked.
-                SearchWordSetupActivity activity = (SearchWordSetupActivity) FilterListAdapter.cacheSecond.activity;
-                E1.d_2 builder = new E1.d_2(activity);
-                f.b_2 params = (f.b_2) builder.e;
-                params.d = "নিষিদ্ধ শব্দ";
+                SearchWordSetupActivity activity = (SearchWordSetupActivity) RecordAdapter.cacheSecond.activity;
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                builder.setTitle("নিষিদ্ধ শব্দ");
                 View inflate = activity.getLayoutInflater().inflate(R.layout.add_new_filter_word, null);
-                params.n = inflate;
+                builder.setView(inflate);
                 Button button = (Button) inflate.findViewById(R.id.addButton);
                 button.setText("পরিবর্তন");
                 AppCompatEditText wordInput = (AppCompatEditText) inflate.findViewById(R.id.wordInput);
@@ -51,24 +51,23 @@ public final class SearchWordItemClickListener implements View.OnClickListener {
                 } else {
                     checkBox.setChecked(false);
                 }
-                builder.b("না", new DialogOptionListener(1));
-                f.f_2 dialog = builder.a();
+                builder.setNegativeButton("না", new DialogOptionListener(1));
+                AlertDialog dialog = builder.create();
                 dialog.show();
                 // The save button belongs to the inflated layout rather than the dialog, so its
                 // listener is attached here by hand.
                 button.setOnClickListener(new SaveClickListener(activity, wordInput, checkBox, this.position, dialog, 1));
                 return;
             default:
-                PackageWhitelist holder = FilterListAdapter.cacheSecond;
+                PackageWhitelist holder = RecordAdapter.cacheSecond;
                 SearchWordSetupActivity deleteActivity = (SearchWordSetupActivity) holder.activity;
-                E1.d_2 deleteBuilder = new E1.d_2(deleteActivity);
-                f.b_2 deleteParams = (f.b_2) deleteBuilder.e;
-                deleteParams.d = "অ্যাপ্লিকেশন মুছুন";
-                deleteParams.f = "আপনি অ্যাপ্লিকেশন টি মুছে ফেলতে চান ?";
+                AlertDialog.Builder deleteBuilder = new AlertDialog.Builder(deleteActivity);
+                deleteBuilder.setTitle("অ্যাপ্লিকেশন মুছুন");
+                deleteBuilder.setMessage("আপনি অ্যাপ্লিকেশন টি মুছে ফেলতে চান ?");
                 // Mode 2 falls to the search word branch of DeleteConfirmClickListener.
-                deleteBuilder.c("হাঁ", new DeleteConfirmClickListener(holder, this.position, 2));
-                deleteBuilder.b("না", new DialogOptionListener(0));
-                deleteBuilder.a().show();
+                deleteBuilder.setPositiveButton("হাঁ", new DeleteConfirmClickListener(holder, this.position, 2));
+                deleteBuilder.setNegativeButton("না", new DialogOptionListener(0));
+                deleteBuilder.create().show();
                 return;
         }
     }

@@ -11,6 +11,8 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatEditText;
 
 import com.torvavel.childphonecontrol.AppSettingActivity;
@@ -31,13 +33,13 @@ import java.util.Objects;
  */
 public final class SettingsActionClickListener implements View.OnClickListener {
 
-    public final f.i_2 host;
+    public final AppCompatActivity host;
     public final TextView statusView;
     public final KeyEvent.Callback control;
 
     public final int action;
 
-    public SettingsActionClickListener(f.i_2 host, TextView view, KeyEvent.Callback callback, int action) {
+    public SettingsActionClickListener(AppCompatActivity host, TextView view, KeyEvent.Callback callback, int action) {
         this.action = action;
         this.host = host;
         this.statusView = view;
@@ -76,7 +78,7 @@ public final class SettingsActionClickListener implements View.OnClickListener {
                     // The typed text is saved, not the parsed number, so "2.5" is stored as "2.5".
                     value = typed;
                 }
-                String query = DbQueryHelper.appendAndBuild(new StringBuilder().append("UPDATE tblOnScreenTime SET on_screen_time_daily = '").append(value).append("' WHERE on_screen_time_id = '"), activity.screenTimeId, "' ;");
+                String query = DbQueryHelper.concat(new StringBuilder().append("UPDATE tblOnScreenTime SET on_screen_time_daily = '").append(value).append("' WHERE on_screen_time_id = '"), activity.screenTimeKey, "' ;");
                 activity.database.execute(query);
                 activity.screenTimeText.setText("\u09a6\u09c8\u09a8\u09bf\u0995 \u09b8\u09b0\u09cd\u09ac\u09cb\u099a\u09cd\u099a \u09b8\u09cd\u0995\u09cd\u09b0\u09c0\u09a8 \u09b8\u09ae\u09af\u09bc: " + value + " \u0998\u09a8\u09cd\u099f\u09be");
                 activity.screenTimeValue = value;
@@ -135,12 +137,12 @@ public final class SettingsActionClickListener implements View.OnClickListener {
                     Toast.makeText(activity2, "Decryption error: " + ex.getMessage(), Toast.LENGTH_SHORT).show();
                     matches = false;
                 }
-                f.f_2 dialog = (f.f_2) this.control;
+                AlertDialog dialog = (AlertDialog) this.control;
                 if (matches) {
                     // Same login flag and timestamp that PasswordSaveListener sets.
-                    activity2.app.parentLoggedIn = true;
+                    activity2.app.unlocked = true;
                     Date date = new Date();
-                    activity2.app.loginTime = date.getTime();
+                    activity2.app.unlockTime = date.getTime();
                     activity2.logFilterEvent("\u0985\u09ad\u09bf\u09ad\u09be\u09ac\u0995 \u09b2\u0997\u0987\u09a8");
                     activity2.showToast("\u09b8\u09ab\u09b2\u09ad\u09be\u09ac\u09c7 \u0985\u09ad\u09bf\u09ad\u09be\u09ac\u0995 \u09b2\u0997\u0987\u09a8 \u09b8\u09ae\u09cd\u09aa\u09a8\u09cd\u09a8 \u09b9\u09af\u09bc\u09c7\u099b\u09c7\u0964");
                     dialog.dismiss();
@@ -180,7 +182,7 @@ public final class SettingsActionClickListener implements View.OnClickListener {
                     } else {
                         value = typed;
                     }
-                    String query1 = DbQueryHelper.appendAndBuild(new StringBuilder().append("UPDATE tblOnScreenTime SET on_screen_time_daily = '").append(value).append("' WHERE on_screen_time_id = '"), activity3.screenTimeId, "' ;");
+                    String query1 = DbQueryHelper.concat(new StringBuilder().append("UPDATE tblOnScreenTime SET on_screen_time_daily = '").append(value).append("' WHERE on_screen_time_id = '"), activity3.screenTimeKey, "' ;");
                     activity3.database.execute(query1);
                     activity3.screenTimeValue = value;
                     activity3.triggerSync();

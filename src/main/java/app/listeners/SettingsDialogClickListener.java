@@ -36,16 +36,16 @@ public final class SettingsDialogClickListener implements DialogInterface.OnClic
             case 1 -> {
             }
             case 2 -> {
-            	int value = AppSettingActivity.requestCode;
+            	int value = AppSettingActivity.DEFAULT_VALUE;
             }
             case 3 -> {
             	DecimalFormat format = AppsLogDataActivity.decimalFormat;
             }
             case 4 -> {
-            	int value = HostNameSetupActivity.requestCode;
+            	int value = HostNameSetupActivity.STATE_DEFAULT;
             }
             default -> {
-            	Intent[] intents = MainActivity.intents;
+            	Intent[] intents = MainActivity.autoStartIntents;
             }
         }
 	}

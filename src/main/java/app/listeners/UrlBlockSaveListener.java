@@ -3,12 +3,12 @@ package app.listeners;
 import android.content.ContentValues;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatEditText;
 
 import util.DbQueryHelper;
 import com.torvavel.childphonecontrol.AppsLogDataActivity;
 import com.torvavel.childphonecontrol.LogUrlService;
-import f.f_2;
 
 /**
  * Inserts a blocked URL entry. Then it sets non_schedule to '0' on the app row at position.
@@ -18,10 +18,10 @@ public final class UrlBlockSaveListener implements View.OnClickListener {
     public final AppCompatEditText urlInput;
     public final AppCompatEditText aboutInput;
     public final int position;
-    public final f_2 dialog;
-    public final f_2 confirmDialog;
+    public final AlertDialog dialog;
+    public final AlertDialog confirmDialog;
 
-    public UrlBlockSaveListener(AppsLogDataActivity activity, AppCompatEditText urlInput, AppCompatEditText aboutInput, int position, f_2 dialog, f_2 confirmDialog) {
+    public UrlBlockSaveListener(AppsLogDataActivity activity, AppCompatEditText urlInput, AppCompatEditText aboutInput, int position, AlertDialog dialog, AlertDialog confirmDialog) {
         this.activity = activity;
         this.urlInput = urlInput;
         this.aboutInput = aboutInput;
@@ -36,8 +36,8 @@ public final class UrlBlockSaveListener implements View.OnClickListener {
         AppCompatEditText urlInput = this.urlInput;
         AppCompatEditText aboutInput = this.aboutInput;
         int position = this.position;
-        f_2 dialog = this.dialog;
-        f_2 confirmDialog = this.confirmDialog;
+        AlertDialog dialog = this.dialog;
+        AlertDialog confirmDialog = this.confirmDialog;
 
         String webUrl = DbQueryHelper.textOf(urlInput);
         String aboutWeb = DbQueryHelper.textOf(aboutInput);
@@ -56,8 +56,8 @@ public final class UrlBlockSaveListener implements View.OnClickListener {
         if (insertId > 0) {
             String sqlUpdateApp = "UPDATE tblUseApp SET non_schedule = '0' WHERE use_app_id = '";
             // use_app_id comes from column 0 of the cached row at position.
-            sqlUpdateApp = DbQueryHelper.appendAndBuild(new StringBuilder(sqlUpdateApp), act.appRows.get(position).get(0), "' ;");
-            act.database.execSql(sqlUpdateApp);
+            sqlUpdateApp = DbQueryHelper.concat(new StringBuilder(sqlUpdateApp), act.appRows.get(position).get(0), "' ;");
+            act.database.execute(sqlUpdateApp);
 
             act.appOffset = 0;
             act.loadAppList();

@@ -4,11 +4,13 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 /**
  * Holds the views of one search word row. The constructor sets none of the fields, so they stay
  * null until they are assigned.
  */
-public final class WordViewHolder extends d0.X_2 {
+public final class WordViewHolder extends RecyclerView.ViewHolder {
     public TextView countText;
     public TextView createdText;
     public CheckBox allowCheckBox;

@@ -50,7 +50,7 @@ public final class YoutubeChanelSaveListener implements View.OnClickListener {
                     rowOne.add("1");
                     activity.rows.add(rowOne);
                     activity.adapter.rows = activity.rows;
-                    activity.adapter.c();
+                    activity.adapter.notifyDataSetChanged();
                     // Inputs are cleared only after the row is both stored and shown.
                     activity.channelInput.setText("");
                     activity.nameInput.setText("");

@@ -4,13 +4,12 @@ import app.listeners.ViewActionClickListener;
 
 import android.os.Bundle;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-
-import base.HostContext;
 
 import java.util.Objects;
 
-public class AppFeaturesActivity extends HostContext {
+public class AppFeaturesActivity extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -18,11 +17,11 @@ public class AppFeaturesActivity extends HostContext {
 
         Toolbar toolbar = findViewById(R.id.appFeaturesToolbar);
         toolbar.setTitle("অ্যাপ ফিচার");
-        setActionBarToolbar(toolbar);
-        // Throws NullPointerException at once if setActionBarToolbar left no action bar; the
+        setSupportActionBar(toolbar);
+        // Throws NullPointerException at once if setSupportActionBar left no action bar; the
         // following line fetches it again without a check.
-        Objects.requireNonNull(getHostActionBar()).setHomeAsUpEnabled(true);
-        getHostActionBar().enableHomeDisplay();
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbar.setNavigationOnClickListener(new ViewActionClickListener(1, this));
     }
 }

@@ -17,21 +17,19 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-
-import decoration.ListDividerDecoration;
-
-import base.HostContext;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Objects;
 
-public class AppScheduleActivity extends HostContext {
+public class AppScheduleActivity extends AppCompatActivity {
     /**
      * Always two decimals: 3.5 becomes "3.50", 0.126 becomes "0.13".
      */
@@ -56,9 +54,9 @@ public class AppScheduleActivity extends HostContext {
         setContentView(R.layout.activity_app_schedule);
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("নিষিদ্ধ অ্যাপস সেটআপ");
-        setActionBarToolbar(toolbar);
-        Objects.requireNonNull(getHostActionBar()).setHomeAsUpEnabled(true);
-        getHostActionBar().enableHomeDisplay();
+        setSupportActionBar(toolbar);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbar.setNavigationOnClickListener(new ScheduleClickListener(this, 0));
         this.database = new ChildAppsDbHelper(this);
         // Closes the screen unless the application is unlocked; finish() only schedules closing,
@@ -81,9 +79,9 @@ public class AppScheduleActivity extends HostContext {
         this.cancelButton.setVisibility(View.GONE);
 
         this.recyclerView = findViewById(R.id.recyclerView);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(1);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         this.recyclerView.setLayoutManager(layoutManager);
-        recyclerView.g(new ListDividerDecoration(recyclerView.getContext()));
+        recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(), 1));
 
         // Load the schedule rows into the list
         this.scheduleRows.clear();

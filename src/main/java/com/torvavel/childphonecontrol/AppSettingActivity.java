@@ -5,11 +5,9 @@ import app.listeners.ActivityFinishListener;
 import app.listeners.AppSettingClickListener;
 import app.listeners.ChildAppsDbHelper;
 import app.listeners.PasswordSaveListener;
-import app.listeners.SettingsClickHandler;
+import listeners.SaveClickListener;
 
-import E1.d_2;
-
-import crypto.PasswordCipher;
+import security.PasswordCipher;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -24,14 +22,12 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.textview.MaterialTextView;
-
-import f.b_2;
-import f.f_2;
-import f.i_2;
 
 import java.util.Date;
 import java.util.Objects;
@@ -40,7 +36,7 @@ import java.util.Objects;
  * Settings screen for the child-control rules; every status shown is read from the local tables in
  * onCreate, and the screen is gated by the parent password unless a recent unlock is still valid.
  */
-public class AppSettingActivity extends i_2 {
+public class AppSettingActivity extends AppCompatActivity {
 
     public MyApplication app;
 
@@ -74,9 +70,9 @@ public class AppSettingActivity extends i_2 {
         setContentView(R.layout.activity_app_setting);
         Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
         myToolbar.setTitle("অ্যাপস সেটিংস");
-        s(myToolbar);
-        Objects.requireNonNull(k()).n0(true);
-        k().o0();
+        setSupportActionBar(myToolbar);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         myToolbar.setNavigationOnClickListener(new AppSettingClickListener(this,0));
 
         database = new ChildAppsDbHelper(this);
@@ -87,12 +83,12 @@ public class AppSettingActivity extends i_2 {
 
         Cursor csrChildAppsCode = database.rawQuery2("Select * from tblChildAppsFilter");
         if (csrChildAppsCode.moveToNext()){
-            // Column 1 equal to "0" turns the filter off; any other value, including "false",
-            // turns it on.
-            if ((csrChildAppsCode.getString(1)).equals("0")){
-                LogUrlService.childAppsFilterEnabled =false;
+            // Column 2 (status) equal to "0" turns the filter off; any other value, including
+            // "false", turns it on.
+            if ((csrChildAppsCode.getString(2)).equals("0")){
+                LogUrlService.filterActive =false;
             }else{
-                LogUrlService.enableChildAppsFilter();
+                LogUrlService.startFilter();
             }
 
             String ln = csrChildAppsCode.getString(0);
@@ -252,12 +248,11 @@ public class AppSettingActivity extends i_2 {
             // login one.
             if (stored == null) {
                 // প্রথমবার পাসওয়ার্ড সেট
-                d_2 setPass = new d_2(this);
-                b_2 setPassParams = (b_2) setPass.e;
-                setPassParams.d = "নতুন ব্যবহারকারী";
+                AlertDialog.Builder setPass = new AlertDialog.Builder(this);
+                setPass.setTitle("নতুন ব্যবহারকারী");
                 LayoutInflater inflater = getLayoutInflater();
                 View dialogLayout = inflater.inflate(R.layout.admin_password_setup_dialog, null);
-                setPassParams.n = dialogLayout;
+                setPass.setView(dialogLayout);
 
                 Button btnSave = dialogLayout.findViewById(R.id.btnSavePassword);
                 Button btnCancel = dialogLayout.findViewById(R.id.btnCancelPassword);
@@ -268,7 +263,7 @@ public class AppSettingActivity extends i_2 {
                 // returned.
                 final String[] enteredPassword = {""};
                 //build alert dialog
-                f_2 dialog = setPass.a();
+                AlertDialog dialog = setPass.create();
                 //show alert dialog
                 dialog.show();
                 // Cancelling by back press or outside touch is turned off, so the settings stay
@@ -282,12 +277,11 @@ public class AppSettingActivity extends i_2 {
 
             }else {
                 // পাসওয়ার্ড পূর্বে সেট করা আছে – verify
-                d_2 verifyPass = new d_2(this);
-                b_2 verifyPassParams = (b_2) verifyPass.e;
-                verifyPassParams.d = "অভিভাবক যাচাইকরণ";
+                AlertDialog.Builder verifyPass = new AlertDialog.Builder(this);
+                verifyPass.setTitle("অভিভাবক যাচাইকরণ");
                 LayoutInflater inflater = getLayoutInflater();
                 View dialogLayout = inflater.inflate(R.layout.admin_password_verification_dialog, null);
-                verifyPassParams.n = dialogLayout;
+                verifyPass.setView(dialogLayout);
 
                 Button btnLogin = dialogLayout.findViewById(R.id.btnLogin);
                 AppCompatEditText etInput = dialogLayout.findViewById(R.id.etInput);
@@ -303,15 +297,15 @@ public class AppSettingActivity extends i_2 {
                 }
 
                 // Cancelling the login closes the settings screen.
-                verifyPass.b("বাতিল", new ActivityFinishListener(this,0));
+                verifyPass.setNegativeButton("বাতিল", new ActivityFinishListener(this,0));
 
                 final String[] enteredPassword = {""};
-                f_2 dialog = verifyPass.a();
+                AlertDialog dialog = verifyPass.create();
                 dialog.show();
                 dialog.setCancelable(false);
                 dialog.setCanceledOnTouchOutside(false);
 
-                btnLogin.setOnClickListener(new SettingsClickHandler(this,etInput,enteredPassword,dialog,prefs,txtLoginMessage));
+                btnLogin.setOnClickListener(new SaveClickListener(this,etInput,enteredPassword,dialog,prefs,txtLoginMessage));
 
             }
         }

@@ -7,12 +7,10 @@ import app.listeners.AppsLogNavListener;
 import app.listeners.BlockWordClickListener;
 import app.listeners.BoundCallbackHandler;
 import app.listeners.ChildAppsDbHelper;
-import app.DismissClickListener;
+import app.listeners.SettingsDialogClickListener;
 import app.listeners.SuggestionItemClickListener;
 import app.listeners.UrlBlockSaveListener;
 import app.listeners.WeeklyAmountWatcher;
-
-import E1.d_2;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -32,17 +30,15 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-
-import d0.j_2;
-
-import f.b_2;
-import f.f_2;
-import f.i_2;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -50,14 +46,12 @@ import java.util.Date;
 import java.util.List;
 import java.util.Objects;
 
-import q0.x_2;
-
 /**
  * Shows the usage history: one synthetic "On Screen Time" row followed by one page of per-app,
  * per-day usage totals. Lists are paged 12 rows at a time, with appOffset and useOffset as the
  * read positions.
  */
-public class AppsLogDataActivity extends i_2 {
+public class AppsLogDataActivity extends AppCompatActivity {
     /* Use a class-level (final, static) DecimalFormat  */
     public static final DecimalFormat decimalFormat = new DecimalFormat("0.00");
     public AppLogAdapter useLogAdapter1;
@@ -66,7 +60,7 @@ public class AppsLogDataActivity extends i_2 {
     public RecyclerView useLogList;
     public int appOffset;
     public int useOffset;
-    public ArrayList appRows;
+    public ArrayList<List<String>> appRows;
     public ArrayList useRows;
     public ConstraintLayout listLayout;
     public MyApplication myApplication;
@@ -87,12 +81,12 @@ public class AppsLogDataActivity extends i_2 {
         Toolbar toolbar = (Toolbar) findViewById(2131361891);
         // Sets the Toolbar to act as the ActionBar for this Activity window.
         toolbar.setTitle("মোবাইল ব্যবহারের ইতিহাস");
-        s(toolbar);
+        setSupportActionBar(toolbar);
 
-        x_2 actionBar = k();
+        ActionBar actionBar = getSupportActionBar();
         Objects.requireNonNull(actionBar);
-        actionBar.n0(true);
-        k().o0();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
 
         toolbar.setNavigationOnClickListener(new AppsLogNavListener(this, 0));
@@ -121,12 +115,12 @@ public class AppsLogDataActivity extends i_2 {
         ImageButton homeButton = (ImageButton) findViewById(2131362192);
         homeButton.setOnClickListener(new AppsLogNavListener(this, 3));
 
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(1);
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
         logList.setLayoutManager(mLayoutManager);
 
-        j_2 decoration = new j_2(logList.getContext());
+        DividerItemDecoration decoration = new DividerItemDecoration(logList.getContext(), 1);
 
-        logList.g(decoration);
+        logList.addItemDecoration(decoration);
 
 
         // Each scheduleRows entry holds the first 8 columns of a deletable schedule. appNames
@@ -176,14 +170,13 @@ public class AppsLogDataActivity extends i_2 {
      * The id argument indexes appRows, so it must come from the current page. Column 1 of that row
      * is compared to installed package names.
      */
-    public final void showEditScheduleDialog(int id, f_2 makePlan) {
+    public final void showEditScheduleDialog(int id, AlertDialog makePlan) {
         int inputSuccess = 1;
-        d_2 retryDialog = new d_2(this);
-        b_2 dialogParams = (b_2) retryDialog.e;
+        AlertDialog.Builder retryDialog = new AlertDialog.Builder(this);
         String message = "\u0985\u09cd\u09af\u09be\u09aa\u09b8 \u09ac\u09cd\u09af\u09ac\u09b9\u09be\u09b0\u09c7\u09b0 \u09b8\u09ae\u09af\u09bc\u09b8\u09c2\u099a\u09c0";
-        dialogParams.d = message;
+        retryDialog.setTitle(message);
         View multiSelectionDialog = getLayoutInflater().inflate(2131558533, null);
-        dialogParams.n = multiSelectionDialog;
+        retryDialog.setView(multiSelectionDialog);
         AutoCompleteTextView autoCompleteTextView = (AutoCompleteTextView) multiSelectionDialog.findViewById(2131362306);
 
         Button saveButton = (Button) multiSelectionDialog.findViewById(2131361923);
@@ -234,9 +227,9 @@ public class AppsLogDataActivity extends i_2 {
 
         plan_amount_input.addTextChangedListener(new WeeklyAmountWatcher(plan_time_input, inputSuccess));
 
-        retryDialog.b("না", new DismissClickListener(3));
+        retryDialog.setNegativeButton("না", new SettingsDialogClickListener(3));
 
-        f_2 myDialog = retryDialog.a();
+        AlertDialog myDialog = retryDialog.create();
         myDialog.show();
         // The save listener is attached after show(). It gets the dialog, the row id and makePlan
         // along with every input field.
@@ -259,16 +252,15 @@ public class AppsLogDataActivity extends i_2 {
     }
 
 
-    public final void showBlockWebsiteDialog(int id, f_2 makePlan) {
-        d_2 retryDialog = new d_2(this);
-        b_2 dialogParams = (b_2) retryDialog.e;
+    public final void showBlockWebsiteDialog(int id, AlertDialog makePlan) {
+        AlertDialog.Builder retryDialog = new AlertDialog.Builder(this);
 
         String message = "\u09ac\u09cd\u09b2\u0995 \u0993\u09af\u09bc\u09c7\u09ac\u09b8\u09be\u0987\u099f";
 
-        dialogParams.d = message;
+        retryDialog.setTitle(message);
         View multiSelectionDialog = getLayoutInflater().inflate(2131558447, null);
 
-        dialogParams.n = multiSelectionDialog;
+        retryDialog.setView(multiSelectionDialog);
 
         Button saveButton = (Button) multiSelectionDialog.findViewById(2131361921);
 
@@ -283,9 +275,9 @@ public class AppsLogDataActivity extends i_2 {
 
         app_add_name.setText((String) ((List) appRows.get(id)).get(1));
 
-        retryDialog.b("না", new DismissClickListener(3));
+        retryDialog.setNegativeButton("না", new SettingsDialogClickListener(3));
 
-        f_2 myDialog = retryDialog.a();
+        AlertDialog myDialog = retryDialog.create();
         myDialog.show();
         saveButton.setOnClickListener((View.OnClickListener) new UrlBlockSaveListener(this, input, app_add_name, id, myDialog, makePlan));
 
@@ -294,16 +286,15 @@ public class AppsLogDataActivity extends i_2 {
         cancelButton.setOnClickListener((View.OnClickListener) new AppLockClickListener(this, myDialog, id, makePlan));
     }
 
-    public final void showBlockSearchDialog(int id, f_2 makePlan) {
-        d_2 retryDialog = new d_2(this);
-        b_2 dialogParams = (b_2) retryDialog.e;
+    public final void showBlockSearchDialog(int id, AlertDialog makePlan) {
+        AlertDialog.Builder retryDialog = new AlertDialog.Builder(this);
 
         String message = "ব্লক সার্চ শব্দ";
 
-        dialogParams.d = message;
+        retryDialog.setTitle(message);
         View multiSelectionDialog = getLayoutInflater().inflate(2131558448, null);
 
-        dialogParams.n = multiSelectionDialog;
+        retryDialog.setView(multiSelectionDialog);
 
         Button searchButton = (Button) multiSelectionDialog.findViewById(2131361926);
 
@@ -311,9 +302,9 @@ public class AppsLogDataActivity extends i_2 {
 
         input.setText((String) ((List) appRows.get(id)).get(1));
 
-        retryDialog.b("না", new DismissClickListener(3));
+        retryDialog.setNegativeButton("না", new SettingsDialogClickListener(3));
 
-        f_2 myDialog = retryDialog.a();
+        AlertDialog myDialog = retryDialog.create();
         myDialog.show();
         searchButton.setOnClickListener((View.OnClickListener) new BlockWordClickListener(this, input, id, myDialog, makePlan));
 
@@ -480,9 +471,9 @@ public class AppsLogDataActivity extends i_2 {
             (adapter.rows = new ArrayList<>()).addAll(appRows);
             this.appAdapter = adapter;
             this.logList.setAdapter(adapter);
-            // boundCallback is static, so the last activity to load the list is the one it refers
+            // sharedInstance is static, so the last activity to load the list is the one it refers
             // to.
-            AppLogAdapter.boundCallback = new BoundCallbackHandler(this);
+            AppLogAdapter.sharedInstance = new BoundCallbackHandler(this);
         } catch (Exception e) {
             Log.e("YourTag", "Error occurred", e);
         }

@@ -2,7 +2,7 @@ package com.torvavel.childphonecontrol;
 
 import app.listeners.CafLogClickListener;
 import app.listeners.ChildAppsDbHelper;
-import app.RecordAdapter;
+import app.listeners.RecordAdapter;
 
 import android.database.Cursor;
 import android.os.Bundle;
@@ -16,20 +16,20 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import d0.j_2;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
-import f.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Objects;
 
-import q0.x_2;
+import androidx.appcompat.app.ActionBar;
 
 /**
  * Pages through tblChildAppsFilterLog, newest first, 12 rows per load.
  */
-public class CafLogDataActivity extends i_2 {
+public class CafLogDataActivity extends AppCompatActivity {
     public static final int initialOffset = 0;
     public RecyclerView logList;
     public RecordAdapter logAdapter;
@@ -50,12 +50,12 @@ public class CafLogDataActivity extends i_2 {
         Toolbar toolbar = (Toolbar) findViewById(2131361944);
         // Sets the Toolbar to act as the ActionBar for this Activity window.
         toolbar.setTitle("CPC লগ তথ্য");
-        s(toolbar);
+        setSupportActionBar(toolbar);
 
-        x_2 actionBar = k();
+        ActionBar actionBar = getSupportActionBar();
         Objects.requireNonNull(actionBar);
-        actionBar.n0(true);
-        k().o0();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbar.setNavigationOnClickListener(new CafLogClickListener(this, 0));
         offset = initialOffset;
 
@@ -75,13 +75,13 @@ public class CafLogDataActivity extends i_2 {
 
         logRows = new ArrayList();
 
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(1);
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
         logList.setLayoutManager(mLayoutManager);
 
 
-        j_2 decoration = new j_2(logList.getContext());
+        DividerItemDecoration decoration = new DividerItemDecoration(logList.getContext(), 1);
 
-        logList.g((RecyclerView.ItemDecoration) decoration);
+        logList.addItemDecoration((RecyclerView.ItemDecoration) decoration);
 
 
         loadLog();

@@ -10,15 +10,14 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import f.i_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Objects;
 
-import q0.x_2;
-
-public class ForgotPasswordActivity extends i_2 {
+public class ForgotPasswordActivity extends AppCompatActivity {
 
 
     public static final int defaultValue = 0;
@@ -37,9 +36,9 @@ public class ForgotPasswordActivity extends i_2 {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(2131558435);
-        x_2 actionBar = k();
+        ActionBar actionBar = getSupportActionBar();
         Objects.requireNonNull(actionBar);
-        actionBar.n0(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         // Phone and OTP come from the launching intent and are null if those extras are missing.
         // user_id is read but not kept.

@@ -1,10 +1,9 @@
 package com.torvavel.childphonecontrol;
 
 import app.listeners.ChildAppsDbHelper;
-import app.listeners.DialogDismissListener;
+import app.listeners.DialogOptionListener;
 import app.listeners.HelpLineClickListener;
 import app.listeners.SettingsActionClickListener;
-import app.util.IntentHelper;
 
 import android.app.Dialog;
 import android.content.ContentValues;
@@ -27,6 +26,8 @@ import androidx.appcompat.widget.Toolbar;
 
 import java.util.Date;
 import java.util.Objects;
+
+import util.DbQueryHelper;
 
 /**
  * Help screen: builds settings instructions that depend on the Android version and device
@@ -52,69 +53,69 @@ public class HelpLineActivity extends AppCompatActivity {
 
     // OEM autostart / battery manager screens
     public static final Intent[] launchIntents = new Intent[]{
-            IntentHelper.withComponent("com.miui.securitycenter",
+            DbQueryHelper.withComponent("com.miui.securitycenter",
                     "com.miui.permcenter.autostart.AutoStartManagementActivity", new Intent()),  // Xiaomi/MIUI
-            IntentHelper.withComponent("com.letv.android.letvsafe",
+            DbQueryHelper.withComponent("com.letv.android.letvsafe",
                     "com.letv.android.letvsafe.AutobootManageActivity", new Intent()),            // LeEco
-            IntentHelper.withComponent("com.huawei.systemmanager",
+            DbQueryHelper.withComponent("com.huawei.systemmanager",
                     "com.huawei.systemmanager.startupmgr.ui.StartupNormalAppListActivity", new Intent()), // Huawei
-            IntentHelper.withComponent("com.huawei.systemmanager",
+            DbQueryHelper.withComponent("com.huawei.systemmanager",
                     "com.huawei.systemmanager.optimize.process.ProtectActivity", new Intent()),   // Huawei
-            IntentHelper.withComponent("com.huawei.systemmanager",
+            DbQueryHelper.withComponent("com.huawei.systemmanager",
                     "com.huawei.systemmanager.appcontrol.activity.StartupAppControlActivity", new Intent()), // Huawei
-            IntentHelper.withComponent("com.coloros.safecenter",
+            DbQueryHelper.withComponent("com.coloros.safecenter",
                     "com.coloros.safecenter.permission.startup.StartupAppListActivity", new Intent()),  // Oppo/ColorOS
-            IntentHelper.withComponent("com.coloros.safecenter",
+            DbQueryHelper.withComponent("com.coloros.safecenter",
                     "com.coloros.safecenter.startupapp.StartupAppListActivity", new Intent()),    // Oppo/ColorOS
-            IntentHelper.withComponent("com.oppo.safe",
+            DbQueryHelper.withComponent("com.oppo.safe",
                     "com.oppo.safe.permission.startup.StartupAppListActivity", new Intent()),     // Oppo
-            IntentHelper.withComponent("com.iqoo.secure",
+            DbQueryHelper.withComponent("com.iqoo.secure",
                     "com.iqoo.secure.ui.phoneoptimize.AddWhiteListActivity", new Intent()),       // Vivo
-            IntentHelper.withComponent("com.iqoo.secure",
+            DbQueryHelper.withComponent("com.iqoo.secure",
                     "com.iqoo.secure.ui.phoneoptimize.BgStartUpManager", new Intent()),           // Vivo
-            IntentHelper.withComponent("com.vivo.permissionmanager",
+            DbQueryHelper.withComponent("com.vivo.permissionmanager",
                     "com.vivo.permissionmanager.activity.BgStartUpManagerActivity", new Intent()), // Vivo
-            IntentHelper.withComponent("com.samsung.android.lool",
+            DbQueryHelper.withComponent("com.samsung.android.lool",
                     "com.samsung.android.sm.ui.battery.BatteryActivity", new Intent()),           // Samsung
-            IntentHelper.withComponent("com.samsung.android.sm",
+            DbQueryHelper.withComponent("com.samsung.android.sm",
                     "com.samsung.android.sm.ui.battery.BatteryActivity", new Intent()),           // Samsung
-            IntentHelper.withComponent("com.htc.pitroad",
+            DbQueryHelper.withComponent("com.htc.pitroad",
                     "com.htc.pitroad.landingpage.activity.LandingPageActivity", new Intent()),     // HTC
-            IntentHelper.withComponent("com.asus.mobilemanager",
+            DbQueryHelper.withComponent("com.asus.mobilemanager",
                     "com.asus.mobilemanager.MainActivity", new Intent()),                         // Asus
-            IntentHelper.withComponent("com.coloros.safecenter",
+            DbQueryHelper.withComponent("com.coloros.safecenter",
                     "com.coloros.safecenter.permission.startup.FakeActivity", new Intent()),
-            IntentHelper.withComponent("com.coloros.safecenter",
+            DbQueryHelper.withComponent("com.coloros.safecenter",
                     "com.coloros.safecenter.permission.startupapp.StartupAppListActivity", new Intent()),
-            IntentHelper.withComponent("com.coloros.safecenter",
+            DbQueryHelper.withComponent("com.coloros.safecenter",
                     "com.coloros.safecenter.permission.startupmanager.StartupAppListActivity", new Intent()),
-            IntentHelper.withComponent("com.coloros.safe",
+            DbQueryHelper.withComponent("com.coloros.safe",
                     "com.coloros.safe.permission.startup.StartupAppListActivity", new Intent()),
-            IntentHelper.withComponent("com.coloros.safe",
+            DbQueryHelper.withComponent("com.coloros.safe",
                     "com.coloros.safe.permission.startupapp.StartupAppListActivity", new Intent()),
-            IntentHelper.withComponent("com.coloros.safe",
+            DbQueryHelper.withComponent("com.coloros.safe",
                     "com.coloros.safe.permission.startupmanager.StartupAppListActivity", new Intent()),
-            IntentHelper.withComponent("com.coloros.safecenter",
+            DbQueryHelper.withComponent("com.coloros.safecenter",
                     "com.coloros.safecenter.permission.startsettings", new Intent()),
-            IntentHelper.withComponent("com.coloros.safecenter",
+            DbQueryHelper.withComponent("com.coloros.safecenter",
                     "com.coloros.safecenter.permission.startupapp.startupmanager", new Intent()),
-            IntentHelper.withComponent("com.coloros.safecenter",
+            DbQueryHelper.withComponent("com.coloros.safecenter",
                     "com.coloros.safecenter.permission.startupmanager.startupActivity", new Intent()),
-            IntentHelper.withComponent("com.coloros.safecenter",
+            DbQueryHelper.withComponent("com.coloros.safecenter",
                     "com.coloros.safecenter.permission.startup.startupapp.startupmanager", new Intent()),
-            IntentHelper.withComponent("com.coloros.safecenter",
+            DbQueryHelper.withComponent("com.coloros.safecenter",
                     "com.coloros.privacypermissionsentry.PermissionTopActivity.Startupmanager", new Intent()),
-            IntentHelper.withComponent("com.coloros.safecenter",
+            DbQueryHelper.withComponent("com.coloros.safecenter",
                     "com.coloros.privacypermissionsentry.PermissionTopActivity", new Intent()),
-            IntentHelper.withComponent("com.coloros.safecenter",
+            DbQueryHelper.withComponent("com.coloros.safecenter",
                     "com.coloros.safecenter.FakeActivity", new Intent()),
-            IntentHelper.withComponent("com.transsion.phonemaster",
+            DbQueryHelper.withComponent("com.transsion.phonemaster",
                     "com.transsion.phonemaster.autorunmanager.AutoRunManagerActivity", new Intent()),                // Infinix/Tecno
-            IntentHelper.withComponent("com.meizu.safe",
+            DbQueryHelper.withComponent("com.meizu.safe",
                     "com.meizu.safe.SecurityMainActivity", new Intent()),                                           // Meizu
-            IntentHelper.withComponent("com.amigo.powerkeeper",
+            DbQueryHelper.withComponent("com.amigo.powerkeeper",
                     "com.amigo.powerkeeper.ui.PowerKeeperActivity", new Intent()),
-            IntentHelper.withComponent("com.asus.mobilemanager",
+            DbQueryHelper.withComponent("com.asus.mobilemanager",
                     "com.asus.mobilemanager.entry.FunctionActivity", new Intent())
                     .setData(Uri.parse("mobilemanager://function/entry/AutoStart")),                              // Asus
     };
@@ -268,7 +269,7 @@ public class HelpLineActivity extends AppCompatActivity {
                 passwordBuilder.setView(dialogView2);
                 Button buttonVerify = dialogView2.findViewById(R.id.buttonVerify);
                 AppCompatEditText editTextChildPass = dialogView2.findViewById(R.id.editTextChildPass);
-                passwordBuilder.setNegativeButton("\u09ac\u09be\u09a4\u09bf\u09b2", new DialogDismissListener(this, 1));
+                passwordBuilder.setNegativeButton("\u09ac\u09be\u09a4\u09bf\u09b2", new DialogOptionListener(1));
                 Dialog passwordDialog = passwordBuilder.create();
                 passwordDialog.show();
                 // These settings still take effect after show(). Back and outside taps cannot

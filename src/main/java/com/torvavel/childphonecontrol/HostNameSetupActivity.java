@@ -1,7 +1,7 @@
 package com.torvavel.childphonecontrol;
 
-import app.callbacks.ActivityUninstallItemClick;
-import app.decoration.ItemDivider;
+import typeface.compat.PackageWhitelist;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import app.listeners.ChildAppsDbHelper;
 import app.listeners.HostNameClickListener;
 import app.listeners.RecordAdapter;
@@ -89,7 +89,7 @@ public class HostNameSetupActivity extends AppCompatActivity {
         recyclerView.setLayoutManager(layoutManager);
 
         // Divider between items
-        ItemDivider itemDecoration = new ItemDivider(recyclerView.getContext());
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(recyclerView.getContext(), 1);
         recyclerView.addItemDecoration(itemDecoration);
 
         hostNames.clear();
@@ -112,16 +112,16 @@ public class HostNameSetupActivity extends AppCompatActivity {
                 }
             }
             RecordAdapter recordAdapter = new RecordAdapter(1);
-            recordAdapter.context = this;
-            recordAdapter.records = new ArrayList<>();
+            recordAdapter.activity = this;
+            recordAdapter.rows = new ArrayList<>();
             // The adapter gets its own list. Later changes to hostNames do not reach it unless
             // they are copied again.
-            recordAdapter.records.addAll(hostNames);
+            recordAdapter.rows.addAll(hostNames);
             adapter = recordAdapter;
             recyclerView.setAdapter(recordAdapter);
             // This is a static field, so it is shared by every RecordAdapter. Whichever screen
             // assigned it last receives the clicks.
-            RecordAdapter.itemClickListener = new ActivityUninstallItemClick(2, this);
+            RecordAdapter.cacheFirst = new PackageWhitelist(2, this);
 
         } catch (Exception e) {
             // Any failure here leaves recyclerView with no adapter, and the list shows empty.

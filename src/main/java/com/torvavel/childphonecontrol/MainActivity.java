@@ -1,8 +1,6 @@
 package com.torvavel.childphonecontrol;
 
-import support.ColorHelper;
-import support.DbQueryHelper;
-import support.ResourceHelper;
+import util.DbQueryHelper;
 
 import app.listeners.BoundCallbackHandler;
 import app.listeners.ChildAppsDbHelper;
@@ -11,17 +9,7 @@ import app.listeners.LogDialogClickListener;
 import app.listeners.MainMenuClickListener;
 import app.listeners.SettingsDialogClickListener;
 
-import dialogs.AlertDialogBuilder;
-
 import security.PasswordCipher;
-
-import tasks.ChildStateListener;
-
-import runtime.ChildClickListener;
-
-import base.AlertParams;
-import base.AppDialog;
-import base.HostContext;
 
 import crypto.PasswordHasher;
 
@@ -53,17 +41,24 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.C_2;
+import androidx.core.content.ContextCompat;
+import androidx.work.ExistingPeriodicWorkPolicy;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
 
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.textfield.TextInputLayout;
 
 import java.security.GeneralSecurityException;
 import java.util.Date;
+import java.util.concurrent.TimeUnit;
 
-public class MainActivity extends HostContext 
+public class MainActivity extends AppCompatActivity 
 {
     public TextView activationView;
     public MyApplication app;
@@ -76,21 +71,22 @@ public class MainActivity extends HostContext
     public boolean cpcEnabled,accessibilityEnabled,activated,demoMode;
     public int demoDaysLeft, activeFrom, activeTo;
     public String recordId;
+    public String screenTimeKey = "", screenTimeValue = "0", sleepingTimeKey = "", usageLimitKey = "", youtubeShortKey = "", youtubeShortBlocked = "0";
+    public int usageLimitMinutes, usageWindowMinutes;
 
     /**
      * registerForActivityResult has to be called before the activity reaches STARTED, which is why
      * this is a field initializer.
      */
-    public final ActivityResultLauncher activityResultLauncher = registerForActivityResult(new C_2(2), new BoundCallbackHandler(this));
+    public final ActivityResultLauncher<Intent> activityResultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new BoundCallbackHandler(this));
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        ChildClickListener sharedPrefsManager = ChildClickListener.getInstance(this);
-        ChildStateListener preferenceChangeListener = new ChildStateListener(sharedPrefsManager);
-        sharedPrefsManager.executor.execute(preferenceChangeListener);
+        WorkManager.getInstance(this).enqueueUniquePeriodicWork("MyWork", ExistingPeriodicWorkPolicy.KEEP,
+                new PeriodicWorkRequest.Builder(MyWork.class, 15, TimeUnit.MINUTES).build());
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("\u099a\u09be\u0987\u09b2\u09cd\u09a1 \u09ab\u09cb\u09a8 \u0995\u09a8\u09cd\u099f\u09cd\u09b0\u09cb\u09b2(CPC)");
         setSupportActionBar(toolbar);
@@ -175,7 +171,7 @@ public class MainActivity extends HostContext
                 app.workEnabled = false;
                 LogUrlService.filterActive = false;
                 if (accessibilityEnabled) {
-                    Drawable needActivationIcon = ResourceHelper.getDrawable(MainActivity.this, 2131230875);
+                    Drawable needActivationIcon = ContextCompat.getDrawable(MainActivity.this, 2131230875);
                     statusView.setCompoundDrawablesWithIntrinsicBounds(needActivationIcon,null,null, null);
                     statusView.setText("Need Activation ");
                 }
@@ -194,7 +190,7 @@ public class MainActivity extends HostContext
             newRecord.put("appKey", encPass);
             newRecord.put("status", "0");
             // recordId is the new row id as a string. In the other branch it comes from column 0.
-            recordId = String.valueOf(database.insertRowId("tblChildAppsFilter", newRecord));
+            recordId = String.valueOf(database.insert("tblChildAppsFilter", newRecord));
             app.workEnabled = false;
             insertLog("\u099a\u09be\u0987\u09b2\u09cd\u09a1 \u09ab\u09cb\u09a8 \u0995\u09a8\u09cd\u099f\u09cd\u09b0\u09cb\u09b2 \u0987\u09a8\u09b8\u09cd\u099f\u09b2 \u0995\u09b0\u09be \u09b9\u09df\u09c7\u099b\u09c7");
 
@@ -337,7 +333,7 @@ public class MainActivity extends HostContext
             MenuItem item = menu.getItem(i);
             SpannableString menuTitle = new SpannableString(item.getTitle());
             // The span covers the whole title, so every item shows in the white color resource.
-            menuTitle.setSpan(new ForegroundColorSpan(ColorHelper.getColor(this, R.color.white)), 0, menuTitle.length(), 0);
+            menuTitle.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.white)), 0, menuTitle.length(), 0);
             item.setTitle(menuTitle);
         }
         return true;
@@ -376,10 +372,9 @@ public class MainActivity extends HostContext
                 if (!app.unlocked)
                     showDisableDialog();
                 else {
-                    AlertDialogBuilder b=new AlertDialogBuilder(this);
-                    AlertParams params = (AlertParams) b.params;
-                    params.title = "\u09aa\u09b2\u0997 \u09a1\u09c7\u099f\u09be \u09ae\u09c1\u099b\u09c1\u09a8";
-                    params.message = "\u09ae\u09cb\u09ac\u09be\u0987\u09b2 \u09ac\u09cd\u09af\u09ac\u09b9\u09be\u09b0\u09c7\u09b0 \u0987\u09a4\u09bf\u09b9\u09be\u09b8 \u09ae\u09c1\u099b\u09c7 \u09ab\u09c7\u09b2\u09a4\u09c7 \u099a\u09be\u09a8 ?";
+                    AlertDialog.Builder b=new AlertDialog.Builder(this);
+                    b.setTitle("\u09aa\u09b2\u0997 \u09a1\u09c7\u099f\u09be \u09ae\u09c1\u099b\u09c1\u09a8");
+                    b.setMessage("\u09ae\u09cb\u09ac\u09be\u0987\u09b2 \u09ac\u09cd\u09af\u09ac\u09b9\u09be\u09b0\u09c7\u09b0 \u0987\u09a4\u09bf\u09b9\u09be\u09b8 \u09ae\u09c1\u099b\u09c7 \u09ab\u09c7\u09b2\u09a4\u09c7 \u099a\u09be\u09a8 ?");
                     b.setPositiveButton("\u09b9\u09cd\u09af\u09be\u0981",new LogDialogClickListener(this,0));
                     b.setNegativeButton("\u09aa\u09cd\u09b0\u09b8\u09cd\u09a5\u09be\u09a8",new SettingsDialogClickListener(5));
                     Dialog d=b.create();
@@ -424,10 +419,9 @@ public class MainActivity extends HostContext
         int loginCount = prefs.getInt("login_count", 0);
         String savedPassword = prefs.getString("encrypted_password", null);
         if (savedPassword!=null) {
-            AlertDialogBuilder b=new AlertDialogBuilder(this);
-            AlertParams params = (AlertParams) b.params;
+            AlertDialog.Builder b=new AlertDialog.Builder(this);
             View v = getLayoutInflater().inflate(R.layout.confirm_password_layout, null);
-            params.view = v;
+            b.setView(v);
 
             Button okButton = v.findViewById(R.id.okButton);
 
@@ -449,11 +443,11 @@ public class MainActivity extends HostContext
             // Turning CPC off asks for the password. Turning it on hides the password field and
             // clears the message.
             if (cpcEnabled) {
-                params.title = "CPC \u09ac\u09a8\u09cd\u09a7 \u0995\u09b0\u09c1\u09a8";
+                b.setTitle("CPC \u09ac\u09a8\u09cd\u09a7 \u0995\u09b0\u09c1\u09a8");
                 okButton.setText("\u09ac\u09a8\u09cd\u09a7");
             }
             else {
-                params.title = "CPC \u09b8\u099a\u09b2 \u0995\u09b0\u09c1\u09a8";
+                b.setTitle("CPC \u09b8\u099a\u09b2 \u0995\u09b0\u09c1\u09a8");
                 okButton.setText("\u09b8\u099a\u09b2");
                 passwordContainer.setVisibility(View.GONE);
                 banglaMessageText.setText("");
@@ -462,7 +456,7 @@ public class MainActivity extends HostContext
 
             // A one-element array, so FilterToggleListener can hold and update the entered value.
             String[] enteredPassword = {""};
-            AppDialog d = b.create();
+            AlertDialog d = b.create();
 
             d.show();
             // The listener is attached after show(). The OK button belongs to the custom view, not
@@ -531,7 +525,7 @@ public class MainActivity extends HostContext
         // 0 means the service reports running. -1 means it is not listed among the enabled
         // accessibility services. -2 means it is listed but not running.
         int status = 0;
-        if (!LogUrlService.serviceRunning) {
+        if (!LogUrlService.isRunning) {
             ComponentName cn = new ComponentName(this, LogUrlService.class);
             String flat = Settings.Secure.getString(getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES);
             status = -1;
@@ -562,12 +556,12 @@ public class MainActivity extends HostContext
                 if (records.getString(2).equals("1")) {
                     cpcEnabled = true;
                     statusView.setText("\u0985\u09cd\u09af\u09be\u09aa \u09b0\u09be\u09a8\u09bf\u0982 \u0986\u099b\u09c7  ");
-                    Drawable activeCircle = ResourceHelper.getDrawable(this, R.drawable.active_circle);
+                    Drawable activeCircle = ContextCompat.getDrawable(this, R.drawable.active_circle);
                     statusView.setCompoundDrawablesWithIntrinsicBounds(activeCircle, null, null, null);
                     LogUrlService.startFilter();
                 } else {
                     cpcEnabled = false;
-                    Drawable deactiveCircle = ResourceHelper.getDrawable(this, R.drawable.deactiv_circle);
+                    Drawable deactiveCircle = ContextCompat.getDrawable(this, R.drawable.deactiv_circle);
                     statusView.setCompoundDrawablesWithIntrinsicBounds(deactiveCircle,null,null, null);
                     statusView.setText("\u0985\u09cd\u09af\u09be\u09aa \u09ac\u09a8\u09cd\u09a7 \u0986\u099b\u09c7  ");
 
@@ -584,18 +578,18 @@ public class MainActivity extends HostContext
             // A missing activation overrides the running or stopped text set above and clears
             // filterActive even when status is "1".
             if (!activated) {
-                Drawable needActivationIcon = ResourceHelper.getDrawable(this, 2131230875);
+                Drawable needActivationIcon = ContextCompat.getDrawable(this, 2131230875);
                 statusView.setCompoundDrawablesWithIntrinsicBounds(needActivationIcon,null,null, null);
                 statusView.setText("Need Activation ");
                 LogUrlService.filterActive = false;
             }
         } else if (status == -1) {
-            Drawable deactiveCircle = ResourceHelper.getDrawable(this, R.drawable.deactiv_circle);
+            Drawable deactiveCircle = ContextCompat.getDrawable(this, R.drawable.deactiv_circle);
             statusView.setCompoundDrawablesWithIntrinsicBounds(deactiveCircle,null,null, null);
             statusView.setText("\u0985\u09a8\u09c1\u09ae\u09a4\u09bf\u09b0 \u0985\u09aa\u09c7\u0995\u09cd\u09b7\u09be\u09df!!  ");
             accessibilityEnabled = false;
         } else if (status == -2) {
-            Drawable deactiveCircle = ResourceHelper.getDrawable(this, R.drawable.deactiv_circle);
+            Drawable deactiveCircle = ContextCompat.getDrawable(this, R.drawable.deactiv_circle);
             statusView.setCompoundDrawablesWithIntrinsicBounds(deactiveCircle,null,null, null);
             statusView.setText("\u0995\u09bf\u099b\u09c1 \u09b8\u09ae\u09b8\u09cd\u09af\u09be \u09b9\u09df\u09c7\u099b\u09c7 \u0986\u09ac\u09be\u09b0\u09cb \u0985\u09a8\u09c1\u09ae\u09c1\u09a4\u09bf \u09aa\u09cd\u09b0\u09df\u09cb\u099c\u09a8  ");
             accessibilityEnabled = false;
@@ -687,12 +681,11 @@ public class MainActivity extends HostContext
         int loginCount = prefs.getInt("login_count", 0);
         String savedPassword = prefs.getString("encrypted_password", null);
         if (savedPassword!=null) {
-            AlertDialogBuilder b=new AlertDialogBuilder(this);
-            AlertParams params = (AlertParams) b.params;
-            params.title = "\u0985\u09ad\u09bf\u09ad\u09be\u09ac\u0995 \u09af\u09be\u099a\u09be\u0987\u0995\u09b0\u09a3";
+            AlertDialog.Builder b=new AlertDialog.Builder(this);
+            b.setTitle("\u0985\u09ad\u09bf\u09ad\u09be\u09ac\u0995 \u09af\u09be\u099a\u09be\u0987\u0995\u09b0\u09a3");
 
             View v = getLayoutInflater().inflate(R.layout.confirm_password_layout, null);
-            params.view = v;
+            b.setView(v);
             Button okButton = v.findViewById(R.id.okButton);
 
             AppCompatEditText passwordInput = v.findViewById(R.id.passwordInput);
@@ -708,7 +701,7 @@ public class MainActivity extends HostContext
 
             b.setNegativeButton("\u09ac\u09be\u09a4\u09bf\u09b2",new SettingsDialogClickListener(5));
             String[] enteredPassword = {""};
-            AppDialog d = b.create();
+            AlertDialog d = b.create();
             d.show();
             // This FilterToggleListener constructor takes its arguments in a different order from
             // the one in showPasswordDialog, and that order selects which constructor runs.

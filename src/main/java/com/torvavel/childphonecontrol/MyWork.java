@@ -138,7 +138,7 @@ public class MyWork extends Worker {
             NotificationChannel channel = CompatHelper.createChannel();
             notificationManager.createNotificationChannel(channel);
         }
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CompatHelper.CHANNEL_ID);
         Notification notification = builder.setContentTitle("Working on Background")
                 .setContentText("CPC is a Smartphone Abuse Prevention App for Kids.")
                 .setTicker("CPC")

@@ -3,7 +3,7 @@ package com.torvavel.childphonecontrol;
 import typeface.compat.PackageWhitelist;
 
 import app.listeners.ChildAppsDbHelper;
-import listeners.RecordAdapter;
+import app.listeners.RecordAdapter;
 import app.listeners.SearchWordActionListener;
 
 import android.database.Cursor;
@@ -20,20 +20,20 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import recycler.DividerDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
-import base.HostContext;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.Objects;
 
-import actionbar.ActionBarHelper;
+import androidx.appcompat.app.ActionBar;
 
 /**
  * Screen for the filter-word list stored in tblFilterSearchWord. It only stays open when
  * MyApplication reports the app as unlocked.
  */
-public class SearchWordSetupActivity extends HostContext {
+public class SearchWordSetupActivity extends AppCompatActivity {
     public Button addButton;
     public ChildAppsDbHelper dbHelper;
     public AppCompatEditText wordInput;
@@ -49,10 +49,10 @@ public class SearchWordSetupActivity extends HostContext {
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("নিষিদ্ধ শব্দ সেটআপ");
         setSupportActionBar(toolbar);
-        ActionBarHelper supportActionBar = getSupportActionBar();
+        ActionBar supportActionBar = getSupportActionBar();
         Objects.requireNonNull(supportActionBar);
         supportActionBar.setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().showHomeButton();
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbar.setNavigationOnClickListener(new SearchWordActionListener(this, 0));
         ChildAppsDbHelper dbHelper = new ChildAppsDbHelper(this);
         this.dbHelper = dbHelper;
@@ -73,10 +73,10 @@ public class SearchWordSetupActivity extends HostContext {
         this.addButton.setVisibility(8);
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         this.recyclerView = recyclerView;
-        // 1 selects vertical orientation.
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
-        DividerDecoration dividerDecoration = new DividerDecoration(this.recyclerView.getContext());
-        this.recyclerView.g(dividerDecoration);
+        // Vertical is the default orientation.
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        DividerItemDecoration dividerDecoration = new DividerItemDecoration(this.recyclerView.getContext(), 1);
+        this.recyclerView.addItemDecoration(dividerDecoration);
         this.rows.clear();
         try {
             // Each listed row keeps the first five columns as strings, in column order. A row with
@@ -96,7 +96,7 @@ public class SearchWordSetupActivity extends HostContext {
             }
             ArrayList arrayList2 = this.rows;
             RecordAdapter recordAdapter = new RecordAdapter(2);
-            recordAdapter.host = this;
+            recordAdapter.activity = this;
             // The adapter gets its own copy of the rows, so later changes to this.rows do not
             // reach it.
             recordAdapter.rows = new ArrayList();

@@ -5,9 +5,9 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
 
-import base.HostContext;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class SplashActivity extends HostContext {
+public class SplashActivity extends AppCompatActivity {
     public DevicePolicyManager devicePolicyManager ;
 
     @Override

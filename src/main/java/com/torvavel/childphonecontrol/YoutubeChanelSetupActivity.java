@@ -1,10 +1,10 @@
 package com.torvavel.childphonecontrol;
 
 import app.listeners.ChildAppsDbHelper;
-import listeners.RecordAdapter;
+import app.listeners.RecordAdapter;
 import app.listeners.YoutubeChanelSaveListener;
 
-import theme.ThemeHolder;
+import typeface.compat.PackageWhitelist;
 
 import android.database.Cursor;
 import android.os.Bundle;
@@ -15,9 +15,9 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import recycler.DividerDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 
-import base.HostContext;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -26,7 +26,7 @@ import java.util.Objects;
  * Screen for the rows of tblBlockYoutubeChanel. Unlike the search-word screen, every row is listed
  * without any column filter.
  */
-public class YoutubeChanelSetupActivity extends HostContext {
+public class YoutubeChanelSetupActivity extends AppCompatActivity {
     public ChildAppsDbHelper dbHelper;
     public RecyclerView recyclerView;
     public RecordAdapter adapter;
@@ -42,7 +42,7 @@ public class YoutubeChanelSetupActivity extends HostContext {
         toolbar.setTitle("Restricted YouTube Chanel Setup");
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().showHomeButton();
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbar.setNavigationOnClickListener(new YoutubeChanelSaveListener(this, 0));
         ChildAppsDbHelper dbHelper = new ChildAppsDbHelper(this);
         this.dbHelper = dbHelper;
@@ -56,9 +56,9 @@ public class YoutubeChanelSetupActivity extends HostContext {
         ((Button) findViewById(R.id.saveChanelButton)).setOnClickListener(new YoutubeChanelSaveListener(this, 1));
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerviewChanel);
         this.recyclerView = recyclerView;
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
-        DividerDecoration dividerDecoration = new DividerDecoration(this.recyclerView.getContext());
-        this.recyclerView.g(dividerDecoration);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        DividerItemDecoration dividerDecoration = new DividerItemDecoration(this.recyclerView.getContext(), 1);
+        this.recyclerView.addItemDecoration(dividerDecoration);
         this.rows.clear();
         try {
             // The first five columns of each row are kept as strings, in order. Any exception
@@ -75,14 +75,14 @@ public class YoutubeChanelSetupActivity extends HostContext {
             }
             ArrayList arrayList2 = this.rows;
             RecordAdapter recordAdapter = new RecordAdapter(3);
-            recordAdapter.host = this;
+            recordAdapter.activity = this;
             // The adapter holds a copy, not this.rows itself.
             recordAdapter.rows = new ArrayList();
             recordAdapter.rows.addAll(arrayList2);
             this.adapter = recordAdapter;
             this.recyclerView.setAdapter(recordAdapter);
             RecordAdapter recordAdapter2 = this.adapter;
-            ThemeHolder themeHolder = new ThemeHolder(2);
+            PackageWhitelist themeHolder = new PackageWhitelist(2, this);
             Objects.requireNonNull(recordAdapter2);
             // themeHolder is static and therefore shared by all RecordAdapter instances.
             RecordAdapter.themeHolder = themeHolder;
