@@ -49,7 +49,7 @@ public final class SaveClickListener implements View.OnClickListener {
      * In modes 0 and 4, primaryView is a CheckBox, fieldA and fieldB are int[] with minutes of the
      * day in slot 0, statusView is a TextView and extra is a Button. In mode 1 and the default,
      * fieldA and fieldB are AppCompatEditText. The extra parameter is typed KeyEvent.Callback,
-     * which any View satisfies. Mode 3 casts it to AlertDialog and treats statusView as a String[].
+     * which any View satisfies. Mode 3 casts it to f_2 and treats statusView as a String[].
      */
     public SaveClickListener(AppCompatActivity activity,
                              TextView primaryView,
@@ -67,7 +67,7 @@ public final class SaveClickListener implements View.OnClickListener {
     }
 
     /**
-     * This constructor always sets mode 2. The String[] goes to fieldA, the AlertDialog to fieldB, the
+     * This constructor always sets mode 2. The String[] goes to fieldA, f_2 to fieldB, the
      * preferences to extra and the message view to statusView.
      */
     public SaveClickListener(
@@ -386,7 +386,7 @@ public final class SaveClickListener implements View.OnClickListener {
                         statusTextView.setText("\u0998\u09c1\u09ae\u09c7\u09b0 \u09b8\u09ae\u09af\u09bc \u09ae\u09cb\u09ac\u09be\u0987\u09b2 \u09ac\u09cd\u09af\u09ac\u09b9\u09be\u09b0\u09c7 \u09a8\u09bf\u09af\u09bc\u09a8\u09cd\u09a4\u09cd\u09b0\u09a3 \u09a8\u09be\u0987\u0964 ");
                     }
                     activity.showToast("\u09b8\u09ab\u09b2\u09ad\u09be\u09ac\u09c7 \u0998\u09c1\u09ae\u09c7\u09b0 \u09b8\u09ae\u09af\u09bc \u09b8\u09c7\u099f\u0986\u09aa \u09b9\u09df\u09c7\u099b\u09c7\u0964");
-                    // The MainActivity branches report the change through triggerSync
+                    // The MainActivity branches report the change through notifySettingsChanged
                     // rather than the static flag.
                     activity.triggerSync();
                     seveButton.setEnabled(false);

@@ -1,9 +1,13 @@
 package app.listeners;
 
+import android.os.Message;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.appcompat.widget.Toolbar;
+
 import com.torvavel.childphonecontrol.PasswordActivity;
+
 
 public final class ActionClickListener2 implements View.OnClickListener {
     public final int mode;

@@ -17,6 +17,7 @@ import com.torvavel.childphonecontrol.MyDeviceAdminReceiver;
 
 import util.DbQueryHelper;
 
+import java.util.HashMap;
 import java.util.Objects;
 
 public final class AdminPasswordClickListener implements View.OnClickListener {

@@ -16,7 +16,7 @@ import com.torvavel.childphonecontrol.R;
 import java.util.Date;
 
 /**
- * The constructor fixes mode. The (activity, dialog, position, AlertDialog) form gives mode 0, which
+ * The constructor fixes mode. The (activity, dialog, position, f_2) form gives mode 0, which
  * closes dialog and opens the schedule editor. The (activity, position, dialog, Button) form gives
  * mode 1, the parent-lock check.
  */
@@ -26,7 +26,7 @@ public final class AppLockClickListener implements View.OnClickListener {
     public final int position;
     public final AlertDialog dialog;
     /**
-     * Holds either an AlertDialog or a Button depending on mode. The casts in onClick rely on mode
+     * Holds either an f_2 or a Button depending on mode. The casts in onClick rely on mode
      * matching the constructor that was used.
      */
     public final KeyEvent.Callback button;

@@ -23,7 +23,7 @@ public final class AppLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public final int layoutType;
     public static BoundCallbackHandler sharedInstance;
     /**
-     * rows and activity must be set before the adapter is used, since getItemCount, onBindViewHolder and onCreateViewHolder dereference
+     * rows and activity must be set before the adapter is used, since a(), d() and e() dereference
      * them.
      */
     public ArrayList rows;

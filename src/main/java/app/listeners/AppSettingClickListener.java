@@ -55,7 +55,7 @@ public final class AppSettingClickListener implements View.OnClickListener {
                 final AppCompatEditText etNewPass = (AppCompatEditText) alertLayout.findViewById(2131362190);
                 final AppCompatEditText etConfirmNewPass = (AppCompatEditText) alertLayout.findViewById(2131362285);
                 ab.setNegativeButton("\u09ac\u09be\u09a4\u09bf\u09b2", new ActivityFinishListener(activity, 1));
-                // One-element array so SaveClickListener can share and update the value after
+                // One-element array so SettingsClickHandler can share and update the value after
                 // this method has returned.
                 final String[] pass = {""};
                 // The dialog is created before the button listener is attached, because the

@@ -97,7 +97,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
                     child.setTitle("স্ক্রিন টাইম সেটিং");
 
                     // Inflated with a null parent because the dialog takes the view through
-                    // setView. The root's layout attributes are not applied here.
+                    // params.view. The root's layout attributes are not applied here.
                     View exportView = activity.getLayoutInflater().inflate(R.layout.child_screen_time_limit_setup, null);
                     child.setView(exportView);
 
@@ -248,7 +248,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
                     final TextView sleepTimeStatus = exportView.findViewById(R.id.sleeptime_status);
 
                     saveButton.setEnabled(false);
-                    // Single-element arrays are shared between each TimePickerClickListener and the
+                    // Single-element arrays are shared between each SleepTimeClickListener and the
                     // SaveClickListener, so a time picked in one listener is visible to the other.
                     // Both start at 0 until a time is picked.
                     startSleep = new int[]{0};
@@ -488,7 +488,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
                     activity.adminComponent = new ComponentName(activity, MyDeviceAdminReceiver.class);
                     mainActivity = activity;
                     // The current admin state picks the title and checkbox text, and it is handed
-                    // to AdminPasswordClickListener together with the same dialog.
+                    // to PasswordSaveListener together with the same dialog.
                     boolean isAdminActive = activity.devicePolicyManager.isAdminActive(activity.adminComponent);
                     child = new AlertDialog.Builder(activity);
 
@@ -500,7 +500,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
                     final AppCompatEditText interval = exportView.findViewById(R.id.editTextInterval);
                     CheckBox checkBox = exportView.findViewById(R.id.checkBoxEnable);
 
-                    // Single-element array so AdminPasswordClickListener can hold the entered password
+                    // Single-element array so PasswordSaveListener can hold the entered password
                     // across clicks. It starts as "".
                     final String[] enteredPassword = new String[]{""};
                     if (isAdminActive) {

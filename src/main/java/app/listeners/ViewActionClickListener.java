@@ -1,10 +1,15 @@
 package app.listeners;
 
+import android.text.Editable;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.torvavel.childphonecontrol.AboutActivity;
 import com.torvavel.childphonecontrol.AppFeaturesActivity;
 import com.torvavel.childphonecontrol.ForgotPasswordActivity;
+
 
 import java.util.Calendar;
 

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+
 import java.util.Objects;
 
 public class AboutActivity extends AppCompatActivity {
@@ -19,7 +20,7 @@ public class AboutActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.aboutToolbar);
         toolbar.setTitle("About Us");
         setSupportActionBar(toolbar);
-        // Fails at once with a NullPointerException if setSupportActionBar left no action bar; the
+        // Fails at once with a NullPointerException if setActionBarToolbar left no action bar; the
         // next line fetches it again without a check and relies on this one.
         Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);

@@ -7,6 +7,8 @@ import app.listeners.ChildAppsDbHelper;
 import app.listeners.PasswordSaveListener;
 import listeners.SaveClickListener;
 
+import androidx.appcompat.app.AlertDialog;
+
 import security.PasswordCipher;
 
 import android.content.ContentValues;
@@ -22,12 +24,12 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.textview.MaterialTextView;
+
 
 import java.util.Date;
 import java.util.Objects;
@@ -83,8 +85,8 @@ public class AppSettingActivity extends AppCompatActivity {
 
         Cursor csrChildAppsCode = database.rawQuery2("Select * from tblChildAppsFilter");
         if (csrChildAppsCode.moveToNext()){
-            // Column 2 (status) equal to "0" turns the filter off; any other value, including
-            // "false", turns it on.
+            // Column 2 equal to "0" turns the filter off; any other value, including "false",
+            // turns it on.
             if ((csrChildAppsCode.getString(2)).equals("0")){
                 LogUrlService.filterActive =false;
             }else{

@@ -12,6 +12,7 @@ import app.listeners.SuggestionItemClickListener;
 import app.listeners.UrlBlockSaveListener;
 import app.listeners.WeeklyAmountWatcher;
 
+
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
@@ -40,11 +41,14 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+
+
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Objects;
+
 
 /**
  * Shows the usage history: one synthetic "On Screen Time" row followed by one page of per-app,
@@ -471,7 +475,7 @@ public class AppsLogDataActivity extends AppCompatActivity {
             (adapter.rows = new ArrayList<>()).addAll(appRows);
             this.appAdapter = adapter;
             this.logList.setAdapter(adapter);
-            // sharedInstance is static, so the last activity to load the list is the one it refers
+            // boundCallback is static, so the last activity to load the list is the one it refers
             // to.
             AppLogAdapter.sharedInstance = new BoundCallbackHandler(this);
         } catch (Exception e) {

@@ -10,12 +10,13 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Objects;
+
+import androidx.appcompat.app.ActionBar;
 
 public class ForgotPasswordActivity extends AppCompatActivity {
 

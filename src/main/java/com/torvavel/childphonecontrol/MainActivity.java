@@ -9,7 +9,11 @@ import app.listeners.LogDialogClickListener;
 import app.listeners.MainMenuClickListener;
 import app.listeners.SettingsDialogClickListener;
 
+
 import security.PasswordCipher;
+
+
+
 
 import crypto.PasswordHasher;
 
