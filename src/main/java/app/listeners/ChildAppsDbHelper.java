@@ -23,20 +23,21 @@ public final class ChildAppsDbHelper extends SQLiteOpenHelper {
 
     @Override
     public final void onCreate(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE tblChildAppsFilter (child_apps_filter_id INTEGER PRIMARY KEY, appKey, status)");
-        db.execSQL("CREATE TABLE tblChildAppsFilterLog (id INTEGER PRIMARY KEY, title, create_date, reported, status)");
-        db.execSQL("CREATE TABLE tblBlockYoutubeShort (block_youtube_short_id INTEGER PRIMARY KEY, status)");
-        db.execSQL("CREATE TABLE tblOnScreenTime (on_screen_time_id INTEGER PRIMARY KEY, on_screen_time_daily, status)");
-        db.execSQL("CREATE TABLE tblSleepingTime (sleeping_time_id INTEGER PRIMARY KEY, start_time, end_time, status)");
-        db.execSQL("CREATE TABLE tblContinuesUseLimit (continues_use_limit_id INTEGER PRIMARY KEY, use_time, stop_time, status)");
-        db.execSQL("CREATE TABLE tblAppSchedule (app_schedule_id INTEGER PRIMARY KEY, app_name, schedule_time_daily, schedule_time_weekly, app_description, package_list, non_deletable, status)");
-        db.execSQL("CREATE TABLE tblBlockHostName (block_host_name_id INTEGER PRIMARY KEY, web_url, about_web_url, non_deletable, status)");
-        db.execSQL("CREATE TABLE tblFilterSearchWord (filter_search_word_id INTEGER PRIMARY KEY, search_word, allow_use, non_deletable, status)");
-        db.execSQL("CREATE TABLE tblBlockYoutubeChanel (block_youtube_chanel_id INTEGER PRIMARY KEY, youtube_chanel, about_chanel, non_deletable, status)");
-        db.execSQL("CREATE TABLE tblUseApp (use_app_id INTEGER PRIMARY KEY, app_id, app_name, app_type, non_schedule, status)");
-        db.execSQL("CREATE TABLE tblAppUseLog (app_use_log_id INTEGER PRIMARY KEY, use_app_id, duration, create_date, status)");
-        db.execSQL("CREATE TABLE tblScheduleAppLog (schedule_app_log_id INTEGER PRIMARY KEY, app_schedule_id, daily_use, create_date)");
-        db.execSQL("CREATE TABLE tblSetting (scrKey, phone_number, gender, age)");
+        // MyWork may build its helper while MainActivity's first one is creating the tables.
+        db.execSQL("CREATE TABLE IF NOT EXISTS tblChildAppsFilter (child_apps_filter_id INTEGER PRIMARY KEY, appKey, status)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS tblChildAppsFilterLog (id INTEGER PRIMARY KEY, title, create_date, reported, status)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS tblBlockYoutubeShort (block_youtube_short_id INTEGER PRIMARY KEY, status)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS tblOnScreenTime (on_screen_time_id INTEGER PRIMARY KEY, on_screen_time_daily, status)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS tblSleepingTime (sleeping_time_id INTEGER PRIMARY KEY, start_time, end_time, status)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS tblContinuesUseLimit (continues_use_limit_id INTEGER PRIMARY KEY, use_time, stop_time, status)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS tblAppSchedule (app_schedule_id INTEGER PRIMARY KEY, app_name, schedule_time_daily, schedule_time_weekly, app_description, package_list, non_deletable, status)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS tblBlockHostName (block_host_name_id INTEGER PRIMARY KEY, web_url, about_web_url, non_deletable, status)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS tblFilterSearchWord (filter_search_word_id INTEGER PRIMARY KEY, search_word, allow_use, non_deletable, status)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS tblBlockYoutubeChanel (block_youtube_chanel_id INTEGER PRIMARY KEY, youtube_chanel, about_chanel, non_deletable, status)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS tblUseApp (use_app_id INTEGER PRIMARY KEY, app_id, app_name, app_type, non_schedule, status)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS tblAppUseLog (app_use_log_id INTEGER PRIMARY KEY, use_app_id, duration, create_date, status)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS tblScheduleAppLog (schedule_app_log_id INTEGER PRIMARY KEY, app_schedule_id, daily_use, create_date)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS tblSetting (scrKey, phone_number, gender, age)");
     }
 
     @Override
