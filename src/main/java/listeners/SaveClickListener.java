@@ -103,8 +103,8 @@ public final class SaveClickListener implements View.OnClickListener {
                 AppSettingActivity activity = (AppSettingActivity) this.activity;
                 view.setFocusable(false);
                 boolean isContinueSleeping = ((CheckBox) primary).isChecked();
-                int[] sTime = (int[]) a;
-                int[] eTime = (int[]) b;
+                int[] sTime = ((int[]) a).clone();
+                int[] eTime = ((int[]) b).clone();
 
                 // The gap wraps past midnight when the start is later than the end. For example,
                 // start 1320 and end 360 give 1440 - 1320 + 360 = 480 minutes. Start 480 and end
@@ -124,7 +124,7 @@ public final class SaveClickListener implements View.OnClickListener {
                         String startTimeText;
                         String endTimeText;
                         if (sTime[0] / 60 >= 12) {
-                            // This subtracts from slot 0 of the caller's own array, so the 24-hour
+                            // This subtracts from a copy of the caller's array, so the 24-hour
                             // value must already be in the query above. For example, 810 becomes
                             // 90 and shows as "1:30 PM". Minutes are not zero-padded.
                             sTime[0] -= 720;
@@ -211,7 +211,7 @@ public final class SaveClickListener implements View.OnClickListener {
                     }
 
                     String query = DbQueryHelper.concat(new StringBuilder("UPDATE tblContinuesUseLimit SET status = '")
-                            .append(isContinueUse).append("',use_time = '").append(useTime).append("',stop_time = '").append(stopTime)
+                            .append(isContinueUse ? "1" : "0").append("',use_time = '").append(useTime).append("',stop_time = '").append(stopTime)
                             .append("' WHERE continues_use_limit_id = '"), activity.usageLimitKey, "' ;");
                     activity.database.execute(query);
 
@@ -347,8 +347,8 @@ public final class SaveClickListener implements View.OnClickListener {
                 view.setFocusable(false);
 
                 final boolean isSleeping = ((CheckBox) primary).isChecked();
-                final int[] startTime = (int[]) a;
-                final int[] endTime = (int[]) b;
+                final int[] startTime = ((int[]) a).clone();
+                final int[] endTime = ((int[]) b).clone();
                 final Button seveButton = (Button) extraData;
 
                 int startMinutes = startTime[0];
@@ -367,7 +367,7 @@ public final class SaveClickListener implements View.OnClickListener {
                         String formattedStartTime;
                         String formattedEndTime;
                         if (startTime[0] / 60 >= 12) {
-                            // This also rewrites the caller's array slot after the query has used
+                            // This rewrites a copy of the caller's array after the query has used
                             // the 24-hour value.
                             startTime[0] -= 720;
                             formattedStartTime = startTime[0] / 60 + ":" + startTime[0] % 60 + " PM";
@@ -452,7 +452,7 @@ public final class SaveClickListener implements View.OnClickListener {
 
 
                     String query = DbQueryHelper.concat(new StringBuilder("UPDATE tblContinuesUseLimit SET status = '")
-                            .append(isLimitEnabled).append("',use_time = '").append(useDurationInput).append("',stop_time = '").append(stopDurationInput)
+                            .append(isLimitEnabled ? "1" : "0").append("',use_time = '").append(useDurationInput).append("',stop_time = '").append(stopDurationInput)
                             .append("' WHERE continues_use_limit_id = '"), activity.usageLimitKey, "' ;");
                     activity.database.execute(query);
                     TextView limitStatusTextView = (TextView) status;

@@ -27,15 +27,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 import java.util.Objects;
 
 public class AppScheduleActivity extends AppCompatActivity {
     /**
      * Always two decimals: 3.5 becomes "3.50", 0.126 becomes "0.13".
      */
-    public static final DecimalFormat decimalFormat = new DecimalFormat("0.00");
+    public static final DecimalFormat decimalFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
     public ChildAppsDbHelper database;
     public AppCompatEditText appNameField;
     public AppCompatEditText packageNameField;

@@ -44,9 +44,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Objects;
 
 
@@ -57,7 +59,7 @@ import java.util.Objects;
  */
 public class AppsLogDataActivity extends AppCompatActivity {
     /* Use a class-level (final, static) DecimalFormat  */
-    public static final DecimalFormat decimalFormat = new DecimalFormat("0.00");
+    public static final DecimalFormat decimalFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
     public AppLogAdapter useLogAdapter1;
     public RecyclerView logList;
     public AppLogAdapter appAdapter;

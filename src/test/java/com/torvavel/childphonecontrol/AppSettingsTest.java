@@ -251,6 +251,13 @@ public class AppSettingsTest {
         assertEquals("1350 360 true", first("Select * from tblSleepingTime", 1) + " "
                 + first("Select * from tblSleepingTime", 2) + " " + first("Select * from tblSleepingTime", 3));
         assertTrue(a.sleepingTimeText.getText().toString().startsWith("10:30 PM"));
+        d.findViewById(R.id.close_time_text).performClick(); // the start keeps its 24-hour value
+        picker = (TimePickerDialog) latest();
+        picker.updateTime(6, 30);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        click(d, R.id.btn_save_sleep);
+        assertEquals("1350 390", first("Select * from tblSleepingTime", 1) + " " + first("Select * from tblSleepingTime", 2));
 
         a.usageLimitLink.performClick();
         d = latest();
@@ -258,7 +265,7 @@ public class AppSettingsTest {
         type(d, R.id.child_minute, "15");
         click(d, R.id.unlimited_use);
         click(d, R.id.btn_save_use_limit);
-        assertEquals("45 15 true", first("Select * from tblContinuesUseLimit", 1) + " "
+        assertEquals("45 15 1", first("Select * from tblContinuesUseLimit", 1) + " "
                 + first("Select * from tblContinuesUseLimit", 2) + " " + first("Select * from tblContinuesUseLimit", 3));
         assertTrue(a.usageLimitText.getText().toString().startsWith("\u09aa\u09cd\u09b0\u09a4\u09bf 60 "));
         assertTrue(LogUrlService.settingsChanged);

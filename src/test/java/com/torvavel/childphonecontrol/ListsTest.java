@@ -13,6 +13,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.listeners.ChildAppsDbHelper;
+import app.listeners.ScheduleAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -113,7 +115,8 @@ public class ListsTest {
 
         View item = row(a.recyclerView, 0);
         assertEquals("YouTube", text(item.findViewById(R.id.app_name)));
-        assertTrue(text(item.findViewById(R.id.app_weekly_schedule)).contains("10.50"));
+        // The list shows the hours in the digits of the language it was first shown in.
+        assertTrue(text(item.findViewById(R.id.app_weekly_schedule)).contains(ScheduleAdapter.durationFormat.format(10.5)));
         CheckBox enabled = item.findViewById(R.id.app_schedule_enabled);
         assertTrue(enabled.isChecked());
         enabled.performClick();
@@ -299,6 +302,27 @@ public class ListsTest {
         assertEquals(0, count(a.database, "tblAppSchedule"));
         // The delete finds the app by its quoted name and marks it unscheduled.
         assertEquals("1", first(a.database, "Select non_schedule from tblUseApp")[0]);
+    }
+
+    // Job 10 in the app's own language: the hours keep ASCII digits, so adding and editing save them.
+    @Test
+    @Config(qualifiers = "bn-rBD")
+    public void appScheduleHoursUnderBengaliLocale() {
+        AppScheduleActivity a = Robolectric.buildActivity(AppScheduleActivity.class).setup().get();
+        String sel = "Select schedule_time_daily, schedule_time_weekly from tblAppSchedule";
+        a.appNameField.setText("Game");
+        a.filterField.setText("2.25");
+        assertEquals("15.75", a.limitField.getText().toString());
+        a.addButton.performClick();
+        assertEquals(56700000.0, Double.parseDouble(first(a.database, sel)[1]), 0.001);
+
+        row(a.recyclerView, 0).findViewById(R.id.app_edit).performClick();
+        AlertDialog edit = dialog();
+        assertEquals("2.25", ((EditText) edit.findViewById(R.id.app_daily_schedule)).getText().toString());
+        edit.findViewById(R.id.button).performClick();
+        String[] r = first(a.database, sel);
+        assertEquals(8100000.0, Double.parseDouble(r[0]), 0.001);
+        assertEquals(56700000.0, Double.parseDouble(r[1]), 0.001);
     }
 
     // Error path: hours that do not parse are not refused; the watcher shows 0.00 and the add and

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -125,6 +126,7 @@ public class LogsTest {
     // ---------- job 11 ----------
 
     @Test
+    @Config(qualifiers = "bn-rBD") // the app's own language: the weekly hours keep ASCII digits
     public void job11_appsLogRowsHistoryAndLockSavesSchedule() throws Exception {
         ContentValues screen = new ContentValues();
         screen.put("app_schedule_id", "0");
@@ -159,9 +161,11 @@ public class LogsTest {
         assertTrue(act.myApplication.unlocked);
         Dialog plan = ShadowDialog.getLatestDialog();
         ((EditText) plan.findViewById(R.id.app_daily_schedule)).setText("2");
+        assertEquals("14.00", ((EditText) plan.findViewById(R.id.app_weekly_schedule)).getText().toString());
         plan.findViewById(R.id.button).performClick();
 
         assertEquals("7200000.0", first("Select schedule_time_daily from tblAppSchedule WHERE app_name = 'com.example.game'"));
+        assertEquals(50400000.0, Double.parseDouble(first("Select schedule_time_weekly from tblAppSchedule WHERE app_name = 'com.example.game'")), 0.001);
         assertEquals("0", first("Select non_schedule from tblUseApp WHERE use_app_id = " + game));
         assertTrue(LogUrlService.rulesChanged);
         assertFalse(plan.isShowing());

@@ -105,7 +105,7 @@ public class MainDialogsTest {
         ((EditText) limit.findViewById(R.id.use_limit_input)).setText("45");
         ((EditText) limit.findViewById(R.id.child_minute)).setText("15");
         limit.findViewById(R.id.btn_save_use_limit).performClick();
-        assertEquals("45|15|true", cell("SELECT use_time || '|' || stop_time || '|' || status FROM tblContinuesUseLimit WHERE continues_use_limit_id = 1"));
+        assertEquals("45|15|1", cell("SELECT use_time || '|' || stop_time || '|' || status FROM tblContinuesUseLimit WHERE continues_use_limit_id = 1"));
 
         Dialog shorts = click(R.id.AutoStart);
         shorts.findViewById(R.id.txt_addedtime).performClick(); // seeded "1" (blocked) -> "0"
@@ -175,10 +175,18 @@ public class MainDialogsTest {
         save.performClick();
         assertEquals("480|1200", cell("SELECT start_time || '|' || end_time FROM tblSleepingTime"));
         assertFalse(save.isEnabled());
+        // With the rule on, the 12-hour text leaves the picked 24-hour times as they were.
+        sleep.findViewById(R.id.remove_status).performClick();
+        pickTime(sleep, R.id.sleep_time_text, 21, 45);
+        pickTime(sleep, R.id.close_time_text, 6, 15);
+        save.performClick();
+        pickTime(sleep, R.id.close_time_text, 6, 45);
+        save.performClick();
+        assertEquals("1305|405|true", cell("SELECT start_time || '|' || end_time || '|' || status FROM tblSleepingTime"));
     }
 
     // Continuous-use limit: an empty field saves nothing; decimals are truncated and anything
-    // under 10 minutes becomes 10, in the fields and in the row.
+    // under 10 minutes becomes 10, in the fields and in the row; an unticked box is saved off.
     @Test
     public void continuousUseFloorsAt10AndTruncatesDecimals() {
         unlock();
@@ -195,7 +203,10 @@ public class MainDialogsTest {
         stop.setText("5");
         save.performClick();
         assertEquals("12|10", use.getText() + "|" + stop.getText());
-        assertEquals("12|10", cell("SELECT use_time || '|' || stop_time FROM tblContinuesUseLimit"));
+        assertEquals("12|10|0", cell("SELECT use_time || '|' || stop_time || '|' || status FROM tblContinuesUseLimit"));
+        limit.dismiss();
+        TextView status = click(R.id.letvAutobootButton).findViewById(R.id.unlimited_use_txt);
+        assertEquals("ক্রমাগত ব্যবহারের লিমিট সেটআপ নাই।", status.getText().toString());
     }
 
     // Screen time: an empty field is refused with a message; a value under 1 is saved as 1.
