@@ -8,8 +8,9 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 /**
  * The app's database, "ChildAppsFilter.db". Screens read tables with "Select *" by column
- * position, so the column order below must stay as it is. Columns other than the ids carry no
- * type, so values are kept as the code writes them.
+ * position, so the column order below must stay as it is. Most columns carry no type, so values
+ * are kept as the code writes them; the log's ids and dates are INTEGER, since the apps log
+ * compares them with numbers written in quotes.
  */
 public final class ChildAppsDbHelper extends SQLiteOpenHelper {
     public final Context context;
@@ -35,8 +36,8 @@ public final class ChildAppsDbHelper extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE IF NOT EXISTS tblFilterSearchWord (filter_search_word_id INTEGER PRIMARY KEY, search_word, allow_use, non_deletable, status)");
         db.execSQL("CREATE TABLE IF NOT EXISTS tblBlockYoutubeChanel (block_youtube_chanel_id INTEGER PRIMARY KEY, youtube_chanel, about_chanel, non_deletable, status)");
         db.execSQL("CREATE TABLE IF NOT EXISTS tblUseApp (use_app_id INTEGER PRIMARY KEY, app_id, app_name, app_type, non_schedule, status)");
-        db.execSQL("CREATE TABLE IF NOT EXISTS tblAppUseLog (app_use_log_id INTEGER PRIMARY KEY, use_app_id, duration, create_date, status)");
-        db.execSQL("CREATE TABLE IF NOT EXISTS tblScheduleAppLog (schedule_app_log_id INTEGER PRIMARY KEY, app_schedule_id, daily_use, create_date)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS tblAppUseLog (app_use_log_id INTEGER PRIMARY KEY, use_app_id INTEGER, duration, create_date INTEGER, status)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS tblScheduleAppLog (schedule_app_log_id INTEGER PRIMARY KEY, app_schedule_id INTEGER, daily_use, create_date INTEGER)");
         db.execSQL("CREATE TABLE IF NOT EXISTS tblSetting (scrKey, phone_number, gender, age)");
     }
 

@@ -7,10 +7,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
+import android.view.accessibility.AccessibilityEvent;
+import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.startup.InitializationProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,7 +24,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import app.listeners.ChildAppsDbHelper;
 import crypto.PasswordHasher;
@@ -68,7 +75,7 @@ public class LogsTest {
 
     private void useLog(long appId, long duration, long createDate) {
         ContentValues v = new ContentValues();
-        v.put("use_app_id", String.valueOf(appId));   // compared as text by the history and delete
+        v.put("use_app_id", appId);
         v.put("duration", duration);
         v.put("create_date", createDate);
         v.put("status", "1");
@@ -131,7 +138,7 @@ public class LogsTest {
         ContentValues screen = new ContentValues();
         screen.put("app_schedule_id", "0");
         screen.put("daily_use", 3725000L);
-        screen.put("create_date", String.valueOf(today));   // compared as text: >= 'today' 
+        screen.put("create_date", today);
         db.insert("tblScheduleAppLog", screen);
         long game = useApp("com.example.game", "1", "1");
         useLog(game, 60000, today + 60000);
@@ -169,6 +176,65 @@ public class LogsTest {
         assertEquals("0", first("Select non_schedule from tblUseApp WHERE use_app_id = " + game));
         assertTrue(LogUrlService.rulesChanged);
         assertFalse(plan.isShowing());
+    }
+
+    private static AccessibilityEvent event(int type, String pkg) {
+        AccessibilityEvent event = AccessibilityEvent.obtain(type);
+        event.setPackageName(pkg);
+        return event;
+    }
+
+    // Job 11's writer: LogUrlService logs the apps in front, a browser address's host and search
+    // word, until the screen goes off; the apps log opened from the main screen shows the totals.
+    @Test
+    public void logUrlServiceLogsWhatIsInFrontForTheAppsLog() {
+        LogUrlService service = Robolectric.setupService(LogUrlService.class);
+        service.onServiceConnected();
+        service.onAccessibilityEvent(event(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED, "com.example.game"));
+        service.frontTime -= 60000;   // a minute in front
+        service.onAccessibilityEvent(event(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED, "com.example.chat"));
+        service.frontTime -= 120000;
+        service.onAccessibilityEvent(event(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED, "com.example.game"));
+        service.frontTime -= 30000;
+        AccessibilityNodeInfo root = AccessibilityNodeInfo.obtain();
+        AccessibilityNodeInfo urlBar = AccessibilityNodeInfo.obtain();
+        urlBar.setViewIdResourceName("com.android.chrome:id/url_bar");
+        urlBar.setText("www.google.com/search?q=cats");
+        shadowOf(root).addChild(urlBar);
+        shadowOf(service).setRootInActiveWindow(root);
+        service.onAccessibilityEvent(event(AccessibilityEvent.TYPE_WINDOW_CONTENT_CHANGED, "com.android.chrome"));
+        service.frontTime -= 45000;
+        ctx.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        ShadowLooper.idleMainLooper();
+        service.frontTime -= 3600000; // the night, not counted: the screen comes on again
+        service.onAccessibilityEvent(event(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED, "com.example.game"));
+
+        Robolectric.setupContentProvider(InitializationProvider.class, "com.torvavel.childphonecontrol.androidx-startup");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        while (shadowOf(main).getNextStartedActivity() != null) ; // the overlay-permission request
+        main.findViewById(R.id.webButton).performClick();
+        AppsLogDataActivity act = Robolectric.buildActivity(AppsLogDataActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        Map<String, Integer> rows = new HashMap<>();
+        Map<String, String> durations = new HashMap<>();
+        for (int i = 0; i < act.logList.getAdapter().getItemCount(); i++) {
+            rows.put(text(row(act.logList, i), R.id.app_log_title), i);
+            durations.put(text(row(act.logList, i), R.id.app_log_title), text(row(act.logList, i), R.id.log_duration));
+        }
+        assertEquals(5, rows.size());
+        assertEquals("সময়কাল: 00:04:15", durations.get("On Screen Time"));
+        assertEquals("সময়কাল: 00:01:30", durations.get("com.example.game"));
+        assertEquals("সময়কাল: 00:02:00", durations.get("com.example.chat"));
+        assertEquals("সময়কাল: 00:00:45", durations.get("www.google.com"));
+        assertEquals("সময়কাল: 00:00:45", durations.get("cats"));
+
+        Dialog hist = history(act, rows.get("com.example.game"));
+        assertEquals(2, ((RecyclerView) hist.findViewById(R.id.use_list)).getAdapter().getItemCount());
+        act.myApplication.unlocked = true;
+        act.myApplication.unlockTime = System.currentTimeMillis();
+        history(act, rows.get("www.google.com")).findViewById(R.id.lock).performClick();
+        Dialog web = ShadowDialog.getLatestDialog();
+        assertEquals("www.google.com", text(web.getWindow().getDecorView(), R.id.web_url_input));
     }
 
     // ---------- apps-log rules ----------
