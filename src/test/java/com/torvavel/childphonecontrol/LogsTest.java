@@ -218,8 +218,9 @@ public class LogsTest {
         Map<String, Integer> rows = new HashMap<>();
         Map<String, String> durations = new HashMap<>();
         for (int i = 0; i < act.logList.getAdapter().getItemCount(); i++) {
-            rows.put(text(row(act.logList, i), R.id.app_log_title), i);
-            durations.put(text(row(act.logList, i), R.id.app_log_title), text(row(act.logList, i), R.id.log_duration));
+            View appRow = row(act.logList, i);
+            rows.put(text(appRow, R.id.app_log_title), i);
+            durations.put(text(appRow, R.id.app_log_title), text(appRow, R.id.log_duration));
         }
         assertEquals(5, rows.size());
         assertEquals("সময়কাল: 00:04:15", durations.get("On Screen Time"));
