@@ -13,6 +13,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 import android.net.Uri;
 import android.text.InputType;
+import android.text.TextUtils;
 import android.view.WindowManager;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
@@ -89,17 +90,15 @@ public class LogUrlService extends AccessibilityService {
 
     @Override
     public final void onAccessibilityEvent(AccessibilityEvent event) {
-        // A browser's address bar puts the address's host in front, with its "q" search word;
-        // otherwise a window coming up puts its app in front.
+        // A browser's address bar that is not being edited puts the address's host in front, with
+        // its "q" search word; otherwise a window coming up puts its app in front.
         AccessibilityNodeInfo urlBar = findUrlBar(getRootInActiveWindow());
-        if (urlBar != null && urlBar.getText() != null) {
-            String address = urlBar.getText().toString();
-            Uri uri = Uri.parse(address.contains("://") ? address : "http://" + address);
+        String address = urlBar == null || urlBar.isFocused() || urlBar.getText() == null ? "" : urlBar.getText().toString();
+        Uri uri = Uri.parse(address.contains("://") ? address : "http://" + address);
+        if (!TextUtils.isEmpty(uri.getHost())) {
             String word = uri.getQueryParameter("q");
-            if (uri.getHost() != null) {
-                bringToFront(word == null ? new String[][]{{uri.getHost(), "2"}}
-                        : new String[][]{{uri.getHost(), "2"}, {word, "3"}});
-            }
+            bringToFront(word == null ? new String[][]{{uri.getHost(), "2"}}
+                    : new String[][]{{uri.getHost(), "2"}, {word, "3"}});
         } else if (event.getEventType() == AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED) {
             bringToFront(new String[]{String.valueOf(event.getPackageName()), "1"});
         }

@@ -199,13 +199,21 @@ public class LogsTest {
         AccessibilityNodeInfo root = AccessibilityNodeInfo.obtain();
         AccessibilityNodeInfo urlBar = AccessibilityNodeInfo.obtain();
         urlBar.setViewIdResourceName("com.android.chrome:id/url_bar");
-        urlBar.setText("www.google.com/search?q=cats");
+        urlBar.setText("");           // the browser comes up with an empty bar: the browser is in front
         shadowOf(root).addChild(urlBar);
         shadowOf(service).setRootInActiveWindow(root);
+        service.onAccessibilityEvent(event(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED, "com.android.chrome"));
+        service.frontTime -= 15000;
+        urlBar.setFocused(true);      // being typed into: no host, the browser stays in front
+        urlBar.setText("din");
+        service.onAccessibilityEvent(event(AccessibilityEvent.TYPE_WINDOW_CONTENT_CHANGED, "com.android.chrome"));
+        urlBar.setFocused(false);
+        urlBar.setText("www.google.com/search?q=cats");
         service.onAccessibilityEvent(event(AccessibilityEvent.TYPE_WINDOW_CONTENT_CHANGED, "com.android.chrome"));
         service.frontTime -= 45000;
         ctx.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         ShadowLooper.idleMainLooper();
+        assertEquals("www.google.com", first("Select group_concat(app_id) from tblUseApp WHERE app_type = '2'"));
         service.frontTime -= 3600000; // the night, not counted: the screen comes on again
         service.onAccessibilityEvent(event(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED, "com.example.game"));
 
@@ -222,8 +230,9 @@ public class LogsTest {
             rows.put(text(appRow, R.id.app_log_title), i);
             durations.put(text(appRow, R.id.app_log_title), text(appRow, R.id.log_duration));
         }
-        assertEquals(5, rows.size());
-        assertEquals("সময়কাল: 00:04:15", durations.get("On Screen Time"));
+        assertEquals(6, rows.size());
+        assertEquals("সময়কাল: 00:04:30", durations.get("On Screen Time"));
+        assertEquals("সময়কাল: 00:00:15", durations.get("com.android.chrome"));
         assertEquals("সময়কাল: 00:01:30", durations.get("com.example.game"));
         assertEquals("সময়কাল: 00:02:00", durations.get("com.example.chat"));
         assertEquals("সময়কাল: 00:00:45", durations.get("www.google.com"));
