@@ -19,6 +19,7 @@ import com.torvavel.childphonecontrol.LogUrlService;
 import com.torvavel.childphonecontrol.MainActivity;
 
 import java.util.Date;
+import java.util.Locale;
 import java.util.Objects;
 
 import security.PasswordCipher;
@@ -126,17 +127,17 @@ public final class SaveClickListener implements View.OnClickListener {
                         if (sTime[0] / 60 >= 12) {
                             // This subtracts from a copy of the caller's array, so the 24-hour
                             // value must already be in the query above. For example, 810 becomes
-                            // 90 and shows as "1:30 PM". Minutes are not zero-padded.
+                            // 90 and shows as "1:30 PM". Minutes are zero-padded.
                             sTime[0] -= 720;
-                            startTimeText = sTime[0] / 60 + ":" + sTime[0] % 60 + " PM";
+                            startTimeText = String.format(Locale.US, "%d:%02d PM", (sTime[0] / 60 + 11) % 12 + 1, sTime[0] % 60);
                         } else {
-                            startTimeText = sTime[0] / 60 + ":" + sTime[0] % 60 + " AM";
+                            startTimeText = String.format(Locale.US, "%d:%02d AM", (sTime[0] / 60 + 11) % 12 + 1, sTime[0] % 60);
                         }
                         if (eTime[0] / 60 >= 12) {
                             eTime[0] -= 720;
-                            endTimeText = eTime[0] / 60 + ":" + eTime[0] % 60 + " PM";
+                            endTimeText = String.format(Locale.US, "%d:%02d PM", (eTime[0] / 60 + 11) % 12 + 1, eTime[0] % 60);
                         } else {
-                            endTimeText = eTime[0] / 60 + ":" + eTime[0] % 60 + " AM";
+                            endTimeText = String.format(Locale.US, "%d:%02d AM", (eTime[0] / 60 + 11) % 12 + 1, eTime[0] % 60);
                         }
 
                         activity.sleepingTimeText.setText(startTimeText + " \u09a5\u09c7\u0995\u09c7 " + endTimeText + " \u0998\u09c1\u09ae\u09c7\u09b0 \u09b8\u09ae\u09af\u09bc \u09ae\u09cb\u09ac\u09be\u0987\u09b2 \u09ac\u09cd\u09af\u09ac\u09b9\u09be\u09b0 \u09a8\u09bf\u09df\u09a8\u09cd\u09a4\u09cd\u09b0\u09bf\u09a4 \u09b0\u09af\u09bc\u09c7\u099b\u09c7\u0964");
@@ -302,8 +303,8 @@ public final class SaveClickListener implements View.OnClickListener {
                 AlertDialog appDialog = (AlertDialog) extraData;
 
                 // The holder is updated before any check, so a second click with the same
-                // old-password text does nothing. Correcting only the new or confirm field has no
-                // effect until the old-password text changes.
+                // old-password text does nothing, unless the new password was refused: that clears
+                // it, so a corrected new or confirm field is checked again.
                 if (!lastPasswordHolder[0].equals(oldPassword)) {
                     lastPasswordHolder[0] = oldPassword;
                     if (activity.checkPassword(oldPassword)) {
@@ -322,8 +323,9 @@ public final class SaveClickListener implements View.OnClickListener {
                                 encryptedEditor.apply();
                             } catch (Exception e) {
                                 // An encryption failure is reported with the exception message in
-                                // a short toast.
+                                // a short toast, and nothing is logged or closed.
                                 Toast.makeText(activity, "Encryption error: " + e.getMessage(), Toast.LENGTH_SHORT).show();
+                                return;
                             }
 
 
@@ -331,6 +333,7 @@ public final class SaveClickListener implements View.OnClickListener {
                             Toast.makeText(activity, "\u09b8\u09ab\u09b2\u09ad\u09be\u09ac\u09c7 \u09aa\u09be\u09b8\u0993\u09df\u09be\u09b0\u09cd\u09a1 \u09aa\u09b0\u09bf\u09ac\u09b0\u09cd\u09a4\u09a8 \u09b9\u09df\u09c7\u099b\u09c7 ", Toast.LENGTH_LONG).show();
                             appDialog.dismiss();
                         } else {
+                            lastPasswordHolder[0] = "";
                             Toast.makeText(activity, "\u09aa\u09be\u09b8\u0993\u09df\u09be\u09b0\u09cd\u09a1 \u09aa\u09b0\u09bf\u09ac\u09b0\u09cd\u09a4\u09a8 \u09b8\u09ae\u09cd\u09ad\u09ac \u09b9\u09df\u09a8\u09bf ", Toast.LENGTH_LONG).show();
                         }
                     }
@@ -370,15 +373,15 @@ public final class SaveClickListener implements View.OnClickListener {
                             // This rewrites a copy of the caller's array after the query has used
                             // the 24-hour value.
                             startTime[0] -= 720;
-                            formattedStartTime = startTime[0] / 60 + ":" + startTime[0] % 60 + " PM";
+                            formattedStartTime = String.format(Locale.US, "%d:%02d PM", (startTime[0] / 60 + 11) % 12 + 1, startTime[0] % 60);
                         } else {
-                            formattedStartTime = startTime[0] / 60 + ":" + startTime[0] % 60 + " AM";
+                            formattedStartTime = String.format(Locale.US, "%d:%02d AM", (startTime[0] / 60 + 11) % 12 + 1, startTime[0] % 60);
                         }
                         if (endTime[0] / 60 >= 12) {
                             endTime[0] -= 720;
-                            formattedEndTime = endTime[0] / 60 + ":" + endTime[0] % 60 + " PM";
+                            formattedEndTime = String.format(Locale.US, "%d:%02d PM", (endTime[0] / 60 + 11) % 12 + 1, endTime[0] % 60);
                         } else {
-                            formattedEndTime = endTime[0] / 60 + ":" + endTime[0] % 60 + " AM";
+                            formattedEndTime = String.format(Locale.US, "%d:%02d AM", (endTime[0] / 60 + 11) % 12 + 1, endTime[0] % 60);
                         }
 
                         statusTextView.setText(formattedStartTime + " \u09a5\u09c7\u0995\u09c7 " + formattedEndTime + " \u0998\u09c1\u09ae\u09c7\u09b0 \u09b8\u09ae\u09af\u09bc \u09ae\u09cb\u09ac\u09be\u0987\u09b2 \u09ac\u09cd\u09af\u09ac\u09b9\u09be\u09b0 \u09a8\u09bf\u09df\u09a8\u09cd\u09a4\u09cd\u09b0\u09bf\u09a4 \u09b0\u09af\u09bc\u09c7\u099b\u09c7\u0964");

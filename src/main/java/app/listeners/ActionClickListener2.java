@@ -8,6 +8,8 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.torvavel.childphonecontrol.PasswordActivity;
 
+import security.PasswordCipher;
+
 
 public final class ActionClickListener2 implements View.OnClickListener {
     public final int mode;
@@ -24,7 +26,15 @@ public final class ActionClickListener2 implements View.OnClickListener {
         switch (this.mode) {
             case 0: {
                 PasswordActivity passwordActivity = (PasswordActivity) this.target;
-                if (passwordActivity.passwordInput.getText().toString().equals("1234")) {
+                // The parent password opens it; 1234 only until the parent has set one.
+                String stored = passwordActivity.getSharedPreferences("ParentPrefs", 0).getString("encrypted_password", null);
+                String expected;
+                try {
+                    expected = stored == null ? "1234" : PasswordCipher.decrypt(stored);
+                } catch (Exception e) {
+                    expected = null;
+                }
+                if (passwordActivity.passwordInput.getText().toString().equals(expected)) {
                     Toast.makeText(passwordActivity, "Access granted", 0).show();
                     passwordActivity.finish();
                 } else {

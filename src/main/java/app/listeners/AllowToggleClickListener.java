@@ -44,7 +44,7 @@ public final class AllowToggleClickListener implements View.OnClickListener {
         outer.rows.set(this.position, row);
         outer.adapter.notifyDataSetChanged();
 
-        if (row.get(2).equals("0")) {
+        if (row.get(2).equals("1")) {
             outer.showToast(row.get(1) + " বএই শব্দটি অনুমোদিত ");
         } else {
             outer.showToast(row.get(1) + " এই শব্দটি অনুমোদিত নয়");

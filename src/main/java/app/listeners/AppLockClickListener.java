@@ -129,6 +129,7 @@ public final class AppLockClickListener implements View.OnClickListener {
                         // settings screen opens instead of a prompt.
                         act.startActivity(new Intent(act, AppSettingActivity.class));
                     }
+                    cursor.close();
                 }
                 break;
             }

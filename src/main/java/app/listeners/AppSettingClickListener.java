@@ -19,6 +19,8 @@ import com.torvavel.childphonecontrol.SearchWordSetupActivity;
 
 import listeners.SaveClickListener;
 
+import java.util.Locale;
+
 /** Handles all top-level setting item clicks in AppSettingActivity. */
 public final class AppSettingClickListener implements View.OnClickListener {
     /**
@@ -155,17 +157,17 @@ public final class AppSettingClickListener implements View.OnClickListener {
                         int sduration = startTime / 60;
                         if (sduration >= 12) {
                             startTime = startTime - 720;
-                            startTimeStr = startTime / 60 + ":" + startTime % 60 + " PM";
+                            startTimeStr = String.format(Locale.US, "%d:%02d PM", (startTime / 60 + 11) % 12 + 1, startTime % 60);
                         } else {
-                            startTimeStr = sduration + ":" + startTime % 60 + " AM";
+                            startTimeStr = String.format(Locale.US, "%d:%02d AM", (sduration + 11) % 12 + 1, startTime % 60);
                         }
                         sduration = endTimeM / 60;
                         String endTimeStr;
                         if (sduration >= 12) {
                             endTimeM = endTimeM - 720;
-                            endTimeStr = endTimeM / 60 + ":" + endTimeM % 60 + " PM";
+                            endTimeStr = String.format(Locale.US, "%d:%02d PM", (endTimeM / 60 + 11) % 12 + 1, endTimeM % 60);
                         } else {
-                            endTimeStr = sduration + ":" + endTimeM % 60 + " AM";
+                            endTimeStr = String.format(Locale.US, "%d:%02d AM", (sduration + 11) % 12 + 1, endTimeM % 60);
                         }
                         tvSleepingStatus.setText(startTimeStr + " \u09b9\u09a4\u09c7 " + endTimeStr
                                 + " \u0998\u09c1\u09ae\u09c7\u09b0 \u09b8\u09ae\u09af\u09bc \u09ae\u09cb\u09ac\u09be\u0987\u09b2 \u09ac\u09cd\u09af\u09ac\u09b9\u09be\u09b0\u09c7 \u09a8\u09bf\u09af\u09bc\u09a8\u09cd\u09a4\u09cd\u09b0\u09a3");
@@ -174,6 +176,7 @@ public final class AppSettingClickListener implements View.OnClickListener {
                     // enabled.
                     activity.sleepingTimeKey = cursor.getString(0);
                 }
+                cursor.close();
 
                 // Action 0 is the start picker and 1 the end picker. Each writes into its own
                 // array and enables Save.

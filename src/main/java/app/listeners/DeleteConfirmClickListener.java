@@ -53,6 +53,7 @@ public final class DeleteConfirmClickListener implements DialogInterface.OnClick
                 if (sqlQuery.moveToNext()) {
                     outer.database.execute("UPDATE tblUseApp SET non_schedule = '1' WHERE use_app_id = '" + sqlQuery.getLong(0) + "' ;");
                 }
+                sqlQuery.close();
                 // The entry is removed only after both the id and the name have been read from it
                 // by position.
                 outer.scheduleRows.remove(this.position);

@@ -38,6 +38,7 @@ import com.torvavel.childphonecontrol.R;
 import com.torvavel.childphonecontrol.SearchWordSetupActivity;
 
 import java.util.Date;
+import java.util.Locale;
 
 // application main menu click listener.
 public final class MainMenuClickListener implements View.OnClickListener {
@@ -93,6 +94,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
                         activity.screenTimeKey = cursor.getString(0);
                         activity.screenTimeValue = cursor.getString(1);
                     }
+                    cursor.close();
                     child = new AlertDialog.Builder(activity);
                     child.setTitle("স্ক্রিন টাইম সেটিং");
 
@@ -143,6 +145,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
                         activity.usageWindowMinutes = cursor.getInt(2);
                         unlimitedUse = cursor.getString(3);
                     }else unlimitedUse = "0";
+                    cursor.close();
 
                     child = new AlertDialog.Builder(activity);
                     child.setTitle("ক্রমাগত ব্যবহারের লিমিট সেটআপ");
@@ -198,6 +201,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
                         values.put("status", "1");
                         activity.database.insert("tblBlockYoutubeShort", values);
                     }
+                    cursor.close();
                     child = new AlertDialog.Builder(activity);
                     child.setTitle("\u0987\u0989\u099f\u09bf\u0989\u09ac \u09b6\u09b0\u09cd\u099f \u09ad\u09bf\u09a1\u09bf\u0993");
 
@@ -267,22 +271,22 @@ public final class MainMenuClickListener implements View.OnClickListener {
                             int endMinutes = cursor.getInt(2);
                             // Minutes of the day become 12-hour text. 1350 gives hour 22, then
                             // 1350 - 720 = 630, shown as "10:30 PM". 450 gives "7:30 AM". Minutes
-                            // are printed without padding (545 gives "9:5 AM"). Noon (720) gives
-                            // "0:0 PM" and midnight gives "0:0 AM".
+                            // are padded (545 gives "9:05 AM"). Noon (720) gives "12:00 PM" and
+                            // midnight gives "12:00 AM".
                             int startHour = startMinutes / 60;
                             String startText;
                             if (startHour >= 12) {
                                 startMinutes -= 720;
-                                startText = startMinutes / 60 + ":" + startMinutes % 60 + " PM";
-                            } else startText = startHour + ":" + startMinutes % 60 + " AM";
+                                startText = String.format(Locale.US, "%d:%02d PM", (startMinutes / 60 + 11) % 12 + 1, startMinutes % 60);
+                            } else startText = String.format(Locale.US, "%d:%02d AM", (startHour + 11) % 12 + 1, startMinutes % 60);
 
                             // Same conversion for the end time. Example: 390 gives "6:30 AM".
                             int endHour = endMinutes / 60;
                             String endText;
                             if (endHour >= 12) {
                                 endMinutes -= 720;
-                                endText = endMinutes / 60 + ":" + endMinutes % 60 + " PM";
-                            } else endText = endHour + ":" + endMinutes % 60 + " AM";
+                                endText = String.format(Locale.US, "%d:%02d PM", (endMinutes / 60 + 11) % 12 + 1, endMinutes % 60);
+                            } else endText = String.format(Locale.US, "%d:%02d AM", (endHour + 11) % 12 + 1, endMinutes % 60);
 
                             sleepTimeStatus.setText(startText + " \u09a5\u09c7\u0995\u09c7 " + endText + " \u0998\u09c1\u09ae\u09c7\u09b0 \u09b8\u09ae\u09af\u09bc \u09ae\u09cb\u09ac\u09be\u0987\u09b2 \u09ac\u09cd\u09af\u09ac\u09b9\u09be\u09b0 \u09a8\u09bf\u09df\u09a8\u09cd\u09a4\u09cd\u09b0\u09bf\u09a4 \u09b0\u09af\u09bc\u09c7\u099b\u09c7\u0964");
                         }
@@ -290,6 +294,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
                         // status text is left as inflated.
                         activity.sleepingTimeKey = cursor.getString(0);
                     }
+                    cursor.close();
 
                     // The last argument picks which end is being set: 0 for the start, 1 for the
                     // close time.

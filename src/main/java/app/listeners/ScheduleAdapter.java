@@ -64,7 +64,9 @@ public final class ScheduleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         CheckBox checkBox = scheduleViewHolder.enabledCheckBox;
         checkBox.setChecked(equals);
         TextView removeButton = scheduleViewHolder.removeButton;
-        // A row whose column 6 is "1" gets its remove button hidden (8 is View.GONE).
+        // A row whose column 6 is "1" gets its remove button hidden (8 is View.GONE); any other
+        // row shows it, since a recycled holder may come from a hidden one.
+        removeButton.setVisibility(0);
         if (((String) ((List) this.rows.get(position)).get(6)).equals("1")) {
             removeButton.setVisibility(8);
         }

@@ -36,7 +36,9 @@ public final class ScheduleClickListener implements View.OnClickListener {
                     dailyTime = Double.parseDouble(Objects.requireNonNull(appScheduleActivity.filterField.getText()).toString()) * 60.0d * 60.0d * 1000.0d;
                     weeklyTime = Double.parseDouble(Objects.requireNonNull(appScheduleActivity.limitField.getText()).toString()) * 60.0d * 60.0d * 1000.0d;
                 } catch (Exception unused) {
-                    dailyTime = 0.0;
+                    // Hours that are empty or do not parse are refused, nothing is saved.
+                    appScheduleActivity.showToast("Some field is empty.");
+                    return;
                 }
                 String dailyValue = String.valueOf(dailyTime);
                 String weeklyValue = String.valueOf(weeklyTime);

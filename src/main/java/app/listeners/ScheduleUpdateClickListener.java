@@ -61,7 +61,9 @@ public final class ScheduleUpdateClickListener implements View.OnClickListener {
             Objects.requireNonNull(text2);
             weeklyMs = Double.parseDouble(text2.toString()) * 60d * 60d * 1000d;
         } catch (Exception ignored) {
-            dailyMs = 0;
+            // Hours that are empty or do not parse are refused; the row and the dialog stay.
+            this.activity.showToast("Some field is empty.");
+            return;
         }
 
         String daily = String.valueOf(dailyMs);

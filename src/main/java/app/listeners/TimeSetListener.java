@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import java.util.Locale;
+
 import com.torvavel.childphonecontrol.AppSettingActivity;
 import com.torvavel.childphonecontrol.MainActivity;
 
@@ -38,25 +40,25 @@ public final class TimeSetListener implements TimePickerDialog.OnTimeSetListener
                 int defaultValue = AppSettingActivity.DEFAULT_VALUE;
                 // For example, 14:30 gives 870 and the label "2:30 PM".
                 minutesHolder[0] = hour * 60 + minute;
-                timeView.setText(hour >= 12 ? hour - 12 + ":" + minute + " PM" : hour + ":" + minute + " AM");
+                timeView.setText(String.format(Locale.US, "%d:%02d %s", (hour + 11) % 12 + 1, minute, hour >= 12 ? "PM" : "AM"));
                 break;
 
             case 1:
                 int defaultValue1 = AppSettingActivity.DEFAULT_VALUE;
                 minutesHolder[0] = hour * 60 + minute;
-                timeView.setText(hour >= 12 ? hour - 12 + ":" + minute + " PM" : hour + ":" + minute + " AM");
+                timeView.setText(String.format(Locale.US, "%d:%02d %s", (hour + 11) % 12 + 1, minute, hour >= 12 ? "PM" : "AM"));
                 break;
 
             case 2:
                 Intent[] intents = MainActivity.autoStartIntents;
                 minutesHolder[0] = hour * 60 + minute;
-                timeView.setText(hour >= 12 ? hour - 12 + ":" + minute + " PM" : hour + ":" + minute + " AM");
+                timeView.setText(String.format(Locale.US, "%d:%02d %s", (hour + 11) % 12 + 1, minute, hour >= 12 ? "PM" : "AM"));
                 break;
 
             default:
                 Intent[] intents1 = MainActivity.autoStartIntents;
                 minutesHolder[0] = hour * 60 + minute;
-                timeView.setText(hour >= 12 ? hour - 12 + ":" + minute + " PM" : hour + ":" + minute + " AM");
+                timeView.setText(String.format(Locale.US, "%d:%02d %s", (hour + 11) % 12 + 1, minute, hour >= 12 ? "PM" : "AM"));
                 break;
         }
     }

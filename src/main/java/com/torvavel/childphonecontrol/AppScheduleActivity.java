@@ -92,22 +92,23 @@ public class AppScheduleActivity extends AppCompatActivity {
         // Any failure while reading rows or building the adapter is logged, and the list is left
         // without an adapter.
         try {
-            Cursor query = database.rawQuery2("Select * from " +
-                    "tblAppSchedule");
-            while (query.moveToNext()) {
-                ArrayList arrayList = new ArrayList();
-                // Only rows whose column at index 6 equals "0" are listed; each kept row becomes a
-                // list of the first eight columns as strings, in column order.
-                if (query.getString(6).equals("0")) {
-                    arrayList.add(query.getString(0));
-                    arrayList.add(query.getString(1));
-                    arrayList.add(query.getString(2));
-                    arrayList.add(query.getString(3));
-                    arrayList.add(query.getString(4));
-                    arrayList.add(query.getString(5));
-                    arrayList.add(query.getString(6));
-                    arrayList.add(query.getString(7));
-                    this.scheduleRows.add(arrayList);
+            try (Cursor query = database.rawQuery2("Select * from " +
+                    "tblAppSchedule")) {
+                while (query.moveToNext()) {
+                    ArrayList arrayList = new ArrayList();
+                    // Only rows whose column at index 6 equals "0" are listed; each kept row becomes a
+                    // list of the first eight columns as strings, in column order.
+                    if (query.getString(6).equals("0")) {
+                        arrayList.add(query.getString(0));
+                        arrayList.add(query.getString(1));
+                        arrayList.add(query.getString(2));
+                        arrayList.add(query.getString(3));
+                        arrayList.add(query.getString(4));
+                        arrayList.add(query.getString(5));
+                        arrayList.add(query.getString(6));
+                        arrayList.add(query.getString(7));
+                        this.scheduleRows.add(arrayList);
+                    }
                 }
             }
             ScheduleAdapter scheduleAdapter = new ScheduleAdapter();

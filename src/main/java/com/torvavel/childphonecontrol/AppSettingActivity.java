@@ -32,6 +32,7 @@ import com.google.android.material.textview.MaterialTextView;
 
 
 import java.util.Date;
+import java.util.Locale;
 import java.util.Objects;
 
 /**
@@ -95,6 +96,7 @@ public class AppSettingActivity extends AppCompatActivity {
 
             String ln = csrChildAppsCode.getString(0);
         }
+        csrChildAppsCode.close();
 
         childAppsFilterLink = findViewById(R.id.childAppsFilter);
         String message = "পরিবর্তনের জন্য এখানে ক্লিক করুন";
@@ -131,6 +133,7 @@ public class AppSettingActivity extends AppCompatActivity {
             screenTimeValue = csrScreenTime.getString(1);
             screenTimeKey = csrScreenTime.getString(0);
         }
+        csrScreenTime.close();
 
         sleepingTimeText = findViewById(R.id.sleepingTimeText);
         sleepingTimeLink = findViewById(R.id.sleepingTimeLink);
@@ -173,8 +176,8 @@ public class AppSettingActivity extends AppCompatActivity {
                     endClock = "AM";
                 }
 
-                startTime = startInMinutes / 60 + ":" + startInMinutes % 60 + " " + startClock;
-                endTime = endInMinutes / 60 + ":" + endInMinutes % 60 + " " + endClock;
+                startTime = String.format(Locale.US, "%d:%02d %s", (startInMinutes / 60 + 11) % 12 + 1, startInMinutes % 60, startClock);
+                endTime = String.format(Locale.US, "%d:%02d %s", (endInMinutes / 60 + 11) % 12 + 1, endInMinutes % 60, endClock);
 
 
                 sleepingTimeText.setText(startTime + " \u09a5\u09c7\u0995\u09c7 " + endTime + " \u0998\u09c1\u09ae\u09c7\u09b0 \u09b8\u09ae\u09af\u09bc \u09ae\u09cb\u09ac\u09be\u0987\u09b2 \u09ac\u09cd\u09af\u09ac\u09b9\u09be\u09b0 \u09a8\u09bf\u09df\u09a8\u09cd\u09a4\u09cd\u09b0\u09bf\u09a4 \u09b0\u09af\u09bc\u09c7\u099b\u09c7\u0964");
@@ -184,6 +187,7 @@ public class AppSettingActivity extends AppCompatActivity {
 
             sleepingTimeKey = csrSleepingTime.getString(0);
         }
+        csrSleepingTime.close();
 
         usageLimitText = findViewById(R.id.usageLimitText);
         usageLimitLink = findViewById(R.id.usageLimitLink);
@@ -212,6 +216,7 @@ public class AppSettingActivity extends AppCompatActivity {
             usageLimitMinutes = csrUsageLimitTime.getInt(1);
             usageWindowMinutes = csrUsageLimitTime.getInt(2);
         }
+        csrUsageLimitTime.close();
         passwordLink = findViewById(R.id.continuesUseLimitLink);
         String continuesUseLimitText = "পরিবর্তনের জন্য এখানে ক্লিক করুন";
 
@@ -334,6 +339,7 @@ public class AppSettingActivity extends AppCompatActivity {
                 youtubeShortsStatus.setText("ইউটিউব শর্ট ভিডিও বন্ধ আছে");
             }
         }
+        csrYoutubeShortsBlock.close();
 
     }
 

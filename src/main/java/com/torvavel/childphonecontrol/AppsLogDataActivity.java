@@ -152,6 +152,7 @@ public class AppsLogDataActivity extends AppCompatActivity {
                 scheduleRows.add(scheduleRow);
                 appNames.add(myAppsCursor.getString(1));
             }
+            myAppsCursor.close();
 
         } catch (Exception e) {
             Log.e("YourTag", "Error occurred", e);
@@ -353,6 +354,7 @@ public class AppsLogDataActivity extends AppCompatActivity {
             // Advances by the rows actually read. A short or empty page means the end has been
             // reached.
             useOffset = useOffset + myAppsCursor.getCount();
+            myAppsCursor.close();
 
             AppLogAdapter useLogAdapter = new AppLogAdapter(1);
             useLogAdapter.activity = this;
@@ -379,8 +381,9 @@ public class AppsLogDataActivity extends AppCompatActivity {
             // to.
             long today0 = newAppTime0.getTime() + 3600 * 1000 * 6;
             long today = today0 - today0 % (24 * 3600 * 1000);
+            // That day's entries begin 6 h before the label, so the query starts there.
 
-            String selectQuery = "Select daily_use,create_date from tblScheduleAppLog WHERE app_schedule_id = '0' and create_date >= '" + today + "' ORDER BY create_date DESC  LIMIT '1' ";
+            String selectQuery = "Select daily_use,create_date from tblScheduleAppLog WHERE app_schedule_id = '0' and create_date >= '" + (today - 3600 * 1000 * 6) + "' ORDER BY create_date DESC  LIMIT '1' ";
             Cursor myAppsCursor = database.rawQuery2(selectQuery);
 
             // Layout matches the app rows below: id, name, type, usage, non_schedule, date,
@@ -433,6 +436,7 @@ public class AppsLogDataActivity extends AppCompatActivity {
                 selectQuery = util.DbQueryHelper.concat(data, "tblAppUseLog as ta INNER JOIN tblUseApp as tua ON tua.use_app_id = ta.use_app_id   ");
             }
 
+            myAppsCursor.close();
 
             myAppsCursor = database.rawQuery2(selectQuery);
 
@@ -455,6 +459,7 @@ public class AppsLogDataActivity extends AppCompatActivity {
 
             // Only the joined rows count toward the offset; the synthetic row never does.
             appOffset = appOffset + myAppsCursor.getCount();
+            myAppsCursor.close();
 
 
             // The layout stays hidden until at least one logged app row has been loaded.

@@ -107,24 +107,25 @@ public class CafLogDataActivity extends AppCompatActivity {
         logRows.clear();
         try {
             String selectQuery = "Select * from tblChildAppsFilterLog ORDER BY create_date DESC LIMIT 12  OFFSET " + offset;
-            Cursor myCursor = database.rawQuery2(selectQuery);
+            try (Cursor myCursor = database.rawQuery2(selectQuery)) {
 
-            while (myCursor.moveToNext()) {
-                ArrayList codeRow = new ArrayList();
-                codeRow.add(myCursor.getString(0));
-                codeRow.add(myCursor.getString(1));
-                Date newAppTime = new Date();
-                // Column 2 is read as epoch milliseconds and shown in 24-hour time.
-                newAppTime.setTime(myCursor.getLong(2));
-                CharSequence createDate = DateFormat.format("HH:mm dd-MM-yyyy ", newAppTime);
-                codeRow.add(createDate.toString());
-                codeRow.add(myCursor.getString(3));
-                codeRow.add(myCursor.getString(4));
-                // Each row records the offset its page started from.
-                codeRow.add(String.valueOf(offset));
-                logRows.add(codeRow);
+                while (myCursor.moveToNext()) {
+                    ArrayList codeRow = new ArrayList();
+                    codeRow.add(myCursor.getString(0));
+                    codeRow.add(myCursor.getString(1));
+                    Date newAppTime = new Date();
+                    // Column 2 is read as epoch milliseconds and shown in 24-hour time.
+                    newAppTime.setTime(myCursor.getLong(2));
+                    CharSequence createDate = DateFormat.format("HH:mm dd-MM-yyyy ", newAppTime);
+                    codeRow.add(createDate.toString());
+                    codeRow.add(myCursor.getString(3));
+                    codeRow.add(myCursor.getString(4));
+                    // Each row records the offset its page started from.
+                    codeRow.add(String.valueOf(offset));
+                    logRows.add(codeRow);
+                }
+                offset = offset + myCursor.getCount();
             }
-            offset = offset + myCursor.getCount();
             // Hidden only while nothing has been read yet. After any non-empty page, it stays
             // visible.
             if (offset > 0) {

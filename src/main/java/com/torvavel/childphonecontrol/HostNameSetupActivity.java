@@ -96,19 +96,20 @@ public class HostNameSetupActivity extends AppCompatActivity {
         try {
             // Query the database
             String sql = "Select * from tblBlockHostName";
-            Cursor cursor = dbHelper.rawQuery2(sql);
-            // Column 0 is read before the filter, but only rows with column 3 equal to "0" are
-            // kept. A null in column 3 throws, which is caught below and leaves the list without
-            // an adapter.
-            while (cursor.moveToNext()) {
-                ArrayList<String> data = new ArrayList<>();
-                data.add(cursor.getString(0));
-                if (cursor.getString(3).equals("0")) {
-                    data.add(cursor.getString(1));
-                    data.add(cursor.getString(2));
-                    data.add(cursor.getString(3));
-                    data.add(cursor.getString(4));
-                    hostNames.add(data);
+            try (Cursor cursor = dbHelper.rawQuery2(sql)) {
+                // Column 0 is read before the filter, but only rows with column 3 equal to "0" are
+                // kept. A null in column 3 throws, which is caught below and leaves the list without
+                // an adapter.
+                while (cursor.moveToNext()) {
+                    ArrayList<String> data = new ArrayList<>();
+                    data.add(cursor.getString(0));
+                    if (cursor.getString(3).equals("0")) {
+                        data.add(cursor.getString(1));
+                        data.add(cursor.getString(2));
+                        data.add(cursor.getString(3));
+                        data.add(cursor.getString(4));
+                        hostNames.add(data);
+                    }
                 }
             }
             RecordAdapter recordAdapter = new RecordAdapter(1);

@@ -155,6 +155,7 @@ public class MainActivity extends AppCompatActivity
         if (!db.isDatabaseIntegrityOk()) {
             System.out.println("This is Corrupted");
         }
+        db.close();
         Cursor records = database.rawQuery2("Select * from tblChildAppsFilter");
         // Only the first row is used. The else branch seeds that row on first launch.
         if (records.moveToNext())
@@ -209,6 +210,7 @@ public class MainActivity extends AppCompatActivity
             newRecord2.put("status", "1");
             database.insertRowChecked("tblBlockYoutubeShort", newRecord2);
         }
+        records2.close();
 
         //On screen Time
         Cursor records3 = database.rawQuery2("Select * from tblOnScreenTime");
@@ -218,6 +220,7 @@ public class MainActivity extends AppCompatActivity
             newRecord3.put("status", "1");
             database.insertRowChecked("tblOnScreenTime", newRecord3);
         }
+        records3.close();
 
         //Sleeping Time
         Cursor records4 = database.rawQuery2("Select * from tblSleepingTime");
@@ -228,6 +231,7 @@ public class MainActivity extends AppCompatActivity
             newRecord4.put("status", "1");
             database.insertRowChecked("tblSleepingTime", newRecord4);
         }
+        records4.close();
 
         //Continues Use Limit
         Cursor records5 = database.rawQuery2("Select * from tblContinuesUseLimit");
@@ -238,6 +242,7 @@ public class MainActivity extends AppCompatActivity
             newRecord5.put("status", "1");
             database.insertRowChecked("tblContinuesUseLimit", newRecord5);
         }
+        records5.close();
 
         Date date = new Date();
         // Same check as in onOptionsItemSelected: 20 * 60 * 1000 = 1,200,000 ms, and an unlock

@@ -34,9 +34,10 @@ public class MyWork extends Worker {
     public final MyApplication app = (MyApplication) getApplicationContext();
     public final ChildAppsDbHelper dbHelper = new ChildAppsDbHelper(getApplicationContext());
     /**
-     * WorkManager creates a new worker for every run, so these start fresh each time.
+     * WorkManager creates a new worker for every run, so these start fresh each time; only
+     * controlBlocked, the state last logged, is kept from run to run.
      */
-    public boolean controlBlocked = false;
+    public static boolean controlBlocked = false;
     public int screenOffCount = 0;
     public final NotificationManager notificationManager;
 
@@ -73,6 +74,7 @@ public class MyWork extends Worker {
                             // Only the first row is read, with "1" in column 2 meaning on. An
                             // empty table gives false.
                             boolean isShowFlag = cursor.moveToNext() && cursor.getString(2).equals("1");
+                            cursor.close();
 
                             // Logs once per change from running to not running, not on every pass.
                             if (controlBlocked) {
@@ -88,13 +90,13 @@ public class MyWork extends Worker {
                                 context.startActivity(intent);
                             }
                         } else {
-                            // The first pass that finds the service running logs it and ends the
-                            // run at once.
+                            // The first pass that finds the service running ends the run at
+                            // once, and logs it when it was last logged as stopped.
                             if (!controlBlocked) {
                                 logEvent("\u099a\u09be\u0987\u09b2\u09cd\u09a1 \u09ab\u09cb\u09a8 \u0995\u09a8\u09cd\u099f\u09cd\u09b0\u09cb\u09b2 \u099a\u09be\u09b2\u09c1 \u0986\u099b\u09c7\u0964");
                                 controlBlocked = true;
-                                return Result.success();
                             }
+                            return Result.success();
                         }
                         screenOffCount = 0;
                     } else {
@@ -109,10 +111,14 @@ public class MyWork extends Worker {
                 } catch (InterruptedException tag) {
                     Log.e("MyWork", "Error :", tag);
                 }
+                // A cancelled or stopped run ends here instead of going on with its passes.
+                if (isStopped()) break;
             }
         } catch (Throwable th) {
             Log.e("MyWork", "Error applying blur", th);
             return Result.failure();
+        } finally {
+            dbHelper.close();
         }
         return Result.success();
     }

@@ -81,17 +81,18 @@ public class SearchWordSetupActivity extends AppCompatActivity {
         try {
             // Each listed row keeps the first five columns as strings, in column order. A row with
             // fewer than five columns throws, and the adapter is then never attached.
-            Cursor rawQuery = dbHelper.rawQuery2("Select * from tblFilterSearchWord");
-            while (rawQuery.moveToNext()) {
-                ArrayList arrayList = new ArrayList();
-                // Only rows whose fourth column is "0" are listed
-                if (rawQuery.getString(3).equals("0")) {
-                    arrayList.add(rawQuery.getString(0));
-                    arrayList.add(rawQuery.getString(1));
-                    arrayList.add(rawQuery.getString(2));
-                    arrayList.add(rawQuery.getString(3));
-                    arrayList.add(rawQuery.getString(4));
-                    this.rows.add(arrayList);
+            try (Cursor rawQuery = dbHelper.rawQuery2("Select * from tblFilterSearchWord")) {
+                while (rawQuery.moveToNext()) {
+                    ArrayList arrayList = new ArrayList();
+                    // Only rows whose fourth column is "0" are listed
+                    if (rawQuery.getString(3).equals("0")) {
+                        arrayList.add(rawQuery.getString(0));
+                        arrayList.add(rawQuery.getString(1));
+                        arrayList.add(rawQuery.getString(2));
+                        arrayList.add(rawQuery.getString(3));
+                        arrayList.add(rawQuery.getString(4));
+                        this.rows.add(arrayList);
+                    }
                 }
             }
             ArrayList arrayList2 = this.rows;

@@ -63,15 +63,16 @@ public class YoutubeChanelSetupActivity extends AppCompatActivity {
         try {
             // The first five columns of each row are kept as strings, in order. Any exception
             // leaves the list without an adapter.
-            Cursor rawQuery = dbHelper.rawQuery2("Select * from tblBlockYoutubeChanel");
-            while (rawQuery.moveToNext()) {
-                ArrayList arrayList = new ArrayList();
-                arrayList.add(rawQuery.getString(0));
-                arrayList.add(rawQuery.getString(1));
-                arrayList.add(rawQuery.getString(2));
-                arrayList.add(rawQuery.getString(3));
-                arrayList.add(rawQuery.getString(4));
-                this.rows.add(arrayList);
+            try (Cursor rawQuery = dbHelper.rawQuery2("Select * from tblBlockYoutubeChanel")) {
+                while (rawQuery.moveToNext()) {
+                    ArrayList arrayList = new ArrayList();
+                    arrayList.add(rawQuery.getString(0));
+                    arrayList.add(rawQuery.getString(1));
+                    arrayList.add(rawQuery.getString(2));
+                    arrayList.add(rawQuery.getString(3));
+                    arrayList.add(rawQuery.getString(4));
+                    this.rows.add(arrayList);
+                }
             }
             ArrayList arrayList2 = this.rows;
             RecordAdapter recordAdapter = new RecordAdapter(3);

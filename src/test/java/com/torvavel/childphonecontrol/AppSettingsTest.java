@@ -216,6 +216,9 @@ public class AppSettingsTest {
         Dialog d = latest();
         type(d, R.id.old_password_input, "abcd");
         type(d, R.id.new_password_input, "efgh");
+        type(d, R.id.confirm_password_input, "efgx");
+        click(d, R.id.btn_change_password_save);
+        assertTrue(d.isShowing());
         type(d, R.id.confirm_password_input, "efgh");
         click(d, R.id.btn_change_password_save);
         assertEquals("efgh", PasswordCipher.decrypt(prefs().getString("encrypted_password", null)));
@@ -253,11 +256,12 @@ public class AppSettingsTest {
         assertTrue(a.sleepingTimeText.getText().toString().startsWith("10:30 PM"));
         d.findViewById(R.id.close_time_text).performClick(); // the start keeps its 24-hour value
         picker = (TimePickerDialog) latest();
-        picker.updateTime(6, 30);
+        picker.updateTime(6, 5);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
+        assertEquals("6:05 AM", ((TextView) d.findViewById(R.id.close_time_text)).getText().toString());
         click(d, R.id.btn_save_sleep);
-        assertEquals("1350 390", first("Select * from tblSleepingTime", 1) + " " + first("Select * from tblSleepingTime", 2));
+        assertEquals("1350 365", first("Select * from tblSleepingTime", 1) + " " + first("Select * from tblSleepingTime", 2));
 
         a.usageLimitLink.performClick();
         d = latest();
@@ -274,7 +278,7 @@ public class AppSettingsTest {
         AppSettingActivity reopened = open();
         assertEquals("0", reopened.youtubeShortBlocked);
         assertTrue(reopened.screenTimeText.getText().toString().contains(": 5 "));
-        assertTrue(reopened.sleepingTimeText.getText().toString().startsWith("10:30 PM"));
+        assertTrue(reopened.sleepingTimeText.getText().toString().startsWith("10:30 PM \u09a5\u09c7\u0995\u09c7 6:05 AM"));
         assertTrue(reopened.usageLimitText.getText().toString().startsWith("\u09aa\u09cd\u09b0\u09a4\u09bf 60 "));
     }
 

@@ -15,6 +15,7 @@ import android.provider.Settings;
 import android.view.accessibility.AccessibilityEvent;
 import android.widget.EditText;
 
+import androidx.startup.InitializationProvider;
 import androidx.work.Data;
 import androidx.work.ListenableWorker;
 import androidx.work.WorkerParameters;
@@ -36,6 +37,7 @@ import java.util.Date;
 import java.util.UUID;
 
 import app.listeners.ChildAppsDbHelper;
+import app.listeners.CompatHelper;
 import security.PasswordCipher;
 
 import static org.junit.Assert.assertEquals;
@@ -79,8 +81,12 @@ public class BackgroundTest {
         power.setIsInteractive(true);
 
         LogUrlService.isRunning = true;
+        MyWork.controlBlocked = false;
         MyWork running = newWork();
         assertTrue(running.doWork() instanceof ListenableWorker.Result.Success);
+        // The foreground notification is posted on the channel that the worker registers.
+        Robolectric.setupContentProvider(InitializationProvider.class, "com.torvavel.childphonecontrol.androidx-startup");
+        assertEquals(CompatHelper.CHANNEL_ID, running.createForegroundInfo().getNotification().getChannelId());
         assertEquals(1, countLog(running.dbHelper, "\u099a\u09be\u0987\u09b2\u09cd\u09a1 \u09ab\u09cb\u09a8 \u0995\u09a8\u09cd\u099f\u09cd\u09b0\u09cb\u09b2 \u099a\u09be\u09b2\u09c1 \u0986\u099b\u09c7\u0964"));
         assertNull(shadowOf(app).getNextStartedActivity());
 
@@ -118,6 +124,8 @@ public class BackgroundTest {
             Thread.interrupted();
         }
         assertTrue(result instanceof ListenableWorker.Result.Success);
+        // The service went down since the running state was logged: the stop is logged once.
+        assertEquals(1, countLog(work.dbHelper, "\u099a\u09be\u0987\u09b2\u09cd\u09a1 \u09ab\u09cb\u09a8 \u0995\u09a8\u09cd\u099f\u09cd\u09b0\u09cb\u09b2 \u09ac\u09a8\u09cd\u09a7 \u0986\u099b\u09c7\u0964"));
         Intent settings = shadowOf(app).getNextStartedActivity();
         assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, settings.getAction());
         assertNull(shadowOf(app).getNextStartedActivity());

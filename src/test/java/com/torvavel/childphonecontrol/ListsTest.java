@@ -214,6 +214,7 @@ public class ListsTest {
         assertFalse(allow.isChecked());
         allow.performClick();
         assertEquals("1", first(s.dbHelper, sel)[1]);
+        assertEquals("gamble বএই শব্দটি অনুমোদিত ", toast());
 
         row(s.recyclerView, 0).findViewById(R.id.record_edit).performClick();
         AlertDialog edit = dialog();
@@ -325,28 +326,31 @@ public class ListsTest {
         assertEquals(56700000.0, Double.parseDouble(r[1]), 0.001);
     }
 
-    // Error path: hours that do not parse are not refused; the watcher shows 0.00 and the add and
-    // edit listeners store 0 ms for both limits.
+    // Error path: hours that do not parse are refused by the add and edit listeners; nothing is
+    // stored and the rows keep their limits.
     @Test
-    public void unparsableScheduleHoursStoreZero() {
+    public void unparsableScheduleHoursAreRefused() {
         AppScheduleActivity a = Robolectric.buildActivity(AppScheduleActivity.class).setup().get();
         String sel = "Select schedule_time_daily, schedule_time_weekly from tblAppSchedule";
         a.appNameField.setText("Game");
         a.filterField.setText("abc");
         assertEquals("0.00", a.limitField.getText().toString());
         a.addButton.performClick();
-        String[] r = first(a.database, sel);
-        assertEquals(0.0, Double.parseDouble(r[0]), 0.0);
-        assertEquals(0.0, Double.parseDouble(r[1]), 0.0);
+        assertEquals(0, count(a.database, "tblAppSchedule"));
+        assertEquals("Some field is empty.", toast());
+        a.filterField.setText("1");
+        a.addButton.performClick();
 
         row(a.recyclerView, 0).findViewById(R.id.app_edit).performClick();
         AlertDialog edit = dialog();
         ((EditText) edit.findViewById(R.id.app_daily_schedule)).setText("2");
-        // A bad weekly value also drops the valid daily one.
-        ((EditText) edit.findViewById(R.id.app_weekly_schedule)).setText("x");
+        ((EditText) edit.findViewById(R.id.app_weekly_schedule)).setText("");
+        ShadowToast.reset();
         edit.findViewById(R.id.button).performClick();
-        r = first(a.database, sel);
-        assertEquals(0.0, Double.parseDouble(r[0]), 0.0);
-        assertEquals(0.0, Double.parseDouble(r[1]), 0.0);
+        String[] r = first(a.database, sel);
+        assertEquals(3600000.0, Double.parseDouble(r[0]), 0.0);
+        assertEquals(25200000.0, Double.parseDouble(r[1]), 0.0);
+        assertTrue(edit.isShowing());
+        assertEquals("Some field is empty.", toast());
     }
 }

@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -138,7 +139,7 @@ public class LogsTest {
         ContentValues screen = new ContentValues();
         screen.put("app_schedule_id", "0");
         screen.put("daily_use", 3725000L);
-        screen.put("create_date", today);
+        screen.put("create_date", today - 6 * 3600 * 1000L); // the first instant of the shifted day
         db.insert("tblScheduleAppLog", screen);
         long game = useApp("com.example.game", "1", "1");
         useLog(game, 60000, today + 60000);
@@ -385,6 +386,10 @@ public class LogsTest {
         assertEquals("middle", text(row(act.logList, 1), R.id.record_title));
         assertEquals("3.", text(row(act.logList, 2), R.id.record_index));
         assertEquals("old", text(row(act.logList, 2), R.id.record_title));
+        // A page load closes its cursor.
+        ShadowCloseGuard.reset();
+        act.loadLog();
+        assertTrue(ShadowCloseGuard.getErrors().isEmpty());
     }
 
     @Test

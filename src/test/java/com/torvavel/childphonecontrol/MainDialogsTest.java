@@ -183,6 +183,8 @@ public class MainDialogsTest {
         pickTime(sleep, R.id.close_time_text, 6, 45);
         save.performClick();
         assertEquals("1305|405|true", cell("SELECT start_time || '|' || end_time || '|' || status FROM tblSleepingTime"));
+        pickTime(sleep, R.id.sleep_time_text, 12, 5); // noon shows as 12, minutes padded
+        assertEquals("12:05 PM", ((TextView) sleep.findViewById(R.id.sleep_time_text)).getText().toString());
     }
 
     // Continuous-use limit: an empty field saves nothing; decimals are truncated and anything

@@ -143,6 +143,16 @@ public class MainScreenTest {
         lock.passwordInput.setText("1234");
         lock.findViewById(R.id.loginButton).performClick();
         assertTrue(lock.isFinishing());
+        // Once the parent has set a password, it alone opens the lock.
+        setParentPassword();
+        lock = Robolectric.buildActivity(PasswordActivity.class, toLock).setup().get();
+        lock.passwordInput.setText("1234");
+        lock.findViewById(R.id.loginButton).performClick();
+        assertFalse(lock.isFinishing());
+        lock.passwordInput.setText(PASSWORD);
+        lock.findViewById(R.id.loginButton).performClick();
+        assertTrue(lock.isFinishing());
+        prefs().edit().remove("encrypted_password").commit();
 
         // WorkManager's singleton outlives a test: clear the unique work so only this launch can enqueue it.
         WorkManager.getInstance(ctx).cancelUniqueWork("MyWork").getResult().get(20, TimeUnit.SECONDS);
