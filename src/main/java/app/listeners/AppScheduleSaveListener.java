@@ -64,14 +64,15 @@ public final class AppScheduleSaveListener implements View.OnClickListener {
         double dailyMillis = 0.0;
         double weeklyMillis = 0.0;
 
-        // Hours entered by the parent, stored as milliseconds; any bad input resets the daily limit.
+        // Hours entered by the parent, stored as milliseconds; any bad input is refused.
         try {
             // Example: 1.5 hours becomes 1.5 * 3,600,000 = 5,400,000.0 ms, which is stored as the
             // string "5400000.0". An empty field also throws here and lands in the catch.
             dailyMillis = Double.parseDouble(Objects.requireNonNull(dailyHoursInput.getText()).toString()) * 60 * 60 * 1000;
             weeklyMillis = Double.parseDouble(Objects.requireNonNull(weeklyHoursInput.getText()).toString()) * 60 * 60 * 1000;
         } catch (Exception ignored) {
-            dailyMillis = 0.0;
+            act.showToast("Some field is empty.");
+            return;
         }
 
         String dailySchedule = String.valueOf(dailyMillis);

@@ -168,6 +168,9 @@ public class LogsTest {
         prompt.findViewById(R.id.btnVerifyPw).performClick();
         assertTrue(act.myApplication.unlocked);
         Dialog plan = ShadowDialog.getLatestDialog();
+        ((EditText) plan.findViewById(R.id.app_daily_schedule)).setText("");
+        plan.findViewById(R.id.button).performClick(); // empty hours are refused
+        assertEquals(0, count("Select * from tblAppSchedule WHERE app_name = 'com.example.game'"));
         ((EditText) plan.findViewById(R.id.app_daily_schedule)).setText("2");
         assertEquals("14.00", ((EditText) plan.findViewById(R.id.app_weekly_schedule)).getText().toString());
         plan.findViewById(R.id.button).performClick();
@@ -330,7 +333,7 @@ public class LogsTest {
         assertFalse(act.myApplication.unlocked);
         assertTrue(prompt.isShowing());
         assertSame(prompt, ShadowDialog.getLatestDialog());
-        assertEquals(0, count("Select * from tblAppSchedule"));
+        assertEquals(0, count("Select * from tblAppSchedule WHERE app_name = 'com.example.game'"));
         assertEquals(1, count("Select * from tblChildAppsFilterLog WHERE title = 'অভিভাবক লগইন ব্যর্থ হয়েছে'"));
 
         db.execute("DELETE FROM tblSetting");
