@@ -60,7 +60,7 @@ public final class AccessibilityPromptClickListener implements View.OnClickListe
                 if (this.checkBox.isChecked()) {
                     this.dialog.dismiss();
                     mainActivity.startActivity(new Intent("android.settings.ACCESSIBILITY_SETTINGS"));
-                    if (!mainActivity.app.flagG) {
+                    if (!mainActivity.app.phoneSettingsAcknowledged) {
                         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(mainActivity);
                         alertDialogBuilder.setTitle("CPC \u098f\u09b0 \u099c\u09a8\u09cd\u09af \u09ab\u09cb\u09a8 \u09b8\u09c7\u099f\u09bf\u0982\u09b8");
                         View layoutView = mainActivity.getLayoutInflater().inflate(R.layout.layout_auto_launch, null);

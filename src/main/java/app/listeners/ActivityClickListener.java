@@ -80,7 +80,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                 break;
 
             default:
-                ((MainActivity) this.host).app.flagG = ((CheckBox) this.control).isChecked();
+                ((MainActivity) this.host).app.phoneSettingsAcknowledged = ((CheckBox) this.control).isChecked();
                 break;
         }
     }

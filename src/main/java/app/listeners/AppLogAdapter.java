@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Log list adapter. layoutType 0 uses AppLogViewHolder2 rows and any other value uses
+ * Log list adapter. layoutType 0 uses AppLogViewHolder rows and any other value uses
  * FilterViewHolder rows. Each entry in rows is a list of strings, and which columns are read
  * depends on layoutType.
  */
@@ -48,7 +48,7 @@ public final class AppLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public final void onBindViewHolder(RecyclerView.ViewHolder holderBase, int position) {
         switch (this.layoutType) {
             case 0: {
-                AppLogViewHolder2 holder = (AppLogViewHolder2) holderBase;
+                AppLogViewHolder holder = (AppLogViewHolder) holderBase;
                 ArrayList rows = this.rows;
                 // Column 7 is parsed as an int and added to position + 1. With 10 in column 7, the
                 // third row shows "13.". A non-numeric value throws NumberFormatException.
@@ -121,7 +121,7 @@ public final class AppLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         switch (this.layoutType) {
             case 0:
                 holder = LayoutInflater.from(this.activity).inflate(2131558446, group, false);
-                AppLogViewHolder2 secView = new AppLogViewHolder2(holder);
+                AppLogViewHolder secView = new AppLogViewHolder(holder);
                 secView.indexView = holder.findViewById(2131362334);
                 secView.titleView = holder.findViewById(2131361887);
                 secView.durationView = holder.findViewById(2131362465);

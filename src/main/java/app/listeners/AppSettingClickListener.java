@@ -180,8 +180,8 @@ public final class AppSettingClickListener implements View.OnClickListener {
 
                 // Action 0 is the start picker and 1 the end picker. Each writes into its own
                 // array and enables Save.
-                tvStartTime.setOnClickListener(new TimePickerClickListener2(activity, btnSave, starTime, tvStartTime, 0));
-                tvEndTime.setOnClickListener(new TimePickerClickListener2(activity, btnSave, endTime, tvEndTime, 1));
+                tvStartTime.setOnClickListener(new AppSettingTimePickerClickListener(activity, btnSave, starTime, tvStartTime, 0));
+                tvEndTime.setOnClickListener(new AppSettingTimePickerClickListener(activity, btnSave, endTime, tvEndTime, 1));
                 ab.setNegativeButton("\u09aa\u09cd\u09b0\u09b8\u09cd\u09a5\u09be\u09a8", new SettingsDialogClickListener(2));
                 ab.create().show();
 

@@ -343,7 +343,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
                                 ad.setCanceledOnTouchOutside(false);
                                 ad.show();
 
-                                dismissButton.setOnClickListener(new DialogDismissListener2(0, ad));
+                                dismissButton.setOnClickListener(new DialogDismissListener(0, ad));
                                 // Mode 0 is used in the activation dialog here, and mode 1 in the
                                 // permission dialog below.
                                 confirmButton.setOnClickListener(new AccessibilityPromptClickListener(mainActivity, privacyCheckBox, ad, 0));
@@ -363,7 +363,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
                     AlertDialog ad = child.create();
                     ad.show();
 
-                    dismissButton.setOnClickListener(new DialogDismissListener2(2, ad));
+                    dismissButton.setOnClickListener(new DialogDismissListener(2, ad));
                     confirmButton.setOnClickListener(new AccessibilityPromptClickListener(mainActivity, privacyCheckBox, ad, 1));
                 }
                 break;
@@ -522,7 +522,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
                     // end this dialog.
                     settingsDialog.setCancelable(false);
                     settingsDialog.setCanceledOnTouchOutside(false);
-                    btnCancel.setOnClickListener(new DialogDismissListener2(1, settingsDialog));
+                    btnCancel.setOnClickListener(new DialogDismissListener(1, settingsDialog));
                     btnSave.setOnClickListener(new AdminPasswordClickListener(mainActivity, checkBox, interval, enteredPassword, isAdminActive, settingsDialog));
                 }else {
                     activity.startActivity(new Intent(activity, AppSettingActivity.class));

@@ -10,7 +10,7 @@ public class MyApplication extends Application {
     public boolean unlocked;
     public long unlockTime;
     public boolean workEnabled;
-    public boolean flagG;
+    public boolean phoneSettingsAcknowledged;
 
     @Override
     public final void onCreate() {
@@ -18,6 +18,6 @@ public class MyApplication extends Application {
         unlocked = false;
         workEnabled = false;
         unlockTime = 0L;
-        flagG = false;  // Default to false
+        phoneSettingsAcknowledged = false;  // Default to false
     }
 }

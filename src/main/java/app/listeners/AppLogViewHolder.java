@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Holds the five views of one app-log row. AppLogAdapter.e fills the fields right after inflating
  * the row.
  */
-public final class AppLogViewHolder2 extends RecyclerView.ViewHolder {
+public final class AppLogViewHolder extends RecyclerView.ViewHolder {
 
     public TextView indexView;
     public TextView titleView;
@@ -17,7 +17,7 @@ public final class AppLogViewHolder2 extends RecyclerView.ViewHolder {
     public TextView durationView;
     public TextView actionButton;
 
-    public AppLogViewHolder2(View view) {
+    public AppLogViewHolder(View view) {
         super(view);
     }
 }

@@ -7,11 +7,11 @@ import androidx.appcompat.app.AlertDialog;
 /**
  * Every mode dismisses the dialog, so the mode value passed in does not change what a click does.
  */
-public final class DialogDismissListener2 implements View.OnClickListener {
+public final class DialogDismissListener implements View.OnClickListener {
   public final int mode;
   public final AlertDialog dialog;
 
-  public DialogDismissListener2(int mode, AlertDialog dialog) {
+  public DialogDismissListener(int mode, AlertDialog dialog) {
     this.mode = mode;
     this.dialog = dialog;
   }

@@ -12,7 +12,7 @@ import java.util.Calendar;
 /**
  * Enables the save button and opens a time picker that writes into the given TextView.
  */
-public final class TimePickerClickListener2 implements View.OnClickListener {
+public final class AppSettingTimePickerClickListener implements View.OnClickListener {
     /**
      * Action 0 opens the start-time picker and any other value the end-time picker.
      */
@@ -22,7 +22,7 @@ public final class TimePickerClickListener2 implements View.OnClickListener {
     public final int[] selectedTime;
     public final TextView timeView;
 
-    public TimePickerClickListener2(AppSettingActivity activity, Button button, int[] selectedTime, TextView timeView, int action) {
+    public AppSettingTimePickerClickListener(AppSettingActivity activity, Button button, int[] selectedTime, TextView timeView, int action) {
         this.action = action;
         this.activity = activity;
         this.button = button;
