@@ -21,8 +21,8 @@ public final class AccessibilityPromptClickListener implements View.OnClickListe
     public final AlertDialog dialog;
     public final int mode;
 
-    public AccessibilityPromptClickListener(MainActivity activity, CheckBox checkBox, AlertDialog dialog, int i) {
-        this.mode = i;
+    public AccessibilityPromptClickListener(MainActivity activity, CheckBox checkBox, AlertDialog dialog, int mode) {
+        this.mode = mode;
         this.activity = activity;
         this.checkBox = checkBox;
         this.dialog = dialog;
@@ -34,11 +34,11 @@ public final class AccessibilityPromptClickListener implements View.OnClickListe
             case 0: {
                 MainActivity mainActivity = this.activity;
                 if (this.checkBox.isChecked()) {
-                    Intent launchIntentForPackage = mainActivity.getPackageManager().getLaunchIntentForPackage("com.torvavel.dailysofttech");
-                    if (launchIntentForPackage == null) {
+                    Intent launchIntent = mainActivity.getPackageManager().getLaunchIntentForPackage("com.torvavel.dailysofttech");
+                    if (launchIntent == null) {
                         // Companion app is missing: open its download link and explain why
-                        launchIntentForPackage = new Intent("android.intent.action.VIEW");
-                        launchIntentForPackage.setData(Uri.parse("https://downloads.example/apk/companion_app.apk"));
+                        launchIntent = new Intent("android.intent.action.VIEW");
+                        launchIntent.setData(Uri.parse("https://downloads.example/apk/companion_app.apk"));
                         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(mainActivity);
                         alertDialogBuilder.setTitle("\u0985\u09cd\u09af\u09be\u09aa \u098f\u0995\u09cd\u099f\u09bf\u09ad\u09c7\u09b6\u09a8");
                         alertDialogBuilder.setMessage("\u099a\u09be\u0987\u09b2\u09cd\u09a1 \u09ab\u09cb\u09a8 \u0995\u09a8\u09cd\u099f\u09cd\u09b0\u09cb\u09b2(CPC) \u098f\u0995\u09cd\u099f\u09bf\u09ad\u09c7\u09b6\u09a8 \u0995\u09b0\u09a4\u09c7 Example Helper (EH) \u0985\u09cd\u09af\u09be\u09aa \u0987\u09a8\u09b8\u09cd\u099f\u09b2 \u0995\u09b0\u09c1\u09a8\u0964 ");
@@ -48,8 +48,8 @@ public final class AccessibilityPromptClickListener implements View.OnClickListe
                         alertDialog.setCanceledOnTouchOutside(false);
                         alertDialog.show();
                     }
-                    launchIntentForPackage.addFlags(268435456);
-                    mainActivity.startActivity(launchIntentForPackage);
+                    launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    mainActivity.startActivity(launchIntent);
                     this.dialog.dismiss();
                     return;
                 }
@@ -65,12 +65,12 @@ public final class AccessibilityPromptClickListener implements View.OnClickListe
                         alertDialogBuilder.setTitle("CPC \u098f\u09b0 \u099c\u09a8\u09cd\u09af \u09ab\u09cb\u09a8 \u09b8\u09c7\u099f\u09bf\u0982\u09b8");
                         View layoutView = mainActivity.getLayoutInflater().inflate(R.layout.layout_auto_launch, null);
                         alertDialogBuilder.setView(layoutView);
-                        CheckBox autoLaunchBox = (CheckBox) layoutView.findViewById(R.id.autoLaunch);
-                        TextView settingsOneView = (TextView) layoutView.findViewById(R.id.settingsOne);
-                        TextView settingsFourView = (TextView) layoutView.findViewById(R.id.settingsFour);
-                        TextView settingsTwoView = (TextView) layoutView.findViewById(R.id.settingsTwo);
-                        TextView settingsThreeView = (TextView) layoutView.findViewById(R.id.settingsThree);
-                        TextView promptView = (TextView) layoutView.findViewById(R.id.promptText);
+                        CheckBox autoLaunchBox = layoutView.findViewById(R.id.autoLaunch);
+                        TextView settingsOneView = layoutView.findViewById(R.id.settingsOne);
+                        TextView settingsFourView = layoutView.findViewById(R.id.settingsFour);
+                        TextView settingsTwoView = layoutView.findViewById(R.id.settingsTwo);
+                        TextView settingsThreeView = layoutView.findViewById(R.id.settingsThree);
+                        TextView promptView = layoutView.findViewById(R.id.promptText);
                         String settingsPath = Build.VERSION.SDK_INT >= 33 ? "\u09ae\u09cd\u09af\u09be\u09a8\u09c1\u09af\u09bc\u09be\u09b2 \u09b8\u09c7\u099f\u09bf\u0982\u09b8 \u09aa\u09be\u09a5:\nSettings >Apps >Manage apps >CPC > App info >Allow restricted settings(On)" : "\u09ae\u09cd\u09af\u09be\u09a8\u09c1\u09af\u09bc\u09be\u09b2 \u09b8\u09c7\u099f\u09bf\u0982\u09b8 \u09aa\u09be\u09a5:";
                         // Manual settings paths differ per manufacturer
                         String manufacturer = Build.MANUFACTURER;

@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.content.Context;
 import android.os.Message;
 import android.view.View;
 import android.widget.Toast;
@@ -16,9 +17,9 @@ public final class ActionClickListener2 implements View.OnClickListener {
     public final Object target;
 
 
-    public ActionClickListener2(int i, Object obj) {
-        this.mode = i;
-        this.target = obj;
+    public ActionClickListener2(int mode, Object target) {
+        this.mode = mode;
+        this.target = target;
     }
 
     @Override
@@ -27,7 +28,7 @@ public final class ActionClickListener2 implements View.OnClickListener {
             case 0: {
                 PasswordActivity passwordActivity = (PasswordActivity) this.target;
                 // The parent password opens it; 1234 only until the parent has set one.
-                String stored = passwordActivity.getSharedPreferences("ParentPrefs", 0).getString("encrypted_password", null);
+                String stored = passwordActivity.getSharedPreferences("ParentPrefs", Context.MODE_PRIVATE).getString("encrypted_password", null);
                 String expected;
                 try {
                     expected = stored == null ? "1234" : PasswordCipher.decrypt(stored);
@@ -35,10 +36,10 @@ public final class ActionClickListener2 implements View.OnClickListener {
                     expected = null;
                 }
                 if (passwordActivity.passwordInput.getText().toString().equals(expected)) {
-                    Toast.makeText(passwordActivity, "Access granted", 0).show();
+                    Toast.makeText(passwordActivity, "Access granted", Toast.LENGTH_SHORT).show();
                     passwordActivity.finish();
                 } else {
-                    Toast.makeText(passwordActivity, "Incorrect password", 0).show();
+                    Toast.makeText(passwordActivity, "Incorrect password", Toast.LENGTH_SHORT).show();
                 }
                 return;
             }

@@ -1,6 +1,5 @@
 package app.listeners;
 
-import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -41,7 +40,6 @@ public final class ActivityClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (action) {
             case 0:
-                int defaultValue = AppSettingActivity.DEFAULT_VALUE;
                 AppSettingActivity closingActivity = (AppSettingActivity) this.host;
                 closingActivity.getClass();
                 view.setFocusable(false);
@@ -50,7 +48,6 @@ public final class ActivityClickListener implements View.OnClickListener {
                 break;
 
             case 1:
-                int defaultValue1 = AppSettingActivity.DEFAULT_VALUE;
                 AppSettingActivity settingActivity = (AppSettingActivity) this.host;
                 settingActivity.getClass();
                 view.setFocusable(false);
@@ -66,7 +63,6 @@ public final class ActivityClickListener implements View.OnClickListener {
                 break;
 
             case 2:
-                Intent[] intents = MainActivity.autoStartIntents;
                 MainActivity mainActivity = (MainActivity) this.host;
                 mainActivity.getClass();
                 view.setFocusable(false);

@@ -49,7 +49,7 @@ public final class AdminPasswordClickListener implements View.OnClickListener {
                 if (mainActivity.checkPassword(password)) {
                     if (this.disableAdmin) {
                         ((DevicePolicyManager) mainActivity.getSystemService("device_policy")).removeActiveAdmin(new ComponentName(mainActivity, MyDeviceAdminReceiver.class));
-                        Toast.makeText(mainActivity, "Device Admin disabled. You can now uninstall the app.", 0).show();
+                        Toast.makeText(mainActivity, "Device Admin disabled. You can now uninstall the app.", Toast.LENGTH_SHORT).show();
                         mainActivity.activationView.setText("\u0986\u09aa\u09a8\u09be\u09b0 \u09b8\u09a8\u09cd\u09a4\u09be\u09a8 \u0985\u09cd\u09af\u09be\u09aa\u099f\u09bf \u0986\u09a8\u0987\u09a8\u09b8\u09cd\u099f\u09b2 \u0995\u09b0\u09a4\u09c7 \u09aa\u09be\u09b0\u09c7 \u0964 \u0986\u09a8\u0987\u09a8\u09b8\u09cd\u099f\u09b2 \u09a8\u09bf\u09df\u09a8\u09cd\u09a4\u09cd\u09b0\u09a3 \u0995\u09b0\u09a4\u09c7 \u098f\u0996\u09be\u09a8\u09c7 \u0995\u09cd\u09b2\u09bf\u0995 \u0995\u09b0\u09c1\u09a8\u0964");
                         mainActivity.activationView.setTextColor(Color.parseColor("#911215"));
                         LogUrlService.adminActive = false;
@@ -69,7 +69,7 @@ public final class AdminPasswordClickListener implements View.OnClickListener {
                     this.dialog.dismiss();
                     return;
                 }
-                Toast.makeText(mainActivity, "Incorrect password!", 0).show();
+                Toast.makeText(mainActivity, "Incorrect password!", Toast.LENGTH_SHORT).show();
             }
         }
     }

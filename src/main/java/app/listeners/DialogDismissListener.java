@@ -18,7 +18,6 @@ public final class DialogDismissListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View view) {
-    AlertDialog dialog = this.dialog;
     // All three branches are identical, and any mode outside 0 and 1 falls to the default, which
     // also dismisses.
     switch (mode) {

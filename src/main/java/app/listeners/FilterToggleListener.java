@@ -194,7 +194,7 @@ public final class FilterToggleListener implements View.OnClickListener {
                   activity.database.execute(query);
                   activity.app.workEnabled = false;
                   // Turning off clears the service flag directly, whereas turning on goes through
-                  // activate().
+                  // startFilter().
                   LogUrlService.filterActive = false;
                   activity.insertLog("CPC \u09ac\u09a8\u09cd\u09a7 \u0986\u099b\u09c7");
                   dialog.dismiss();

@@ -11,13 +11,13 @@ public final class LogDialogClickListener implements DialogInterface.OnClickList
     public final MainActivity activity;
     public final int mode;
 
-    public LogDialogClickListener(MainActivity activity, int i) {
-        this.mode = i;
+    public LogDialogClickListener(MainActivity activity, int mode) {
+        this.mode = mode;
         this.activity = activity;
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         switch (this.mode) {
             case 0:
                 MainActivity mainActivity = this.activity;
@@ -26,10 +26,10 @@ public final class LogDialogClickListener implements DialogInterface.OnClickList
                 return;
             default:
                 Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-                Context context = (Context) this.activity;
+                Context context = this.activity;
                 intent.setData(Uri.parse("package:" + context.getPackageName()));
                 context.startActivity(intent);
-                dialogInterface.dismiss();
+                dialog.dismiss();
                 return;
         }
     }

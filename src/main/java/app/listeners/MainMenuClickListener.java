@@ -58,7 +58,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
         MainActivity mainActivity;
         Intent intent;
         Date date ;
-        AlertDialog.Builder child ;
+        AlertDialog.Builder builder ;
         int[] startSleep;
         switch (action) {
             case 0: //  Help line
@@ -95,33 +95,33 @@ public final class MainMenuClickListener implements View.OnClickListener {
                         activity.screenTimeValue = cursor.getString(1);
                     }
                     cursor.close();
-                    child = new AlertDialog.Builder(activity);
-                    child.setTitle("স্ক্রিন টাইম সেটিং");
+                    builder = new AlertDialog.Builder(activity);
+                    builder.setTitle("স্ক্রিন টাইম সেটিং");
 
                     // Inflated with a null parent because the dialog takes the view through
                     // params.view. The root's layout attributes are not applied here.
-                    View exportView = activity.getLayoutInflater().inflate(R.layout.child_screen_time_limit_setup, null);
-                    child.setView(exportView);
+                    View dialogView = activity.getLayoutInflater().inflate(R.layout.child_screen_time_limit_setup, null);
+                    builder.setView(dialogView);
 
-                    final AppCompatEditText scLimit = exportView.findViewById(2131362208);
+                    final AppCompatEditText screenTimeInput = dialogView.findViewById(2131362208);
 
-                    final Button saveButton = exportView.findViewById(R.id.btn_save_time);
+                    final Button saveButton = dialogView.findViewById(R.id.btn_save_time);
 
                     // The stored limit is filled in before the watcher is attached below, so this
                     // initial setText does not reach the watcher. Save stays disabled until the
                     // user edits the field.
-                    scLimit.setText(activity.screenTimeValue);
+                    screenTimeInput.setText(activity.screenTimeValue);
                     // Save starts disabled, and the button is handed to the watcher attached
                     // below.
                     saveButton.setEnabled(false);
-                    child.setNegativeButton("প্রস্থান", new SettingsDialogClickListener(5));
+                    builder.setNegativeButton("প্রস্থান", new SettingsDialogClickListener(5));
 
-                    scLimit.addTextChangedListener(new ButtonEnablingTextWatcher(saveButton, 3));
+                    screenTimeInput.addTextChangedListener(new ButtonEnablingTextWatcher(saveButton, 3));
 
-                    AlertDialog alertDialog = child.create();
+                    AlertDialog alertDialog = builder.create();
                     alertDialog.show();
 
-                    saveButton.setOnClickListener(new SettingsActionClickListener(activity, scLimit, saveButton, 3));
+                    saveButton.setOnClickListener(new SettingsActionClickListener(activity, screenTimeInput, saveButton, 3));
                 }
                 break;
             case 4: //  Continuous phone use limit
@@ -147,37 +147,37 @@ public final class MainMenuClickListener implements View.OnClickListener {
                     }else unlimitedUse = "0";
                     cursor.close();
 
-                    child = new AlertDialog.Builder(activity);
-                    child.setTitle("ক্রমাগত ব্যবহারের লিমিট সেটআপ");
+                    builder = new AlertDialog.Builder(activity);
+                    builder.setTitle("ক্রমাগত ব্যবহারের লিমিট সেটআপ");
 
-                    View exportView = activity.getLayoutInflater().inflate(R.layout.child_limit_seiting, null);
-                    final Button saveButton = exportView.findViewById(2131361932);
+                    View dialogView = activity.getLayoutInflater().inflate(R.layout.child_limit_seiting, null);
+                    final Button saveButton = dialogView.findViewById(2131361932);
 
-                    final AppCompatEditText scLimit = exportView.findViewById(2131362463);
-                    final AppCompatEditText lockLimit = exportView.findViewById(R.id.child_minute);
-                    final CheckBox unlimitedUseBox = exportView.findViewById(R.id.unlimited_use);
-                    final TextView unlimitedUseText = exportView.findViewById(R.id.unlimited_use_txt);
+                    final AppCompatEditText useLimitInput = dialogView.findViewById(2131362463);
+                    final AppCompatEditText lockLimitInput = dialogView.findViewById(R.id.child_minute);
+                    final CheckBox unlimitedUseBox = dialogView.findViewById(R.id.unlimited_use);
+                    final TextView unlimitedUseText = dialogView.findViewById(R.id.unlimited_use_txt);
 
                     // Both fields are filled before their watchers are attached further down, so
                     // loading the stored values does not count as an edit.
-                    scLimit.setText(activity.usageLimitMinutes+"");
-                    lockLimit.setText(activity.usageWindowMinutes+"");
+                    useLimitInput.setText(activity.usageLimitMinutes+"");
+                    lockLimitInput.setText(activity.usageWindowMinutes+"");
                     saveButton.setEnabled(false);
                     if(unlimitedUse.equals("0")) {
                         unlimitedUseText.setText("ক্রমাগত ব্যবহারের লিমিট সেটআপ নাই।");
                     }else unlimitedUseText.setText("প্রতি " + (activity.usageLimitMinutes+activity.usageWindowMinutes) + " মিনিটে " + activity.usageWindowMinutes + " মিনিট বন্ধ থাকবে। ");
 
-                    child.setView(exportView);
-                    child.setNegativeButton("প্রস্থান", new SettingsDialogClickListener(5));
-                    AlertDialog alertDialog = child.create();
+                    builder.setView(dialogView);
+                    builder.setNegativeButton("প্রস্থান", new SettingsDialogClickListener(5));
+                    AlertDialog alertDialog = builder.create();
                     alertDialog.show();
 
-                    scLimit.addTextChangedListener(new ButtonEnablingTextWatcher(saveButton, 4));
-                    lockLimit.addTextChangedListener(new ButtonEnablingTextWatcher(saveButton, 5));
+                    useLimitInput.addTextChangedListener(new ButtonEnablingTextWatcher(saveButton, 4));
+                    lockLimitInput.addTextChangedListener(new ButtonEnablingTextWatcher(saveButton, 5));
                     // The checkbox listener also receives the save button, so toggling it is
                     // handled alongside the text edits.
                     unlimitedUseBox.setOnClickListener(new ButtonEnableListener(saveButton, 3));
-                    saveButton.setOnClickListener(new SaveClickListener(activity, unlimitedUseBox, scLimit, lockLimit, unlimitedUseText, saveButton, 5));
+                    saveButton.setOnClickListener(new SaveClickListener(activity, unlimitedUseBox, useLimitInput, lockLimitInput, unlimitedUseText, saveButton, 5));
                 }
 
                 break;
@@ -202,30 +202,30 @@ public final class MainMenuClickListener implements View.OnClickListener {
                         activity.database.insert("tblBlockYoutubeShort", values);
                     }
                     cursor.close();
-                    child = new AlertDialog.Builder(activity);
-                    child.setTitle("\u0987\u0989\u099f\u09bf\u0989\u09ac \u09b6\u09b0\u09cd\u099f \u09ad\u09bf\u09a1\u09bf\u0993");
+                    builder = new AlertDialog.Builder(activity);
+                    builder.setTitle("\u0987\u0989\u099f\u09bf\u0989\u09ac \u09b6\u09b0\u09cd\u099f \u09ad\u09bf\u09a1\u09bf\u0993");
 
-                    View exportView = activity.getLayoutInflater().inflate(R.layout.child_app_scehdule_list, null);
-                    final Button saveButton = exportView.findViewById(2131361939);
-                    final TextView stringView = exportView.findViewById(R.id.txt_addedtime);
+                    View dialogView = activity.getLayoutInflater().inflate(R.layout.child_app_scehdule_list, null);
+                    final Button saveButton = dialogView.findViewById(2131361939);
+                    final TextView shortsStatusView = dialogView.findViewById(R.id.txt_addedtime);
                     saveButton.setEnabled(false);
-                    child.setView(exportView);
+                    builder.setView(dialogView);
 
                     // Status "1" selects the first text and a faint color. "#32000000" is ARGB
                     // black with alpha 0x32 (50 of 255). Any other status gets the green text.
                     if(activity.youtubeShortBlocked.equals("1")){
-                        stringView.setText("ইউটিউব শর্ট ভিডিও বন্ধ আছে। চালু করতে এখানে ক্লিক করুন।");
-                        stringView.setTextColor(Color.parseColor("#32000000"));
+                        shortsStatusView.setText("ইউটিউব শর্ট ভিডিও বন্ধ আছে। চালু করতে এখানে ক্লিক করুন।");
+                        shortsStatusView.setTextColor(Color.parseColor("#32000000"));
                     }else {
-                        stringView.setText("ইউটিউব শর্ট ভিডিও চালু আছে। বন্ধ করতে এখানে ক্লিক করুন।");
-                        stringView.setTextColor(Color.parseColor("#008000"));
+                        shortsStatusView.setText("ইউটিউব শর্ট ভিডিও চালু আছে। বন্ধ করতে এখানে ক্লিক করুন।");
+                        shortsStatusView.setTextColor(Color.parseColor("#008000"));
                     }
 
-                    stringView.setOnClickListener(new SettingsActionClickListener(activity, stringView, saveButton, 4));
+                    shortsStatusView.setOnClickListener(new SettingsActionClickListener(activity, shortsStatusView, saveButton, 4));
                     saveButton.setOnClickListener(new ActivityClickListener(activity, saveButton, 2));
-                    child.setNegativeButton("প্রস্থান", new SettingsDialogClickListener(5));
-                    AlertDialog ad = child.create();
-                    ad.show();
+                    builder.setNegativeButton("প্রস্থান", new SettingsDialogClickListener(5));
+                    AlertDialog alertDialog = builder.create();
+                    alertDialog.show();
                 }
                 break;
             case 6: //  Sleeping time
@@ -239,31 +239,31 @@ public final class MainMenuClickListener implements View.OnClickListener {
                     // The activity is copied to a local variable only to hand it to the listeners
                     // below.
                     mainActivity = activity;
-                    child = new AlertDialog.Builder(activity);
+                    builder = new AlertDialog.Builder(activity);
 
-                    child.setTitle("ঘুমের সময় সেটআপ");
+                    builder.setTitle("ঘুমের সময় সেটআপ");
 
-                    View exportView = activity.getLayoutInflater().inflate(R.layout.child_sleep_time, null);
-                    child.setView(exportView);
-                    final Button saveButton = exportView.findViewById(2131361940);
-                    final TextView sleepTimeOpen = exportView.findViewById(R.id.sleep_time_text);
-                    final TextView sleepTimeClose = exportView.findViewById(R.id.close_time_text);
-                    final CheckBox removeStatusBox = exportView.findViewById(R.id.remove_status);
-                    final TextView sleepTimeStatus = exportView.findViewById(R.id.sleeptime_status);
+                    View dialogView = activity.getLayoutInflater().inflate(R.layout.child_sleep_time, null);
+                    builder.setView(dialogView);
+                    final Button saveButton = dialogView.findViewById(2131361940);
+                    final TextView sleepTimeOpen = dialogView.findViewById(R.id.sleep_time_text);
+                    final TextView sleepTimeClose = dialogView.findViewById(R.id.close_time_text);
+                    final CheckBox removeStatusBox = dialogView.findViewById(R.id.remove_status);
+                    final TextView sleepTimeStatus = dialogView.findViewById(R.id.sleeptime_status);
 
                     saveButton.setEnabled(false);
-                    // Single-element arrays are shared between each SleepTimeClickListener and the
+                    // Single-element arrays are shared between each TimePickerClickListener and the
                     // SaveClickListener, so a time picked in one listener is visible to the other.
                     // Both start at 0 until a time is picked.
                     startSleep = new int[]{0};
                     int[] closeSleep = new int[]{0};
-                    String ssc;
+                    String sleepStatus;
                     Cursor cursor = activity.database.rawQuery2("Select * from tblSleepingTime");
                     if (cursor.moveToNext()) {
-                        ssc = cursor.getString(3);
+                        sleepStatus = cursor.getString(3);
                         // Column 3 holds the on/off state. Both "0" and "false" count as off, and
                         // any other value shows the stored start and end times.
-                        if (ssc.equals("0") || ssc.equals("false")) {
+                        if (sleepStatus.equals("0") || sleepStatus.equals("false")) {
                             sleepTimeStatus.setText("\u0998\u09c1\u09ae\u09c7\u09b0 \u09b8\u09ae\u09af\u09bc \u09ae\u09cb\u09ac\u09be\u0987\u09b2 \u09ac\u09cd\u09af\u09ac\u09b9\u09be\u09b0\u09c7 \u09a8\u09bf\u09af\u09bc\u09a8\u09cd\u09a4\u09cd\u09b0\u09a3 \u09a8\u09be\u0987\u0964 ");
                         }else {
                             // times are stored as minutes of the day
@@ -300,9 +300,9 @@ public final class MainMenuClickListener implements View.OnClickListener {
                     // close time.
                     sleepTimeOpen.setOnClickListener(new TimePickerClickListener(mainActivity, saveButton, startSleep, sleepTimeOpen, 0));
                     sleepTimeClose.setOnClickListener(new TimePickerClickListener(mainActivity, saveButton, closeSleep, sleepTimeClose, 1));
-                    child.setNegativeButton("প্রস্থান", new SettingsDialogClickListener(5));
-                    AlertDialog ad = child.create();
-                    ad.show();
+                    builder.setNegativeButton("প্রস্থান", new SettingsDialogClickListener(5));
+                    AlertDialog alertDialog = builder.create();
+                    alertDialog.show();
 
                     removeStatusBox.setOnClickListener(new ButtonEnableListener(saveButton, 2));
                     // Save receives the same arrays as the time pickers, so it sees whatever times
@@ -327,44 +327,44 @@ public final class MainMenuClickListener implements View.OnClickListener {
                             if (activity.activated && !activity.demoMode) activity.showPasswordDialog();
                             else {
                                 mainActivity = activity;
-                                child = new AlertDialog.Builder(activity);
-                                child.setTitle(" One-time activation");
+                                builder = new AlertDialog.Builder(activity);
+                                builder.setTitle(" One-time activation");
 
-                                View exportView = activity.getLayoutInflater().inflate(R.layout.child_activation, null);
+                                View dialogView = activity.getLayoutInflater().inflate(R.layout.child_activation, null);
 
-                                child.setView(exportView);
-                                final CheckBox privacyCheckBox = exportView.findViewById(R.id.activactivation_privacy_checkbox_id);
-                                Button dismissButton = exportView.findViewById(R.id.Activation_accept_id);
-                                Button confirmButton = exportView.findViewById(R.id.Acttivation_cancel_id);
-                                AlertDialog ad = child.create();
+                                builder.setView(dialogView);
+                                final CheckBox privacyCheckBox = dialogView.findViewById(R.id.activactivation_privacy_checkbox_id);
+                                Button dismissButton = dialogView.findViewById(R.id.Activation_accept_id);
+                                Button confirmButton = dialogView.findViewById(R.id.Acttivation_cancel_id);
+                                AlertDialog alertDialog = builder.create();
                                 // Back and outside touches are disabled, so only the dialog's own
                                 // buttons close it.
-                                ad.setCancelable(false);
-                                ad.setCanceledOnTouchOutside(false);
-                                ad.show();
+                                alertDialog.setCancelable(false);
+                                alertDialog.setCanceledOnTouchOutside(false);
+                                alertDialog.show();
 
-                                dismissButton.setOnClickListener(new DialogDismissListener(0, ad));
+                                dismissButton.setOnClickListener(new DialogDismissListener(0, alertDialog));
                                 // Mode 0 is used in the activation dialog here, and mode 1 in the
                                 // permission dialog below.
-                                confirmButton.setOnClickListener(new AccessibilityPromptClickListener(mainActivity, privacyCheckBox, ad, 0));
+                                confirmButton.setOnClickListener(new AccessibilityPromptClickListener(mainActivity, privacyCheckBox, alertDialog, 0));
                             }
                         }
                     } else activity.showPasswordDialog();
                 } else {
                     mainActivity = activity;
-                    child = new AlertDialog.Builder(activity);
-                    child.setTitle("Accessibility API Permission");
-                    View exportView = activity.getLayoutInflater().inflate(R.layout.cpc_message, null);
-                    child.setView(exportView);
+                    builder = new AlertDialog.Builder(activity);
+                    builder.setTitle("Accessibility API Permission");
+                    View dialogView = activity.getLayoutInflater().inflate(R.layout.cpc_message, null);
+                    builder.setView(dialogView);
 
-                    final CheckBox privacyCheckBox = exportView.findViewById(R.id.activactivation_privacy_checkbox_id);
-                    Button dismissButton = exportView.findViewById(R.id.Activation_accept_id);
-                    Button confirmButton = exportView.findViewById(R.id.Acttivation_cancel_id);
-                    AlertDialog ad = child.create();
-                    ad.show();
+                    final CheckBox privacyCheckBox = dialogView.findViewById(R.id.activactivation_privacy_checkbox_id);
+                    Button dismissButton = dialogView.findViewById(R.id.Activation_accept_id);
+                    Button confirmButton = dialogView.findViewById(R.id.Acttivation_cancel_id);
+                    AlertDialog alertDialog = builder.create();
+                    alertDialog.show();
 
-                    dismissButton.setOnClickListener(new DialogDismissListener(2, ad));
-                    confirmButton.setOnClickListener(new AccessibilityPromptClickListener(mainActivity, privacyCheckBox, ad, 1));
+                    dismissButton.setOnClickListener(new DialogDismissListener(2, alertDialog));
+                    confirmButton.setOnClickListener(new AccessibilityPromptClickListener(mainActivity, privacyCheckBox, alertDialog, 1));
                 }
                 break;
             case 8: // Download  Update
@@ -384,9 +384,9 @@ public final class MainMenuClickListener implements View.OnClickListener {
             case 9: // mobile brand auto start
                 // The list order sets the priority. The first intent that resolves is launched,
                 // and return skips the fallback toast.
-                for (Intent intent1 : MainActivity.autoStartIntents) {
-                    if(activity.getPackageManager().resolveActivity(intent1, PackageManager.MATCH_DEFAULT_ONLY) != null){
-                        activity.startActivity(intent1);
+                for (Intent autoStartIntent : MainActivity.autoStartIntents) {
+                    if(activity.getPackageManager().resolveActivity(autoStartIntent, PackageManager.MATCH_DEFAULT_ONLY) != null){
+                        activity.startActivity(autoStartIntent);
                         return;
                     }
                 }
@@ -396,20 +396,20 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 break;
             case 10: // Android 13 info
                 mainActivity = activity;
-                child = new AlertDialog.Builder(activity);
-                child.setTitle("Restricted Settings");
-                child.setMessage("Android version 13 \u0993 \u09a4\u09be\u09b0 \u09ac\u09c7\u09b6\u09bf \u09b9\u09b2\u09c7, Accessibility API Permission \u09a6\u09bf\u09a4\u09c7 Allow restricted setting \u09b8\u0995\u09cd\u09b0\u09bf\u09df \u09a5\u09be\u0995\u09a4\u09c7 \u09b9\u09ac\u09c7\u0964 \u09af\u09a6\u09bf \u09b8\u0995\u09cd\u09b0\u09bf\u09df \u09a8\u09be \u09a5\u09be\u0995\u09c7 Allow restricted \u09b8\u09c7\u099f\u09bf\u0982 \u0985\u09aa\u09b6\u09a8\u099f\u09bf \u09b8\u0995\u09cd\u09b0\u09bf\u09df \u0995\u09b0\u09c1\u09a8\u0964 \u09b8\u0995\u09cd\u09b0\u09bf\u09df \u0995\u09b0\u09a4\u09c7  \"App info\" \u09aa\u09c7\u099c\u09c7 \u09aa\u09cd\u09b0\u09ac\u09c7\u09b6 \u0995\u09b0\u09c1\u09a8\u0964 \u09af\u09a6\u09bf Allow restricted \u09b8\u09c7\u099f\u09bf\u0982 \u09a8\u09be \u09aa\u09be\u0993\u09df\u09be \u09af\u09be\u09df, \u09a4\u09be\u09b9\u09b2\u09c7 App info \u09aa\u09c7\u099c\u09c7\u09b0 Three Dots Icon (\u0989\u09aa\u09b0\u09c7\u09b0 \u09a1\u09be\u09a8 \u0995\u09cb\u09a8\u09be\u09df) \u0995\u09cd\u09b2\u09bf\u0995 \u0995\u09b0\u09c1\u09a8 \u098f\u09ac\u0982 \u098f\u0996\u09be\u09a8 \u09a5\u09c7\u0995\u09c7 Allow restricted \u0985\u09aa\u09b6\u09a8\u099f\u09bf \u09a8\u09bf\u09b0\u09cd\u09ac\u09be\u099a\u09a8 \u0995\u09b0\u09c1\u09a8\u0964 \u098f\u09ad\u09be\u09ac\u09c7\u0993 Allow restricted \u0996\u09c1\u099c\u09c7 \u09a8\u09be \u09aa\u09c7\u09b2\u09c7, \u09ab\u09cb\u09a8\u09c7\u09b0 \u09b9\u09cb\u09ae \u09aa\u09c7\u099c \u09a5\u09c7\u0995\u09c7 CPC \u0986\u0987\u0995\u09a8 \u098f\u09b0 \u0989\u09aa\u09b0 \u099f\u09cd\u09af\u09be\u09aa \u0995\u09b0\u09c7 App info \u09aa\u09c7\u099c\u09c7 \u09aa\u09cd\u09b0\u09ac\u09c7\u09b6 \u0995\u09b0\u09c1\u09a8 \u0993 Allow restricted \u09b8\u09c7\u099f\u09bf\u0982 \u0995\u09b0\u09c1\u09a8\u0964 ");
+                builder = new AlertDialog.Builder(activity);
+                builder.setTitle("Restricted Settings");
+                builder.setMessage("Android version 13 \u0993 \u09a4\u09be\u09b0 \u09ac\u09c7\u09b6\u09bf \u09b9\u09b2\u09c7, Accessibility API Permission \u09a6\u09bf\u09a4\u09c7 Allow restricted setting \u09b8\u0995\u09cd\u09b0\u09bf\u09df \u09a5\u09be\u0995\u09a4\u09c7 \u09b9\u09ac\u09c7\u0964 \u09af\u09a6\u09bf \u09b8\u0995\u09cd\u09b0\u09bf\u09df \u09a8\u09be \u09a5\u09be\u0995\u09c7 Allow restricted \u09b8\u09c7\u099f\u09bf\u0982 \u0985\u09aa\u09b6\u09a8\u099f\u09bf \u09b8\u0995\u09cd\u09b0\u09bf\u09df \u0995\u09b0\u09c1\u09a8\u0964 \u09b8\u0995\u09cd\u09b0\u09bf\u09df \u0995\u09b0\u09a4\u09c7  \"App info\" \u09aa\u09c7\u099c\u09c7 \u09aa\u09cd\u09b0\u09ac\u09c7\u09b6 \u0995\u09b0\u09c1\u09a8\u0964 \u09af\u09a6\u09bf Allow restricted \u09b8\u09c7\u099f\u09bf\u0982 \u09a8\u09be \u09aa\u09be\u0993\u09df\u09be \u09af\u09be\u09df, \u09a4\u09be\u09b9\u09b2\u09c7 App info \u09aa\u09c7\u099c\u09c7\u09b0 Three Dots Icon (\u0989\u09aa\u09b0\u09c7\u09b0 \u09a1\u09be\u09a8 \u0995\u09cb\u09a8\u09be\u09df) \u0995\u09cd\u09b2\u09bf\u0995 \u0995\u09b0\u09c1\u09a8 \u098f\u09ac\u0982 \u098f\u0996\u09be\u09a8 \u09a5\u09c7\u0995\u09c7 Allow restricted \u0985\u09aa\u09b6\u09a8\u099f\u09bf \u09a8\u09bf\u09b0\u09cd\u09ac\u09be\u099a\u09a8 \u0995\u09b0\u09c1\u09a8\u0964 \u098f\u09ad\u09be\u09ac\u09c7\u0993 Allow restricted \u0996\u09c1\u099c\u09c7 \u09a8\u09be \u09aa\u09c7\u09b2\u09c7, \u09ab\u09cb\u09a8\u09c7\u09b0 \u09b9\u09cb\u09ae \u09aa\u09c7\u099c \u09a5\u09c7\u0995\u09c7 CPC \u0986\u0987\u0995\u09a8 \u098f\u09b0 \u0989\u09aa\u09b0 \u099f\u09cd\u09af\u09be\u09aa \u0995\u09b0\u09c7 App info \u09aa\u09c7\u099c\u09c7 \u09aa\u09cd\u09b0\u09ac\u09c7\u09b6 \u0995\u09b0\u09c1\u09a8 \u0993 Allow restricted \u09b8\u09c7\u099f\u09bf\u0982 \u0995\u09b0\u09c1\u09a8\u0964 ");
                 // Action 1 is passed through unchanged to LogDialogClickListener.
                 DialogInterface.OnClickListener appInfoListener = new LogDialogClickListener(mainActivity, 1);
-                child.setNegativeButton("Cancel", new SettingsDialogClickListener(5));
-                child.setPositiveButton("App info here", appInfoListener);
-                AlertDialog ad = child.create();
+                builder.setNegativeButton("Cancel", new SettingsDialogClickListener(5));
+                builder.setPositiveButton("App info here", appInfoListener);
+                AlertDialog noticeDialog = builder.create();
                 // Back and outside touches are disabled, so the notice closes only through Cancel
                 // or the app-info button.
-                ad.setCancelable(false);
-                ad.setCanceledOnTouchOutside(false);
-                ad.show();
-                ((TextView) ad.findViewById(android.R.id.message)).setTextColor(Color.RED);
+                noticeDialog.setCancelable(false);
+                noticeDialog.setCanceledOnTouchOutside(false);
+                noticeDialog.show();
+                ((TextView) noticeDialog.findViewById(android.R.id.message)).setTextColor(Color.RED);
                 break;
             case 11: // Accessibility API Permission
                 // The settings screen opens only while the permission is missing. Otherwise a
@@ -464,16 +464,16 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 activity.startActivity(intent);
                 break;
             case 17: // App Update
-                child = new AlertDialog.Builder(activity);
-                child.setTitle("অ্যাপ আপডেট");
+                builder = new AlertDialog.Builder(activity);
+                builder.setTitle("অ্যাপ আপডেট");
 
-                View exportView = activity.getLayoutInflater().inflate(R.layout.app_update_admin, null);
+                View dialogView = activity.getLayoutInflater().inflate(R.layout.app_update_admin, null);
 
-                final LinearLayout downloadUpdate = exportView.findViewById(R.id.btn_download_update_new);
-                child.setView(exportView);
+                final LinearLayout downloadUpdate = dialogView.findViewById(R.id.btn_download_update_new);
+                builder.setView(dialogView);
 
-                child.setNegativeButton("প্রস্থান", new SettingsDialogClickListener(5));
-                AlertDialog alertDialog = child.create();
+                builder.setNegativeButton("প্রস্থান", new SettingsDialogClickListener(5));
+                AlertDialog alertDialog = builder.create();
                 // Back and outside touches are disabled, so the dialog closes only through its
                 // negative button.
                 alertDialog.setCancelable(false);
@@ -493,37 +493,37 @@ public final class MainMenuClickListener implements View.OnClickListener {
                     activity.adminComponent = new ComponentName(activity, MyDeviceAdminReceiver.class);
                     mainActivity = activity;
                     // The current admin state picks the title and checkbox text, and it is handed
-                    // to PasswordSaveListener together with the same dialog.
+                    // to AdminPasswordClickListener together with the same dialog.
                     boolean isAdminActive = activity.devicePolicyManager.isAdminActive(activity.adminComponent);
-                    child = new AlertDialog.Builder(activity);
+                    builder = new AlertDialog.Builder(activity);
 
-                    exportView = activity.getLayoutInflater().inflate(R.layout.app_setting_admin, null);
-                    child.setView(exportView);
+                    dialogView = activity.getLayoutInflater().inflate(R.layout.app_setting_admin, null);
+                    builder.setView(dialogView);
 
-                    Button btnSave = exportView.findViewById(R.id.btnSave);
-                    Button btnCancel = exportView.findViewById(R.id.btnCancel);
-                    final AppCompatEditText interval = exportView.findViewById(R.id.editTextInterval);
-                    CheckBox checkBox = exportView.findViewById(R.id.checkBoxEnable);
+                    Button btnSave = dialogView.findViewById(R.id.btnSave);
+                    Button btnCancel = dialogView.findViewById(R.id.btnCancel);
+                    final AppCompatEditText passwordInput = dialogView.findViewById(R.id.editTextInterval);
+                    CheckBox checkBox = dialogView.findViewById(R.id.checkBoxEnable);
 
-                    // Single-element array so PasswordSaveListener can hold the entered password
+                    // Single-element array so AdminPasswordClickListener can hold the entered password
                     // across clicks. It starts as "".
                     final String[] enteredPassword = new String[]{""};
                     if (isAdminActive) {
-                        child.setTitle("CPC: নিরাপত্তা এবং আনইনস্টল রোধ বন্ধ");
+                        builder.setTitle("CPC: নিরাপত্তা এবং আনইনস্টল রোধ বন্ধ");
                         checkBox.setText("আমি আনইনস্টল রোধ বন্ধ করতে একমত");
                     }else {
-                        child.setTitle("CPC: নিরাপত্তা এবং আনইনস্টল রোধ");
+                        builder.setTitle("CPC: নিরাপত্তা এবং আনইনস্টল রোধ");
                         checkBox.setText("আমি আনইনস্টল রোধে একমত");
                     }
 
-                    AlertDialog settingsDialog = child.create();
+                    AlertDialog settingsDialog = builder.create();
                     settingsDialog.show();
                     // Back and outside touches are disabled, so only the Cancel and Save buttons
                     // end this dialog.
                     settingsDialog.setCancelable(false);
                     settingsDialog.setCanceledOnTouchOutside(false);
                     btnCancel.setOnClickListener(new DialogDismissListener(1, settingsDialog));
-                    btnSave.setOnClickListener(new AdminPasswordClickListener(mainActivity, checkBox, interval, enteredPassword, isAdminActive, settingsDialog));
+                    btnSave.setOnClickListener(new AdminPasswordClickListener(mainActivity, checkBox, passwordInput, enteredPassword, isAdminActive, settingsDialog));
                 }else {
                     activity.startActivity(new Intent(activity, AppSettingActivity.class));
                 }

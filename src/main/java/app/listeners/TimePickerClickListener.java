@@ -16,8 +16,8 @@ public final class TimePickerClickListener implements View.OnClickListener {
     public final TextView textView;
     public final int[] timeValues;
 
-    public TimePickerClickListener(MainActivity activity, Button button, int[] timeValues, TextView textView, int i) {
-        this.mode = i;
+    public TimePickerClickListener(MainActivity activity, Button button, int[] timeValues, TextView textView, int mode) {
+        this.mode = mode;
         this.activity = activity;
         this.button = button;
         this.timeValues = timeValues;
@@ -28,17 +28,15 @@ public final class TimePickerClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.mode) {
             case 0: {
-                MainActivity mainActivity = this.activity;
                 this.button.setEnabled(true);
                 Calendar calendar = Calendar.getInstance();
-                new TimePickerDialog(mainActivity, new TimeSetListener(this.textView, this.timeValues, 2), calendar.get(11), calendar.get(12), false).show();
+                new TimePickerDialog(this.activity, new TimeSetListener(this.textView, this.timeValues, 2), calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), false).show();
                 return;
             }
             default: {
-                MainActivity mainActivity = this.activity;
                 this.button.setEnabled(true);
                 Calendar calendar = Calendar.getInstance();
-                new TimePickerDialog(mainActivity, new TimeSetListener(this.textView, this.timeValues, 3), calendar.get(11), calendar.get(12), false).show();
+                new TimePickerDialog(this.activity, new TimeSetListener(this.textView, this.timeValues, 3), calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), false).show();
                 return;
             }
         }

@@ -19,7 +19,6 @@ import crypto.PasswordHasher;
 
 import android.app.Dialog;
 import android.app.admin.DevicePolicyManager;
-import android.app.job.JobScheduler;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.ContentValues;
@@ -55,7 +54,6 @@ import androidx.work.ExistingPeriodicWorkPolicy;
 import androidx.work.PeriodicWorkRequest;
 import androidx.work.WorkManager;
 
-import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.textfield.TextInputLayout;
 
 import java.security.GeneralSecurityException;
@@ -100,13 +98,11 @@ public class MainActivity extends AppCompatActivity
         // Every new MainActivity starts locked, so the parent password is asked for again.
         app.unlocked = false;
         statusView = findViewById(R.id.statusTextView);
-        MaterialCardView startServiceButton = findViewById(R.id.start_service_button);
         // Reset here because checkActivation only ever sets demoMode to true.
         demoMode = false;
         demoDaysLeft = 0;
         recordId = "";
         database = new ChildAppsDbHelper(this);
-        JobScheduler jobScheduler = (JobScheduler) getSystemService(JOB_SCHEDULER_SERVICE);
         cpcEnabled = false;
         accessibilityEnabled = false;
         activated = false;
@@ -151,7 +147,7 @@ public class MainActivity extends AppCompatActivity
         (findViewById(R.id.SecCenter)).setOnClickListener(new MainMenuClickListener(this, 17));
         // Flag 0 is SQLiteDatabase.OPEN_READWRITE. A failed integrity check is only printed, and
         // startup continues.
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(database.context.getDatabasePath("ChildAppsFilter.db").getPath(), null, 0);
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(database.context.getDatabasePath("ChildAppsFilter.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
         if (!db.isDatabaseIntegrityOk()) {
             System.out.println("This is Corrupted");
         }
@@ -202,47 +198,47 @@ public class MainActivity extends AppCompatActivity
         }
 
         //Youtube
-        Cursor records2 = database.rawQuery2("Select * from tblBlockYoutubeShort");
+        Cursor youtubeShortRows = database.rawQuery2("Select * from tblBlockYoutubeShort");
         // Each defaults block inserts only when its table is empty, so settings saved earlier are
         // never overwritten at launch. All values are stored as strings.
-        if (!(records2.moveToNext())) {
-            ContentValues newRecord2 = new ContentValues();
-            newRecord2.put("status", "1");
-            database.insertRowChecked("tblBlockYoutubeShort", newRecord2);
+        if (!(youtubeShortRows.moveToNext())) {
+            ContentValues youtubeShortDefaults = new ContentValues();
+            youtubeShortDefaults.put("status", "1");
+            database.insertRowChecked("tblBlockYoutubeShort", youtubeShortDefaults);
         }
-        records2.close();
+        youtubeShortRows.close();
 
         //On screen Time
-        Cursor records3 = database.rawQuery2("Select * from tblOnScreenTime");
-        if (!(records3.moveToNext())) {
-            ContentValues newRecord3 = new ContentValues();
-            newRecord3.put("on_screen_time_daily", "3");
-            newRecord3.put("status", "1");
-            database.insertRowChecked("tblOnScreenTime", newRecord3);
+        Cursor screenTimeRows = database.rawQuery2("Select * from tblOnScreenTime");
+        if (!(screenTimeRows.moveToNext())) {
+            ContentValues screenTimeDefaults = new ContentValues();
+            screenTimeDefaults.put("on_screen_time_daily", "3");
+            screenTimeDefaults.put("status", "1");
+            database.insertRowChecked("tblOnScreenTime", screenTimeDefaults);
         }
-        records3.close();
+        screenTimeRows.close();
 
         //Sleeping Time
-        Cursor records4 = database.rawQuery2("Select * from tblSleepingTime");
-        if (!(records4.moveToNext())) {
-            ContentValues newRecord4 = new ContentValues();
-            newRecord4.put("start_time", "1320");
-            newRecord4.put("end_time", "300");
-            newRecord4.put("status", "1");
-            database.insertRowChecked("tblSleepingTime", newRecord4);
+        Cursor sleepingTimeRows = database.rawQuery2("Select * from tblSleepingTime");
+        if (!(sleepingTimeRows.moveToNext())) {
+            ContentValues sleepingTimeDefaults = new ContentValues();
+            sleepingTimeDefaults.put("start_time", "1320");
+            sleepingTimeDefaults.put("end_time", "300");
+            sleepingTimeDefaults.put("status", "1");
+            database.insertRowChecked("tblSleepingTime", sleepingTimeDefaults);
         }
-        records4.close();
+        sleepingTimeRows.close();
 
         //Continues Use Limit
-        Cursor records5 = database.rawQuery2("Select * from tblContinuesUseLimit");
-        if (!(records5.moveToNext())) {
-            ContentValues newRecord5 = new ContentValues();
-            newRecord5.put("use_time", "30");
-            newRecord5.put("stop_time", "30");
-            newRecord5.put("status", "1");
-            database.insertRowChecked("tblContinuesUseLimit", newRecord5);
+        Cursor useLimitRows = database.rawQuery2("Select * from tblContinuesUseLimit");
+        if (!(useLimitRows.moveToNext())) {
+            ContentValues useLimitDefaults = new ContentValues();
+            useLimitDefaults.put("use_time", "30");
+            useLimitDefaults.put("stop_time", "30");
+            useLimitDefaults.put("status", "1");
+            database.insertRowChecked("tblContinuesUseLimit", useLimitDefaults);
         }
-        records5.close();
+        useLimitRows.close();
 
         Date date = new Date();
         // Same check as in onOptionsItemSelected: 20 * 60 * 1000 = 1,200,000 ms, and an unlock
@@ -261,9 +257,9 @@ public class MainActivity extends AppCompatActivity
         // literal and must match the application id.
         if (!Settings.canDrawOverlays(this)) {
             try {
-                Intent myIntent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+                Intent overlayIntent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                         Uri.parse("package:com.torvavel.childphonecontrol"));
-                startActivityForResult(myIntent, 1);
+                startActivityForResult(overlayIntent, 1);
             } catch (ActivityNotFoundException e) {
                 Log.e("OverlayPermission", "Activity not found for overlay permission", e);
             }
@@ -381,17 +377,17 @@ public class MainActivity extends AppCompatActivity
                 if (!app.unlocked)
                     showDisableDialog();
                 else {
-                    AlertDialog.Builder b=new AlertDialog.Builder(this);
-                    b.setTitle("\u09aa\u09b2\u0997 \u09a1\u09c7\u099f\u09be \u09ae\u09c1\u099b\u09c1\u09a8");
-                    b.setMessage("\u09ae\u09cb\u09ac\u09be\u0987\u09b2 \u09ac\u09cd\u09af\u09ac\u09b9\u09be\u09b0\u09c7\u09b0 \u0987\u09a4\u09bf\u09b9\u09be\u09b8 \u09ae\u09c1\u099b\u09c7 \u09ab\u09c7\u09b2\u09a4\u09c7 \u099a\u09be\u09a8 ?");
-                    b.setPositiveButton("\u09b9\u09cd\u09af\u09be\u0981",new LogDialogClickListener(this,0));
-                    b.setNegativeButton("\u09aa\u09cd\u09b0\u09b8\u09cd\u09a5\u09be\u09a8",new SettingsDialogClickListener(5));
-                    Dialog d=b.create();
+                    AlertDialog.Builder builder=new AlertDialog.Builder(this);
+                    builder.setTitle("\u09aa\u09b2\u0997 \u09a1\u09c7\u099f\u09be \u09ae\u09c1\u099b\u09c1\u09a8");
+                    builder.setMessage("\u09ae\u09cb\u09ac\u09be\u0987\u09b2 \u09ac\u09cd\u09af\u09ac\u09b9\u09be\u09b0\u09c7\u09b0 \u0987\u09a4\u09bf\u09b9\u09be\u09b8 \u09ae\u09c1\u099b\u09c7 \u09ab\u09c7\u09b2\u09a4\u09c7 \u099a\u09be\u09a8 ?");
+                    builder.setPositiveButton("\u09b9\u09cd\u09af\u09be\u0981",new LogDialogClickListener(this,0));
+                    builder.setNegativeButton("\u09aa\u09cd\u09b0\u09b8\u09cd\u09a5\u09be\u09a8",new SettingsDialogClickListener(5));
+                    Dialog dialog=builder.create();
                     // Neither back nor an outside tap dismisses this dialog, so one of its two
                     // buttons must be used.
-                    d.setCancelable(false);
-                    d.setCanceledOnTouchOutside(false);
-                    d.show();
+                    dialog.setCancelable(false);
+                    dialog.setCanceledOnTouchOutside(false);
+                    dialog.show();
                 }
                 return true;
 
@@ -428,16 +424,16 @@ public class MainActivity extends AppCompatActivity
         int loginCount = prefs.getInt("login_count", 0);
         String savedPassword = prefs.getString("encrypted_password", null);
         if (savedPassword!=null) {
-            AlertDialog.Builder b=new AlertDialog.Builder(this);
-            View v = getLayoutInflater().inflate(R.layout.confirm_password_layout, null);
-            b.setView(v);
+            AlertDialog.Builder builder=new AlertDialog.Builder(this);
+            View dialogView = getLayoutInflater().inflate(R.layout.confirm_password_layout, null);
+            builder.setView(dialogView);
 
-            Button okButton = v.findViewById(R.id.okButton);
+            Button okButton = dialogView.findViewById(R.id.okButton);
 
-            TextInputLayout passwordContainer = v.findViewById(R.id.passwordContainer);
+            TextInputLayout passwordContainer = dialogView.findViewById(R.id.passwordContainer);
 
-            AppCompatEditText passwordInput = v.findViewById(R.id.passwordInput);
-            TextView banglaMessageText = v.findViewById(R.id.infoTextView);
+            AppCompatEditText passwordInput = dialogView.findViewById(R.id.passwordInput);
+            TextView banglaMessageText = dialogView.findViewById(R.id.infoTextView);
 
             // Same thresholds as checkPassword: 4 or more shows the lockout text, 1 to 3 shows the
             // count, and 0 shows nothing.
@@ -452,25 +448,25 @@ public class MainActivity extends AppCompatActivity
             // Turning CPC off asks for the password. Turning it on hides the password field and
             // clears the message.
             if (cpcEnabled) {
-                b.setTitle("CPC \u09ac\u09a8\u09cd\u09a7 \u0995\u09b0\u09c1\u09a8");
+                builder.setTitle("CPC \u09ac\u09a8\u09cd\u09a7 \u0995\u09b0\u09c1\u09a8");
                 okButton.setText("\u09ac\u09a8\u09cd\u09a7");
             }
             else {
-                b.setTitle("CPC \u09b8\u099a\u09b2 \u0995\u09b0\u09c1\u09a8");
+                builder.setTitle("CPC \u09b8\u099a\u09b2 \u0995\u09b0\u09c1\u09a8");
                 okButton.setText("\u09b8\u099a\u09b2");
                 passwordContainer.setVisibility(View.GONE);
                 banglaMessageText.setText("");
             }
-            b.setNegativeButton("\u09a8\u09be",new SettingsDialogClickListener(5));
+            builder.setNegativeButton("\u09a8\u09be",new SettingsDialogClickListener(5));
 
             // A one-element array, so FilterToggleListener can hold and update the entered value.
             String[] enteredPassword = {""};
-            AlertDialog d = b.create();
+            AlertDialog dialog = builder.create();
 
-            d.show();
+            dialog.show();
             // The listener is attached after show(). The OK button belongs to the custom view, not
             // to the builder's positive button.
-            okButton.setOnClickListener(new FilterToggleListener(this, d,passwordInput,enteredPassword,prefs,banglaMessageText));
+            okButton.setOnClickListener(new FilterToggleListener(this, dialog,passwordInput,enteredPassword,prefs,banglaMessageText));
         } else {
             startActivity(new Intent(this, AppSettingActivity.class));
         }
@@ -479,8 +475,8 @@ public class MainActivity extends AppCompatActivity
 
     public final boolean checkPassword(String input) {
         try {
-            SharedPreferences sharedPref =  getSharedPreferences("ParentPrefs", MODE_PRIVATE);
-            int loginCount = sharedPref.getInt("login_count", 0);
+            SharedPreferences prefs =  getSharedPreferences("ParentPrefs", MODE_PRIVATE);
+            int loginCount = prefs.getInt("login_count", 0);
             // Once the count reaches 4, this returns false without looking at the input, so the
             // counter cannot be cleared through this method.
             if (loginCount >= 4) {
@@ -488,13 +484,13 @@ public class MainActivity extends AppCompatActivity
                 return false;
             }
 
-            String encryptedPassword = sharedPref.getString("encrypted_password", null);
+            String encryptedPassword = prefs.getString("encrypted_password", null);
 
             // With no stored password nothing is compared and false is returned.
             if (encryptedPassword != null) {
-                String EncPass=PasswordCipher.decrypt(encryptedPassword);
+                String decryptedPassword=PasswordCipher.decrypt(encryptedPassword);
                 // A match resets the failure counter to 0.
-                if (EncPass.equals(input)) {
+                if (decryptedPassword.equals(input)) {
                     SharedPreferences.Editor editor = getSharedPreferences("ParentPrefs", MODE_PRIVATE).edit();
                     editor.putInt("login_count", 0);
                     editor.apply();
@@ -535,18 +531,18 @@ public class MainActivity extends AppCompatActivity
         // accessibility services. -2 means it is listed but not running.
         int status = 0;
         if (!LogUrlService.isRunning) {
-            ComponentName cn = new ComponentName(this, LogUrlService.class);
-            String flat = Settings.Secure.getString(getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES);
+            ComponentName serviceComponent = new ComponentName(this, LogUrlService.class);
+            String enabledServices = Settings.Secure.getString(getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES);
             status = -1;
-            if (flat != null) {
+            if (enabledServices != null) {
                 // ENABLED_ACCESSIBILITY_SERVICES is a colon-separated list of flattened component
                 // names. The loop stops at the first match, and every non-matching entry resets
                 // status to -1.
                 TextUtils.SimpleStringSplitter splitter = new TextUtils.SimpleStringSplitter(':');
-                splitter.setString(flat);
+                splitter.setString(enabledServices);
                 while (splitter.hasNext()) {
                     ComponentName componentName = ComponentName.unflattenFromString(splitter.next());
-                     if (componentName != null && componentName.equals(cn)) {
+                     if (componentName != null && componentName.equals(serviceComponent)) {
                         status = -2; // enabled in settings but the service is not running
                         break;
                     } else
@@ -610,14 +606,14 @@ public class MainActivity extends AppCompatActivity
      * Adds one row to tblChildAppsFilterLog with create_date in epoch milliseconds, reported "0"
      * and status "1".
      */
-    public final void insertLog(String logStr) {
+    public final void insertLog(String title) {
         Date date = new Date();
-        ContentValues newRecord2 = new ContentValues();
-        newRecord2.put("title", logStr);
-        newRecord2.put("create_date", date.getTime());
-        newRecord2.put("reported", "0");
-        newRecord2.put("status", "1");
-        database.insertRowChecked("tblChildAppsFilterLog", newRecord2);
+        ContentValues logRecord = new ContentValues();
+        logRecord.put("title", title);
+        logRecord.put("create_date", date.getTime());
+        logRecord.put("reported", "0");
+        logRecord.put("status", "1");
+        database.insertRowChecked("tblChildAppsFilterLog", logRecord);
     }
 
     // The decrypted key is either the full-activation marker or the install time of a 7-day demo
@@ -664,16 +660,16 @@ public class MainActivity extends AppCompatActivity
         return ret;
     }
 
-    public final void showToast(String ts) {
+    public final void showToast(String message) {
         Toast toast = new Toast(getApplicationContext());
         toast.setDuration(Toast.LENGTH_SHORT);
 
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-        View v = inflater.inflate(R.layout.custom_toast_layout, null);
+        View toastView = inflater.inflate(R.layout.custom_toast_layout, null);
 
-        TextView t = v.findViewById(R.id.printString);
-        t.setText(ts);
-        toast.setView(v);
+        TextView messageView = toastView.findViewById(R.id.printString);
+        messageView.setText(message);
+        toast.setView(toastView);
         toast.show();
     }
 
@@ -690,15 +686,15 @@ public class MainActivity extends AppCompatActivity
         int loginCount = prefs.getInt("login_count", 0);
         String savedPassword = prefs.getString("encrypted_password", null);
         if (savedPassword!=null) {
-            AlertDialog.Builder b=new AlertDialog.Builder(this);
-            b.setTitle("\u0985\u09ad\u09bf\u09ad\u09be\u09ac\u0995 \u09af\u09be\u099a\u09be\u0987\u0995\u09b0\u09a3");
+            AlertDialog.Builder builder=new AlertDialog.Builder(this);
+            builder.setTitle("\u0985\u09ad\u09bf\u09ad\u09be\u09ac\u0995 \u09af\u09be\u099a\u09be\u0987\u0995\u09b0\u09a3");
 
-            View v = getLayoutInflater().inflate(R.layout.confirm_password_layout, null);
-            b.setView(v);
-            Button okButton = v.findViewById(R.id.okButton);
+            View dialogView = getLayoutInflater().inflate(R.layout.confirm_password_layout, null);
+            builder.setView(dialogView);
+            Button okButton = dialogView.findViewById(R.id.okButton);
 
-            AppCompatEditText passwordInput = v.findViewById(R.id.passwordInput);
-            TextView banglaMessageText = v.findViewById(R.id.infoTextView);
+            AppCompatEditText passwordInput = dialogView.findViewById(R.id.passwordInput);
+            TextView banglaMessageText = dialogView.findViewById(R.id.infoTextView);
 
             if (loginCount >= 4) {
                 banglaMessageText.setText("\u09aa\u09b0\u09aa\u09b0 \u09ea \u09ac\u09be\u09b0 \u09ad\u09c1\u09b2 \u09aa\u09be\u09b8\u0993\u09df\u09be\u09b0\u09cd\u09a1 \u09a6\u09c7\u0993\u09df\u09be\u09df \u09b2\u0997\u0987\u09a8 \u09b8\u09bf\u09b8\u09cd\u099f\u09c7\u09ae \u09b2\u0995 \u0995\u09b0\u09be \u09b9\u09df\u09c7\u099b\u09c7\u0964 Sample Labs (SPL) \u0985\u09cd\u09af\u09be\u09aa \u09a5\u09c7\u0995\u09c7 \u09aa\u09be\u09b8\u0993\u09df\u09be\u09b0\u09cd\u09a1 \u09b0\u09bf\u09b8\u09c7\u099f \u0995\u09b0\u09a4\u09c7 \u09aa\u09be\u09b0\u09ac\u09c7\u09a8\u0964");
@@ -708,13 +704,13 @@ public class MainActivity extends AppCompatActivity
             } else
                 banglaMessageText.setText("");
 
-            b.setNegativeButton("\u09ac\u09be\u09a4\u09bf\u09b2",new SettingsDialogClickListener(5));
+            builder.setNegativeButton("\u09ac\u09be\u09a4\u09bf\u09b2",new SettingsDialogClickListener(5));
             String[] enteredPassword = {""};
-            AlertDialog d = b.create();
-            d.show();
+            AlertDialog dialog = builder.create();
+            dialog.show();
             // This FilterToggleListener constructor takes its arguments in a different order from
             // the one in showPasswordDialog, and that order selects which constructor runs.
-            okButton.setOnClickListener(new FilterToggleListener(this,passwordInput,enteredPassword,d,prefs,banglaMessageText));
+            okButton.setOnClickListener(new FilterToggleListener(this,passwordInput,enteredPassword,dialog,prefs,banglaMessageText));
         } else {
             startActivity(new Intent(this, AppSettingActivity.class));
         }

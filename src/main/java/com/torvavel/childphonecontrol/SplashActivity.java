@@ -11,9 +11,9 @@ public class SplashActivity extends AppCompatActivity {
     public DevicePolicyManager devicePolicyManager ;
 
     @Override
-    public final void onCreate(Bundle bundle) {
+    public final void onCreate(Bundle savedInstanceState) {
         // Only forwards to MainActivity and removes itself from the back stack.
-        super.onCreate(bundle);
+        super.onCreate(savedInstanceState);
         startActivity(new Intent(this, MainActivity.class));
         finish();
     }
@@ -24,10 +24,10 @@ public class SplashActivity extends AppCompatActivity {
         // Each time this screen pauses without MyDeviceAdminReceiver holding device-admin rights,
         // PasswordActivity is opened.
         super.onPause();
-        ComponentName componentName = new ComponentName(this, MyDeviceAdminReceiver.class);
+        ComponentName adminComponent = new ComponentName(this, MyDeviceAdminReceiver.class);
 
         devicePolicyManager = (DevicePolicyManager) getSystemService(DEVICE_POLICY_SERVICE);
-        if(!devicePolicyManager.isAdminActive(componentName)){
+        if(!devicePolicyManager.isAdminActive(adminComponent)){
             startActivity(new Intent(this, PasswordActivity.class));
         }
 
