@@ -50,7 +50,7 @@ public final class SaveClickListener implements View.OnClickListener {
      * In modes 0 and 4, primaryView is a CheckBox, fieldA and fieldB are int[] with minutes of the
      * day in slot 0, statusView is a TextView and extra is a Button. In mode 1 and the default,
      * fieldA and fieldB are AppCompatEditText. The extra parameter is typed KeyEvent.Callback,
-     * which any View satisfies. Mode 3 casts it to f_2 and treats statusView as a String[].
+     * which any View satisfies. Mode 3 casts it to AlertDialog and treats statusView as a String[].
      */
     public SaveClickListener(AppCompatActivity activity,
                              TextView primaryView,
@@ -68,7 +68,7 @@ public final class SaveClickListener implements View.OnClickListener {
     }
 
     /**
-     * This constructor always sets mode 2. The String[] goes to fieldA, f_2 to fieldB, the
+     * This constructor always sets mode 2. The String[] goes to fieldA, AlertDialog to fieldB, the
      * preferences to extra and the message view to statusView.
      */
     public SaveClickListener(
@@ -93,8 +93,8 @@ public final class SaveClickListener implements View.OnClickListener {
     public void onClick(View view) {
 
         TextView primary = this.primaryView;
-        Object a = this.fieldA;
-        Object b = this.fieldB;
+        Object fieldA = this.fieldA;
+        Object fieldB = this.fieldB;
         Object status = this.statusView;
         Object extraData = this.extra;
 
@@ -104,19 +104,19 @@ public final class SaveClickListener implements View.OnClickListener {
                 AppSettingActivity activity = (AppSettingActivity) this.activity;
                 view.setFocusable(false);
                 boolean isContinueSleeping = ((CheckBox) primary).isChecked();
-                int[] sTime = ((int[]) a).clone();
-                int[] eTime = ((int[]) b).clone();
+                int[] startTime = ((int[]) fieldA).clone();
+                int[] endTime = ((int[]) fieldB).clone();
 
                 // The gap wraps past midnight when the start is later than the end. For example,
                 // start 1320 and end 360 give 1440 - 1320 + 360 = 480 minutes. Start 480 and end
                 // 1260 give 780 minutes, which is over the 720 limit. Equal times give 0 and are
                 // accepted.
-                int diff = sTime[0] > eTime[0] ? (24 * 60 - sTime[0]) + eTime[0] : eTime[0] - sTime[0];
-                if (diff <= 12 * 60) {
+                int windowMinutes = startTime[0] > endTime[0] ? (24 * 60 - startTime[0]) + endTime[0] : endTime[0] - startTime[0];
+                if (windowMinutes <= 12 * 60) {
                     // The status is written as the text "true" or "false", and the times as
                     // minutes of the day.
                     String query = DbQueryHelper.concat(new StringBuilder("UPDATE tblSleepingTime SET status = '").append(isContinueSleeping)
-                            .append("',start_time = '").append(sTime[0]).append("',end_time = '").append(eTime[0])
+                            .append("',start_time = '").append(startTime[0]).append("',end_time = '").append(endTime[0])
                             .append("' WHERE sleeping_time_id = '"), activity.sleepingTimeKey, "' ;");
                     activity.database.execute(query);
 
@@ -124,20 +124,20 @@ public final class SaveClickListener implements View.OnClickListener {
                     if (isContinueSleeping) {
                         String startTimeText;
                         String endTimeText;
-                        if (sTime[0] / 60 >= 12) {
+                        if (startTime[0] / 60 >= 12) {
                             // This subtracts from a copy of the caller's array, so the 24-hour
                             // value must already be in the query above. For example, 810 becomes
                             // 90 and shows as "1:30 PM". Minutes are zero-padded.
-                            sTime[0] -= 720;
-                            startTimeText = String.format(Locale.US, "%d:%02d PM", (sTime[0] / 60 + 11) % 12 + 1, sTime[0] % 60);
+                            startTime[0] -= 720;
+                            startTimeText = String.format(Locale.US, "%d:%02d PM", (startTime[0] / 60 + 11) % 12 + 1, startTime[0] % 60);
                         } else {
-                            startTimeText = String.format(Locale.US, "%d:%02d AM", (sTime[0] / 60 + 11) % 12 + 1, sTime[0] % 60);
+                            startTimeText = String.format(Locale.US, "%d:%02d AM", (startTime[0] / 60 + 11) % 12 + 1, startTime[0] % 60);
                         }
-                        if (eTime[0] / 60 >= 12) {
-                            eTime[0] -= 720;
-                            endTimeText = String.format(Locale.US, "%d:%02d PM", (eTime[0] / 60 + 11) % 12 + 1, eTime[0] % 60);
+                        if (endTime[0] / 60 >= 12) {
+                            endTime[0] -= 720;
+                            endTimeText = String.format(Locale.US, "%d:%02d PM", (endTime[0] / 60 + 11) % 12 + 1, endTime[0] % 60);
                         } else {
-                            endTimeText = String.format(Locale.US, "%d:%02d AM", (eTime[0] / 60 + 11) % 12 + 1, eTime[0] % 60);
+                            endTimeText = String.format(Locale.US, "%d:%02d AM", (endTime[0] / 60 + 11) % 12 + 1, endTime[0] % 60);
                         }
 
                         activity.sleepingTimeText.setText(startTimeText + " \u09a5\u09c7\u0995\u09c7 " + endTimeText + " \u0998\u09c1\u09ae\u09c7\u09b0 \u09b8\u09ae\u09af\u09bc \u09ae\u09cb\u09ac\u09be\u0987\u09b2 \u09ac\u09cd\u09af\u09ac\u09b9\u09be\u09b0 \u09a8\u09bf\u09df\u09a8\u09cd\u09a4\u09cd\u09b0\u09bf\u09a4 \u09b0\u09af\u09bc\u09c7\u099b\u09c7\u0964");
@@ -163,8 +163,8 @@ public final class SaveClickListener implements View.OnClickListener {
 
                 boolean isContinueUse = ((CheckBox) primary).isChecked();
                 // This throws NullPointerException if the field returns null text.
-                String useTime = Objects.requireNonNull(((AppCompatEditText) a).getText()).toString().trim();
-                String stopTime = Objects.requireNonNull(((AppCompatEditText) b).getText()).toString().trim();
+                String useTime = Objects.requireNonNull(((AppCompatEditText) fieldA).getText()).toString().trim();
+                String stopTime = Objects.requireNonNull(((AppCompatEditText) fieldB).getText()).toString().trim();
 
                 // Both values are trimmed first, so whitespace-only input counts as empty and
                 // nothing is saved.
@@ -178,7 +178,7 @@ public final class SaveClickListener implements View.OnClickListener {
                         try {
                             activity.usageLimitMinutes = (int) Double.parseDouble(useTime);
                             useTime = activity.usageLimitMinutes + "";
-                            ((AppCompatEditText) a).setText(activity.usageLimitMinutes + "");
+                            ((AppCompatEditText) fieldA).setText(activity.usageLimitMinutes + "");
                         } catch (Exception e2) {
                             activity.usageLimitMinutes = 0;
                         }
@@ -187,7 +187,7 @@ public final class SaveClickListener implements View.OnClickListener {
                     // below 10 all become 10, both in the field and in the stored string.
                     if (activity.usageLimitMinutes < 10) {
                         activity.usageLimitMinutes = 10;
-                        ((AppCompatEditText) a).setText("10");
+                        ((AppCompatEditText) fieldA).setText("10");
                         useTime = "10";
                     }
 
@@ -199,7 +199,7 @@ public final class SaveClickListener implements View.OnClickListener {
                         try {
                             activity.usageWindowMinutes = (int) Double.parseDouble(stopTime);
                             stopTime = activity.usageWindowMinutes + "";
-                            ((AppCompatEditText) b).setText(activity.usageWindowMinutes + "");
+                            ((AppCompatEditText) fieldB).setText(activity.usageWindowMinutes + "");
                         } catch (Exception e2) {
                             activity.usageWindowMinutes = 0;
                         }
@@ -207,7 +207,7 @@ public final class SaveClickListener implements View.OnClickListener {
                     // The same 10-minute floor applies to the stop duration.
                     if (activity.usageWindowMinutes < 10) {
                         activity.usageWindowMinutes = 10;
-                        ((AppCompatEditText) b).setText("10");
+                        ((AppCompatEditText) fieldB).setText("10");
                         stopTime = "10";
                     }
 
@@ -246,8 +246,8 @@ public final class SaveClickListener implements View.OnClickListener {
                 final AppCompatEditText parentPasswordEditText = (AppCompatEditText) primary;
                 String enteredPassword = Objects.requireNonNull(parentPasswordEditText.getText()).toString();
 
-                String[] lastEnteredPasswordHolder = (String[]) a;
-                AlertDialog passwordDialog = (AlertDialog) b;
+                String[] lastEnteredPasswordHolder = (String[]) fieldA;
+                AlertDialog passwordDialog = (AlertDialog) fieldB;
 
                 TextView loginMessageView = (TextView) status;
                 SharedPreferences sharedPreferences = (SharedPreferences) extraData;
@@ -296,11 +296,11 @@ public final class SaveClickListener implements View.OnClickListener {
                 view.setFocusable(false);
 
                 String oldPassword = DbQueryHelper.textOf((AppCompatEditText) primary);
-                String newPassword = DbQueryHelper.textOf((AppCompatEditText) a);
-                String confirmedNewPassword = DbQueryHelper.textOf((AppCompatEditText) b);
+                String newPassword = DbQueryHelper.textOf((AppCompatEditText) fieldA);
+                String confirmedNewPassword = DbQueryHelper.textOf((AppCompatEditText) fieldB);
 
                 String[] lastPasswordHolder = (String[]) status;
-                AlertDialog appDialog = (AlertDialog) extraData;
+                AlertDialog passwordDialog = (AlertDialog) extraData;
 
                 // The holder is updated before any check, so a second click with the same
                 // old-password text does nothing, unless the new password was refused: that clears
@@ -331,7 +331,7 @@ public final class SaveClickListener implements View.OnClickListener {
 
                             activity.insertFilterLog("\u09aa\u09be\u09b8\u0993\u09df\u09be\u09b0\u09cd\u09a1 \u09aa\u09b0\u09bf\u09ac\u09b0\u09cd\u09a4\u09a8 \u0995\u09b0\u09be \u09b9\u09df\u09c7\u099b\u09c7");
                             Toast.makeText(activity, "\u09b8\u09ab\u09b2\u09ad\u09be\u09ac\u09c7 \u09aa\u09be\u09b8\u0993\u09df\u09be\u09b0\u09cd\u09a1 \u09aa\u09b0\u09bf\u09ac\u09b0\u09cd\u09a4\u09a8 \u09b9\u09df\u09c7\u099b\u09c7 ", Toast.LENGTH_LONG).show();
-                            appDialog.dismiss();
+                            passwordDialog.dismiss();
                         } else {
                             lastPasswordHolder[0] = "";
                             Toast.makeText(activity, "\u09aa\u09be\u09b8\u0993\u09df\u09be\u09b0\u09cd\u09a1 \u09aa\u09b0\u09bf\u09ac\u09b0\u09cd\u09a4\u09a8 \u09b8\u09ae\u09cd\u09ad\u09ac \u09b9\u09df\u09a8\u09bf ", Toast.LENGTH_LONG).show();
@@ -350,17 +350,17 @@ public final class SaveClickListener implements View.OnClickListener {
                 view.setFocusable(false);
 
                 final boolean isSleeping = ((CheckBox) primary).isChecked();
-                final int[] startTime = ((int[]) a).clone();
-                final int[] endTime = ((int[]) b).clone();
-                final Button seveButton = (Button) extraData;
+                final int[] startTime = ((int[]) fieldA).clone();
+                final int[] endTime = ((int[]) fieldB).clone();
+                final Button saveButton = (Button) extraData;
 
                 int startMinutes = startTime[0];
                 int endMinutes = endTime[0];
 
                 // This is the same midnight-wrapping gap and the same 720-minute ceiling as mode
                 // 0. For example, 1380 to 300 gives 60 + 300 = 360.
-                int diffMin = (startMinutes > endMinutes) ? (24 * 60 - startMinutes) + endMinutes : endMinutes - startMinutes;
-                if (diffMin <= 12 * 60) {
+                int windowMinutes = (startMinutes > endMinutes) ? (24 * 60 - startMinutes) + endMinutes : endMinutes - startMinutes;
+                if (windowMinutes <= 12 * 60) {
                     String query = DbQueryHelper.concat(new StringBuilder("UPDATE tblSleepingTime SET status = '").append(isSleeping)
                             .append("',start_time = '").append(startTime[0]).append("',end_time = '").append(endTime[0])
                             .append("' WHERE sleeping_time_id = '"), activity.sleepingTimeKey, "' ;");
@@ -389,10 +389,10 @@ public final class SaveClickListener implements View.OnClickListener {
                         statusTextView.setText("\u0998\u09c1\u09ae\u09c7\u09b0 \u09b8\u09ae\u09af\u09bc \u09ae\u09cb\u09ac\u09be\u0987\u09b2 \u09ac\u09cd\u09af\u09ac\u09b9\u09be\u09b0\u09c7 \u09a8\u09bf\u09af\u09bc\u09a8\u09cd\u09a4\u09cd\u09b0\u09a3 \u09a8\u09be\u0987\u0964 ");
                     }
                     activity.showToast("\u09b8\u09ab\u09b2\u09ad\u09be\u09ac\u09c7 \u0998\u09c1\u09ae\u09c7\u09b0 \u09b8\u09ae\u09af\u09bc \u09b8\u09c7\u099f\u0986\u09aa \u09b9\u09df\u09c7\u099b\u09c7\u0964");
-                    // The MainActivity branches report the change through notifySettingsChanged
+                    // The MainActivity branches report the change through triggerSync
                     // rather than the static flag.
                     activity.triggerSync();
-                    seveButton.setEnabled(false);
+                    saveButton.setEnabled(false);
                 }
                 break;
             }
@@ -404,9 +404,9 @@ public final class SaveClickListener implements View.OnClickListener {
                 view.setFocusable(false);
 
                 final boolean isLimitEnabled = ((CheckBox) primary).isChecked();
-                String useDurationInput = Objects.requireNonNull(((AppCompatEditText) a).getText()).toString().trim();
-                String stopDurationInput = Objects.requireNonNull(((AppCompatEditText) b).getText()).toString().trim();
-                final Button seveButton2 = (Button) extraData;
+                String useDurationInput = Objects.requireNonNull(((AppCompatEditText) fieldA).getText()).toString().trim();
+                String stopDurationInput = Objects.requireNonNull(((AppCompatEditText) fieldB).getText()).toString().trim();
+                final Button saveButton = (Button) extraData;
 
                 // As in mode 1, both trimmed inputs must be non-empty before anything is parsed or
                 // saved.
@@ -420,7 +420,7 @@ public final class SaveClickListener implements View.OnClickListener {
                         try {
                             activity.usageLimitMinutes = (int) Double.parseDouble(useDurationInput);
                             useDurationInput = activity.usageLimitMinutes + "";
-                            ((AppCompatEditText) a).setText(activity.usageLimitMinutes + "");
+                            ((AppCompatEditText) fieldA).setText(activity.usageLimitMinutes + "");
 
                         } catch (Exception e2) {
                             activity.usageLimitMinutes = 0;
@@ -430,7 +430,7 @@ public final class SaveClickListener implements View.OnClickListener {
                     if (activity.usageLimitMinutes < 10) {
                         activity.usageLimitMinutes = 10;
                         useDurationInput = activity.usageLimitMinutes + "";
-                        ((AppCompatEditText) a).setText(activity.usageLimitMinutes + "");
+                        ((AppCompatEditText) fieldA).setText(activity.usageLimitMinutes + "");
                     }
 
                     try {
@@ -440,7 +440,7 @@ public final class SaveClickListener implements View.OnClickListener {
                         try {
                             activity.usageWindowMinutes = (int) Double.parseDouble(stopDurationInput);
                             stopDurationInput = activity.usageWindowMinutes + "";
-                            ((AppCompatEditText) b).setText(activity.usageWindowMinutes + "");
+                            ((AppCompatEditText) fieldB).setText(activity.usageWindowMinutes + "");
 
                         } catch (Exception e2) {
                             activity.usageWindowMinutes = 0;
@@ -450,7 +450,7 @@ public final class SaveClickListener implements View.OnClickListener {
                     if (activity.usageWindowMinutes < 10) {
                         activity.usageWindowMinutes = 10;
                         stopDurationInput = activity.usageWindowMinutes + "";
-                        ((AppCompatEditText) b).setText(activity.usageWindowMinutes + "");
+                        ((AppCompatEditText) fieldB).setText(activity.usageWindowMinutes + "");
                     }
 
 
@@ -468,7 +468,7 @@ public final class SaveClickListener implements View.OnClickListener {
                     }
                     activity.showToast("\u09b8\u09ab\u09b2\u09ad\u09be\u09ac\u09c7 \u0995\u09cd\u09b0\u09ae\u09be\u0997\u09a4 \u09ac\u09cd\u09af\u09ac\u09b9\u09be\u09b0\u09c7\u09b0 \u09b2\u09bf\u09ae\u09bf\u099f \u09b8\u09c7\u099f\u0986\u09aa \u09b9\u09df\u09c7\u099b\u09c7\u0964");
                     activity.triggerSync();
-                    seveButton2.setEnabled(false);
+                    saveButton.setEnabled(false);
                 } else {
                     activity.showToast("Some field is empty.");
                 }

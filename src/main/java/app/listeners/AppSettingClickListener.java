@@ -48,23 +48,23 @@ public final class AppSettingClickListener implements View.OnClickListener {
                 return;
             }
             case 1: {
-                AlertDialog.Builder ab = new AlertDialog.Builder(activity);
-                ab.setTitle("\u09aa\u09be\u09b8\u0993\u09df\u09be\u09b0\u09cd\u09a1 \u09aa\u09b0\u09bf\u09ac\u09b0\u09cd\u09a4\u09a8");
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                builder.setTitle("\u09aa\u09be\u09b8\u0993\u09df\u09be\u09b0\u09cd\u09a1 \u09aa\u09b0\u09bf\u09ac\u09b0\u09cd\u09a4\u09a8");
                 View alertLayout = activity.getLayoutInflater().inflate(2131558535, null);
-                ab.setView(alertLayout);
-                Button btnForgotPass = (Button) alertLayout.findViewById(2131361930);
+                builder.setView(alertLayout);
+                Button btnSave = (Button) alertLayout.findViewById(2131361930);
                 final AppCompatEditText etOldPassword = (AppCompatEditText) alertLayout.findViewById(2131362204);
                 final AppCompatEditText etNewPass = (AppCompatEditText) alertLayout.findViewById(2131362190);
                 final AppCompatEditText etConfirmNewPass = (AppCompatEditText) alertLayout.findViewById(2131362285);
-                ab.setNegativeButton("\u09ac\u09be\u09a4\u09bf\u09b2", new ActivityFinishListener(activity, 1));
-                // One-element array so SettingsClickHandler can share and update the value after
+                builder.setNegativeButton("\u09ac\u09be\u09a4\u09bf\u09b2", new ActivityFinishListener(activity, 1));
+                // One-element array so SaveClickListener can share and update the value after
                 // this method has returned.
-                final String[] pass = {""};
+                final String[] lastPassword = {""};
                 // The dialog is created before the button listener is attached, because the
                 // handler needs this Dialog instance.
-                final Dialog dialog = ab.create();
+                final Dialog dialog = builder.create();
                 dialog.show();
-                btnForgotPass.setOnClickListener(new SaveClickListener(activity, etOldPassword, etNewPass, etConfirmNewPass, pass, dialog, 3));
+                btnSave.setOnClickListener(new SaveClickListener(activity, etOldPassword, etNewPass, etConfirmNewPass, lastPassword, dialog, 3));
                 return;
             }
             case 2: {
@@ -73,8 +73,8 @@ public final class AppSettingClickListener implements View.OnClickListener {
                 return;
             }
             case 3: {
-                AlertDialog.Builder ab = new AlertDialog.Builder(activity);
-                ab.setTitle("\u0987\u0989\u099f\u09bf\u0989\u09ac \u09b6\u09b0\u09cd\u099f \u09ad\u09bf\u09a1\u09bf\u0993");
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                builder.setTitle("\u0987\u0989\u099f\u09bf\u0989\u09ac \u09b6\u09b0\u09cd\u099f \u09ad\u09bf\u09a1\u09bf\u0993");
 
                 View alertLayout = activity.getLayoutInflater().inflate(2131558548, null);
                 final Button btnSave = (Button) alertLayout.findViewById(2131361939);
@@ -83,7 +83,7 @@ public final class AppSettingClickListener implements View.OnClickListener {
                 // Save starts disabled. SettingsActionClickListener receives the button, so
                 // clicking the status text is what can enable it.
                 btnSave.setEnabled(false);
-                ab.setView(alertLayout);
+                builder.setView(alertLayout);
                 // Only the exact string "1" counts as blocked. Any other value shows the other
                 // text in green.
                 if (activity.youtubeShortBlocked.equals("1")) {
@@ -97,37 +97,37 @@ public final class AppSettingClickListener implements View.OnClickListener {
 
                 btnSave.setOnClickListener(new ActivityClickListener(activity, btnSave, 1));
 
-                ab.setNegativeButton("\u09aa\u09cd\u09b0\u09b8\u09cd\u09a5\u09be\u09a8", new SettingsDialogClickListener(2));
-                ab.create().show();
+                builder.setNegativeButton("\u09aa\u09cd\u09b0\u09b8\u09cd\u09a5\u09be\u09a8", new SettingsDialogClickListener(2));
+                builder.create().show();
                 return;
             }
             case 4: {
-                AlertDialog.Builder ab = new AlertDialog.Builder(activity);
-                ab.setTitle("\u09b8\u09cd\u0995\u09cd\u09b0\u09bf\u09a8 \u099f\u09be\u0987\u09ae \u09b8\u09c7\u099f\u09bf\u0982");
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                builder.setTitle("\u09b8\u09cd\u0995\u09cd\u09b0\u09bf\u09a8 \u099f\u09be\u0987\u09ae \u09b8\u09c7\u099f\u09bf\u0982");
                 View alertLayout = activity.getLayoutInflater().inflate(2131558532, null);
-                ab.setView(alertLayout);
+                builder.setView(alertLayout);
                 final Button btnSave = (Button) alertLayout.findViewById(2131361935);
-                final AppCompatEditText tvScreenLimit = (AppCompatEditText) alertLayout.findViewById(2131362208);
+                final AppCompatEditText etScreenLimit = (AppCompatEditText) alertLayout.findViewById(2131362208);
                 // The prefill runs before the text watcher is added below, so it does not enable
                 // Save by itself.
-                tvScreenLimit.setText(activity.screenTimeValue);
+                etScreenLimit.setText(activity.screenTimeValue);
                 // Save stays disabled until the watcher sees an edit, so closing without changes
                 // leaves nothing to save.
                 btnSave.setEnabled(false);
-                ab.setNegativeButton("\u09aa\u09cd\u09b0\u09b8\u09cd\u09a5\u09be\u09a8", new SettingsDialogClickListener(2));
-                ab.create().show();
+                builder.setNegativeButton("\u09aa\u09cd\u09b0\u09b8\u09cd\u09a5\u09be\u09a8", new SettingsDialogClickListener(2));
+                builder.create().show();
 
-                tvScreenLimit.addTextChangedListener(new ButtonEnablingTextWatcher(btnSave, 0));
+                etScreenLimit.addTextChangedListener(new ButtonEnablingTextWatcher(btnSave, 0));
 
-                btnSave.setOnClickListener(new SettingsActionClickListener(activity, tvScreenLimit, btnSave, 0));
+                btnSave.setOnClickListener(new SettingsActionClickListener(activity, etScreenLimit, btnSave, 0));
                 return;
             }
             case 5: {
-                AlertDialog.Builder ab = new AlertDialog.Builder(activity);
-                ab.setTitle("\u0998\u09c1\u09ae\u09c7\u09b0 \u09b8\u09ae\u09af\u09bc \u09b8\u09c7\u099f\u0986\u09aa");
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                builder.setTitle("\u0998\u09c1\u09ae\u09c7\u09b0 \u09b8\u09ae\u09af\u09bc \u09b8\u09c7\u099f\u0986\u09aa");
 
                 View alertLayout = activity.getLayoutInflater().inflate(2131558545, null);
-                ab.setView(alertLayout);
+                builder.setView(alertLayout);
                 final Button btnSave = (Button) alertLayout.findViewById(2131361940);
                 final TextView tvStartTime = (TextView) alertLayout.findViewById(2131362379);
                 final TextView tvEndTime = (TextView) alertLayout.findViewById(2131362041);
@@ -136,8 +136,8 @@ public final class AppSettingClickListener implements View.OnClickListener {
                 btnSave.setEnabled(false);
                 // One-element arrays shared by both time pickers and the save handler, so picked
                 // times reach the save step. Each stays 0 if no time is picked.
-                final int[] starTime = {0};
-                final int[] endTime = {0};
+                final int[] startTimeHolder = {0};
+                final int[] endTimeHolder = {0};
                 // Only the first row is read. With no row, the status text and sleepingTimeKey are
                 // left untouched.
                 Cursor cursor = activity.database.rawQuery2("Select * from tblSleepingTime");
@@ -151,23 +151,23 @@ public final class AppSettingClickListener implements View.OnClickListener {
                         // Columns 1 and 2 hold minutes since midnight. For example, 1350 gives 22
                         // hours, which is 12 or more, so 1350 - 720 = 630 shows as "10:30 PM". 390
                         // shows as "6:30 AM".
-                        int startTime = cursor.getInt(1);
-                        int endTimeM = cursor.getInt(2);
+                        int startMinutes = cursor.getInt(1);
+                        int endMinutes = cursor.getInt(2);
                         String startTimeStr;
-                        int sduration = startTime / 60;
-                        if (sduration >= 12) {
-                            startTime = startTime - 720;
-                            startTimeStr = String.format(Locale.US, "%d:%02d PM", (startTime / 60 + 11) % 12 + 1, startTime % 60);
+                        int hours = startMinutes / 60;
+                        if (hours >= 12) {
+                            startMinutes = startMinutes - 720;
+                            startTimeStr = String.format(Locale.US, "%d:%02d PM", (startMinutes / 60 + 11) % 12 + 1, startMinutes % 60);
                         } else {
-                            startTimeStr = String.format(Locale.US, "%d:%02d AM", (sduration + 11) % 12 + 1, startTime % 60);
+                            startTimeStr = String.format(Locale.US, "%d:%02d AM", (hours + 11) % 12 + 1, startMinutes % 60);
                         }
-                        sduration = endTimeM / 60;
+                        hours = endMinutes / 60;
                         String endTimeStr;
-                        if (sduration >= 12) {
-                            endTimeM = endTimeM - 720;
-                            endTimeStr = String.format(Locale.US, "%d:%02d PM", (endTimeM / 60 + 11) % 12 + 1, endTimeM % 60);
+                        if (hours >= 12) {
+                            endMinutes = endMinutes - 720;
+                            endTimeStr = String.format(Locale.US, "%d:%02d PM", (endMinutes / 60 + 11) % 12 + 1, endMinutes % 60);
                         } else {
-                            endTimeStr = String.format(Locale.US, "%d:%02d AM", (sduration + 11) % 12 + 1, endTimeM % 60);
+                            endTimeStr = String.format(Locale.US, "%d:%02d AM", (hours + 11) % 12 + 1, endMinutes % 60);
                         }
                         tvSleepingStatus.setText(startTimeStr + " \u09b9\u09a4\u09c7 " + endTimeStr
                                 + " \u0998\u09c1\u09ae\u09c7\u09b0 \u09b8\u09ae\u09af\u09bc \u09ae\u09cb\u09ac\u09be\u0987\u09b2 \u09ac\u09cd\u09af\u09ac\u09b9\u09be\u09b0\u09c7 \u09a8\u09bf\u09af\u09bc\u09a8\u09cd\u09a4\u09cd\u09b0\u09a3");
@@ -180,32 +180,32 @@ public final class AppSettingClickListener implements View.OnClickListener {
 
                 // Action 0 is the start picker and 1 the end picker. Each writes into its own
                 // array and enables Save.
-                tvStartTime.setOnClickListener(new AppSettingTimePickerClickListener(activity, btnSave, starTime, tvStartTime, 0));
-                tvEndTime.setOnClickListener(new AppSettingTimePickerClickListener(activity, btnSave, endTime, tvEndTime, 1));
-                ab.setNegativeButton("\u09aa\u09cd\u09b0\u09b8\u09cd\u09a5\u09be\u09a8", new SettingsDialogClickListener(2));
-                ab.create().show();
+                tvStartTime.setOnClickListener(new AppSettingTimePickerClickListener(activity, btnSave, startTimeHolder, tvStartTime, 0));
+                tvEndTime.setOnClickListener(new AppSettingTimePickerClickListener(activity, btnSave, endTimeHolder, tvEndTime, 1));
+                builder.setNegativeButton("\u09aa\u09cd\u09b0\u09b8\u09cd\u09a5\u09be\u09a8", new SettingsDialogClickListener(2));
+                builder.create().show();
 
                 // Toggling the checkbox also enables Save, even if no time was picked.
                 chSleepingTime.setOnClickListener(new ButtonEnableListener(btnSave, 0));
 
-                btnSave.setOnClickListener(new SaveClickListener(activity, chSleepingTime, starTime, endTime, tvSleepingStatus, btnSave, 0));
+                btnSave.setOnClickListener(new SaveClickListener(activity, chSleepingTime, startTimeHolder, endTimeHolder, tvSleepingStatus, btnSave, 0));
                 return;
             }
             case 6: {
-                AlertDialog.Builder ab = new AlertDialog.Builder(activity);
-                ab.setTitle("\u0995\u09cd\u09b0\u09ae\u09be\u0997\u09a4 \u09ac\u09cd\u09af\u09ac\u09b9\u09be\u09b0\u09c7\u09b0 \u09b2\u09bf\u09ae\u09bf\u099f \u09b8\u09c7\u099f\u0986\u09aa");
+                AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                builder.setTitle("\u0995\u09cd\u09b0\u09ae\u09be\u0997\u09a4 \u09ac\u09cd\u09af\u09ac\u09b9\u09be\u09b0\u09c7\u09b0 \u09b2\u09bf\u09ae\u09bf\u099f \u09b8\u09c7\u099f\u0986\u09aa");
 
                 View alertLayout = activity.getLayoutInflater().inflate(2131558450, null);
-                ab.setView(alertLayout);
+                builder.setView(alertLayout);
                 final Button btnSave = (Button) alertLayout.findViewById(2131361932);
-                final AppCompatEditText tvUsageLimit = (AppCompatEditText) alertLayout.findViewById(2131362463);
-                final AppCompatEditText tvRestTime = (AppCompatEditText) alertLayout.findViewById(2131362386);
+                final AppCompatEditText etUsageLimit = (AppCompatEditText) alertLayout.findViewById(2131362463);
+                final AppCompatEditText etRestTime = (AppCompatEditText) alertLayout.findViewById(2131362386);
                 final CheckBox chUsageLimit = (CheckBox) alertLayout.findViewById(2131361959);
                 final TextView tvUsageLimitStatus = (TextView) alertLayout.findViewById(2131361983);
                 // Both fields are prefilled before their watchers are added, so the prefill does
                 // not enable Save.
-                tvUsageLimit.setText("" + activity.usageLimitMinutes);
-                tvRestTime.setText("" + activity.usageWindowMinutes);
+                etUsageLimit.setText("" + activity.usageLimitMinutes);
+                etRestTime.setText("" + activity.usageWindowMinutes);
                 btnSave.setEnabled(false);
 
                 // Only the exact string "0" counts as disabled.
@@ -219,18 +219,18 @@ public final class AppSettingClickListener implements View.OnClickListener {
                             + " \u09ae\u09bf\u09a8\u09bf\u099f \u09ac\u09a8\u09cd\u09a7 \u09a5\u09be\u0995\u09ac\u09c7\u0964 ");
                 }
 
-                ab.setNegativeButton("\u09aa\u09cd\u09b0\u09b8\u09cd\u09a5\u09be\u09a8", new SettingsDialogClickListener(2));
-                ab.create().show();
+                builder.setNegativeButton("\u09aa\u09cd\u09b0\u09b8\u09cd\u09a5\u09be\u09a8", new SettingsDialogClickListener(2));
+                builder.create().show();
 
-                tvUsageLimit.addTextChangedListener(new ButtonEnablingTextWatcher(btnSave, 1));
+                etUsageLimit.addTextChangedListener(new ButtonEnablingTextWatcher(btnSave, 1));
 
-                tvRestTime.addTextChangedListener(new ButtonEnablingTextWatcher(btnSave, 2));
+                etRestTime.addTextChangedListener(new ButtonEnablingTextWatcher(btnSave, 2));
 
                 chUsageLimit.setOnClickListener(new ButtonEnableListener(btnSave, 1));
 
                 // The handler gets the checkbox, both fields and the status view, so it can read
                 // the new values and refresh the status line.
-                btnSave.setOnClickListener(new SaveClickListener(activity, chUsageLimit, tvUsageLimit, tvRestTime, tvUsageLimitStatus, btnSave, 1));
+                btnSave.setOnClickListener(new SaveClickListener(activity, chUsageLimit, etUsageLimit, etRestTime, tvUsageLimitStatus, btnSave, 1));
                 return;
             }
             case 7: {

@@ -32,9 +32,6 @@ public final class AppSettingTimePickerClickListener implements View.OnClickList
 
     @Override
     public final void onClick(View view) {
-        TextView timeView = this.timeView;
-        int[] selectedTime = this.selectedTime;
-        View button = this.button;
         switch (action) {
             case 0: {
                 // Save is enabled before the picker opens, so cancelling the picker still leaves

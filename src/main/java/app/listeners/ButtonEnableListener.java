@@ -20,7 +20,6 @@ public final class ButtonEnableListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        View button = this.button;
         switch (action) {
             case 0: {
                 // The clicked view loses focusability before Save is enabled.

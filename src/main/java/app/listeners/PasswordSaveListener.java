@@ -32,30 +32,28 @@ public final class PasswordSaveListener implements View.OnClickListener {
      * lastPassword is a one-element array shared with the caller, so the last saved password
      * outlives this click. Element 0 must be non-null before the first save.
      */
-    public PasswordSaveListener(AppSettingActivity activity, AppCompatEditText passwordField, AppCompatEditText confirm, AlertDialog dialog, String[] lastPassword) {
+    public PasswordSaveListener(AppSettingActivity activity, AppCompatEditText passwordField, AppCompatEditText confirmField, AlertDialog dialog, String[] lastPassword) {
         this.activity = activity;
         this.passwordField = passwordField;
-        this.confirmField = confirm;
+        this.confirmField = confirmField;
         this.dialog = dialog;
         this.lastPassword = lastPassword;
     }
 
     @Override
     public final void onClick(View view) {
-        AlertDialog dialog = this.dialog;
         String[] lastPassword = this.lastPassword;
-        int defaultValue = AppSettingActivity.DEFAULT_VALUE;
         AppSettingActivity activity = this.activity;
         activity.getClass();
         view.setFocusable(false);
-        Editable text = this.passwordField.getText();
-        Objects.requireNonNull(text);
+        Editable passwordText = this.passwordField.getText();
+        Objects.requireNonNull(passwordText);
         // Both fields are trimmed, so surrounding spaces never count toward the minimum length or
         // the match.
-        String password = text.toString().trim();
-        Editable text1 = this.confirmField.getText();
-        Objects.requireNonNull(text1);
-        String confirm = text1.toString().trim();
+        String password = passwordText.toString().trim();
+        Editable confirmText = this.confirmField.getText();
+        Objects.requireNonNull(confirmText);
+        String confirm = confirmText.toString().trim();
         // Below four characters nothing is stored and the dialog stays open.
         if (password.length() < 4) {
             Toast.makeText(activity.getApplicationContext(), "\u09aa\u09be\u09b8\u0993\u09df\u09be\u09b0\u09cd\u09a1 \u09a8\u09cd\u09af\u09c2\u09a8\u09a4\u09ae \u09ea \u09a1\u09bf\u099c\u09bf\u099f\u09c7\u09b0 \u09b9\u09a4\u09c7 \u09b9\u09ac\u09c7 ", Toast.LENGTH_LONG).show();
@@ -87,7 +85,7 @@ public final class PasswordSaveListener implements View.OnClickListener {
                 }
             } catch (Exception ex) {
                 // 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(activity, "Encryption error: " + ex.getMessage(), 0).show();
+                Toast.makeText(activity, "Encryption error: " + ex.getMessage(), Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -39,11 +39,11 @@ public final class SettingsActionClickListener implements View.OnClickListener {
 
     public final int action;
 
-    public SettingsActionClickListener(AppCompatActivity host, TextView view, KeyEvent.Callback callback, int action) {
+    public SettingsActionClickListener(AppCompatActivity host, TextView statusView, KeyEvent.Callback control, int action) {
         this.action = action;
         this.host = host;
-        this.statusView = view;
-        this.control = callback;
+        this.statusView = statusView;
+        this.control = control;
     }
 
     @Override
@@ -54,9 +54,8 @@ public final class SettingsActionClickListener implements View.OnClickListener {
         String typed;
         switch (this.action) {
             case 0:
-                int defaultValue = AppSettingActivity.DEFAULT_VALUE;
-                AppSettingActivity activity = (AppSettingActivity) this.host;
-                activity.getClass();
+                AppSettingActivity settingsActivity = (AppSettingActivity) this.host;
+                settingsActivity.getClass();
                 view.setFocusable(false);
                 text = (AppCompatEditText) this.statusView;
                 typed = DbQueryHelper.textOf(text);
@@ -78,52 +77,50 @@ public final class SettingsActionClickListener implements View.OnClickListener {
                     // The typed text is saved, not the parsed number, so "2.5" is stored as "2.5".
                     value = typed;
                 }
-                String query = DbQueryHelper.concat(new StringBuilder().append("UPDATE tblOnScreenTime SET on_screen_time_daily = '").append(value).append("' WHERE on_screen_time_id = '"), activity.screenTimeKey, "' ;");
-                activity.database.execute(query);
-                activity.screenTimeText.setText("\u09a6\u09c8\u09a8\u09bf\u0995 \u09b8\u09b0\u09cd\u09ac\u09cb\u099a\u09cd\u099a \u09b8\u09cd\u0995\u09cd\u09b0\u09c0\u09a8 \u09b8\u09ae\u09af\u09bc: " + value + " \u0998\u09a8\u09cd\u099f\u09be");
-                activity.screenTimeValue = value;
+                String query = DbQueryHelper.concat(new StringBuilder().append("UPDATE tblOnScreenTime SET on_screen_time_daily = '").append(value).append("' WHERE on_screen_time_id = '"), settingsActivity.screenTimeKey, "' ;");
+                settingsActivity.database.execute(query);
+                settingsActivity.screenTimeText.setText("\u09a6\u09c8\u09a8\u09bf\u0995 \u09b8\u09b0\u09cd\u09ac\u09cb\u099a\u09cd\u099a \u09b8\u09cd\u0995\u09cd\u09b0\u09c0\u09a8 \u09b8\u09ae\u09af\u09bc: " + value + " \u0998\u09a8\u09cd\u099f\u09be");
+                settingsActivity.screenTimeValue = value;
                 // Signals the logging service. The main-screen path in case 3 triggers a sync
                 // instead.
                 LogUrlService.settingsChanged = true;
-                activity.showToast("\u09b8\u09ab\u09b2\u09ad\u09be\u09ac\u09c7 \u09b8\u09cd\u0995\u09cd\u09b0\u09bf\u09a8 \u099f\u09be\u0987\u09ae \u09b8\u09c7\u099f\u09bf\u0982 \u09b9\u09df\u09c7\u099b\u09c7\u0964 ");
+                settingsActivity.showToast("\u09b8\u09ab\u09b2\u09ad\u09be\u09ac\u09c7 \u09b8\u09cd\u0995\u09cd\u09b0\u09bf\u09a8 \u099f\u09be\u0987\u09ae \u09b8\u09c7\u099f\u09bf\u0982 \u09b9\u09df\u09c7\u099b\u09c7\u0964 ");
                 ((Button) this.control).setEnabled(false);
                 break;
 
             case 1:
-                int defaultValue1 = AppSettingActivity.DEFAULT_VALUE;
-                AppSettingActivity activity1 = (AppSettingActivity) this.host;
-                activity1.getClass();
+                AppSettingActivity shortsSettingsActivity = (AppSettingActivity) this.host;
+                shortsSettingsActivity.getClass();
                 view.setFocusable(false);
                 // The flag is the string "1" or "0". Anything other than "1" counts as not blocked
                 // and becomes "1". Only the in-memory flag and the label change here. The database
                 // is written when the save button, enabled below, is clicked.
-                if (activity1.youtubeShortBlocked.equals("1")) {
+                if (shortsSettingsActivity.youtubeShortBlocked.equals("1")) {
                     this.statusView.setText("\u0987\u0989\u099f\u09bf\u0989\u09ac \u09b6\u09b0\u09cd\u099f \u09ad\u09bf\u09a1\u09bf\u0993 \u099a\u09be\u09b2\u09c1 \u0986\u099b\u09c7\u0964 \u09ac\u09a8\u09cd\u09a7 \u0995\u09b0\u09a4\u09c7 \u098f\u0996\u09be\u09a8\u09c7 \u0995\u09cd\u09b2\u09bf\u0995 \u0995\u09b0\u09c1\u09a8\u0964");
                     this.statusView.setTextColor(Color.parseColor("#008000"));
-                    activity1.youtubeShortBlocked = "0";
+                    shortsSettingsActivity.youtubeShortBlocked = "0";
                 } else {
                     this.statusView.setText("\u0987\u0989\u099f\u09bf\u0989\u09ac \u09b6\u09b0\u09cd\u099f \u09ad\u09bf\u09a1\u09bf\u0993 \u09ac\u09a8\u09cd\u09a7 \u0986\u099b\u09c7\u0964 \u099a\u09be\u09b2\u09c1 \u0995\u09b0\u09a4\u09c7 \u098f\u0996\u09be\u09a8\u09c7 \u0995\u09cd\u09b2\u09bf\u0995 \u0995\u09b0\u09c1\u09a8\u0964");
                     // ARGB colour: black with alpha 0x32, so the text is mostly transparent.
                     this.statusView.setTextColor(Color.parseColor("#32000000"));
-                    activity1.youtubeShortBlocked = "1";
+                    shortsSettingsActivity.youtubeShortBlocked = "1";
                 }
                 ((Button) this.control).setEnabled(true);
                 break;
 
             case 2:
-                Intent[] intents = HelpLineActivity.launchIntents;
-                HelpLineActivity activity2 = (HelpLineActivity) this.host;
-                activity2.getClass();
+                HelpLineActivity helpLineActivity = (HelpLineActivity) this.host;
+                helpLineActivity.getClass();
                 view.setFocusable(false);
-                AppCompatEditText text1 = (AppCompatEditText) this.statusView;
-                Editable text2 = text1.getText();
-                Objects.requireNonNull(text2);
-                String input = text2.toString();
+                AppCompatEditText passwordField = (AppCompatEditText) this.statusView;
+                Editable passwordText = passwordField.getText();
+                Objects.requireNonNull(passwordText);
+                String input = passwordText.toString();
                 boolean matches;
                 // A missing stored password or a decryption failure counts as a mismatch, so the
                 // login is refused.
                 try {
-                    SharedPreferences prefs = activity2.getSharedPreferences("ParentPrefs", Context.MODE_PRIVATE);
+                    SharedPreferences prefs = helpLineActivity.getSharedPreferences("ParentPrefs", Context.MODE_PRIVATE);
                     String encrypted = prefs.getString("encrypted_password", null);
                     if (encrypted != null) {
                         String decrypted = PasswordCipher.decrypt(encrypted);
@@ -134,77 +131,75 @@ public final class SettingsActionClickListener implements View.OnClickListener {
                         matches = false;
                     }
                 } catch (Exception ex) {
-                    Toast.makeText(activity2, "Decryption error: " + ex.getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(helpLineActivity, "Decryption error: " + ex.getMessage(), Toast.LENGTH_SHORT).show();
                     matches = false;
                 }
                 AlertDialog dialog = (AlertDialog) this.control;
                 if (matches) {
                     // Same login flag and timestamp that PasswordSaveListener sets.
-                    activity2.app.unlocked = true;
+                    helpLineActivity.app.unlocked = true;
                     Date date = new Date();
-                    activity2.app.unlockTime = date.getTime();
-                    activity2.logFilterEvent("\u0985\u09ad\u09bf\u09ad\u09be\u09ac\u0995 \u09b2\u0997\u0987\u09a8");
-                    activity2.showToast("\u09b8\u09ab\u09b2\u09ad\u09be\u09ac\u09c7 \u0985\u09ad\u09bf\u09ad\u09be\u09ac\u0995 \u09b2\u0997\u0987\u09a8 \u09b8\u09ae\u09cd\u09aa\u09a8\u09cd\u09a8 \u09b9\u09af\u09bc\u09c7\u099b\u09c7\u0964");
+                    helpLineActivity.app.unlockTime = date.getTime();
+                    helpLineActivity.logFilterEvent("\u0985\u09ad\u09bf\u09ad\u09be\u09ac\u0995 \u09b2\u0997\u0987\u09a8");
+                    helpLineActivity.showToast("\u09b8\u09ab\u09b2\u09ad\u09be\u09ac\u09c7 \u0985\u09ad\u09bf\u09ad\u09be\u09ac\u0995 \u09b2\u0997\u0987\u09a8 \u09b8\u09ae\u09cd\u09aa\u09a8\u09cd\u09a8 \u09b9\u09af\u09bc\u09c7\u099b\u09c7\u0964");
                     dialog.dismiss();
                 } else {
-                    activity2.logFilterEvent("\u0985\u09ad\u09bf\u09ad\u09be\u09ac\u0995 \u09b2\u0997\u0987\u09a8 \u09ac\u09cd\u09af\u09b0\u09cd\u09a5 \u09b9\u09af\u09bc\u09c7\u099b\u09c7");
-                    activity2.showToast("\u0985\u09ad\u09bf\u09ad\u09be\u09ac\u0995 \u09b2\u0997\u0987\u09a8 \u09ac\u09cd\u09af\u09b0\u09cd\u09a5 \u09b9\u09af\u09bc\u09c7\u099b\u09c7 ");
-                    text1.setTextColor(Color.parseColor("#eb372a"));
+                    helpLineActivity.logFilterEvent("\u0985\u09ad\u09bf\u09ad\u09be\u09ac\u0995 \u09b2\u0997\u0987\u09a8 \u09ac\u09cd\u09af\u09b0\u09cd\u09a5 \u09b9\u09af\u09bc\u09c7\u099b\u09c7");
+                    helpLineActivity.showToast("\u0985\u09ad\u09bf\u09ad\u09be\u09ac\u0995 \u09b2\u0997\u0987\u09a8 \u09ac\u09cd\u09af\u09b0\u09cd\u09a5 \u09b9\u09af\u09bc\u09c7\u099b\u09c7 ");
+                    passwordField.setTextColor(Color.parseColor("#eb372a"));
                     // clickCount counts failed attempts on this activity. Once it exceeds 2, the
                     // dialog is dismissed and the screen closes.
-                    activity2.clickCount++;
-                    if (activity2.clickCount > 2) {
+                    helpLineActivity.clickCount++;
+                    if (helpLineActivity.clickCount > 2) {
                         dialog.dismiss();
-                        activity2.finish();
+                        helpLineActivity.finish();
                     }
                 }
                 break;
 
             case 3:
-                Intent[] intents1 = MainActivity.autoStartIntents;
-                MainActivity activity3 = (MainActivity) this.host;
-                activity3.getClass();
+                MainActivity mainActivity = (MainActivity) this.host;
+                mainActivity.getClass();
                 view.setFocusable(false);
                 text = (AppCompatEditText) this.statusView;
                 typed = DbQueryHelper.textOf(text);
                 // Unlike case 0, an empty field only shows a message. Nothing is saved and the
                 // button stays enabled.
                 if (typed.isEmpty()) {
-                    activity3.showToast("Some field is empty.");
+                    mainActivity.showToast("Some field is empty.");
                 } else {
-                    double number2 = 0.0;
+                    double mainNumber = 0.0;
                     try {
-                        number2 = Double.parseDouble(typed);
+                        mainNumber = Double.parseDouble(typed);
                     } catch (Exception ignored) {
                     }
-                    if (number2 < 1.0) {
+                    if (mainNumber < 1.0) {
                         text.setText("1");
                     } else {
                         value = typed;
                     }
-                    String query1 = DbQueryHelper.concat(new StringBuilder().append("UPDATE tblOnScreenTime SET on_screen_time_daily = '").append(value).append("' WHERE on_screen_time_id = '"), activity3.screenTimeKey, "' ;");
-                    activity3.database.execute(query1);
-                    activity3.screenTimeValue = value;
-                    activity3.triggerSync();
-                    activity3.showToast("\u09b8\u09ab\u09b2\u09ad\u09be\u09ac\u09c7 \u09b8\u09cd\u0995\u09cd\u09b0\u09bf\u09a8 \u099f\u09be\u0987\u09ae \u09b8\u09c7\u099f\u09bf\u0982 \u09b9\u09df\u09c7\u099b\u09c7\u0964 ");
+                    String mainQuery = DbQueryHelper.concat(new StringBuilder().append("UPDATE tblOnScreenTime SET on_screen_time_daily = '").append(value).append("' WHERE on_screen_time_id = '"), mainActivity.screenTimeKey, "' ;");
+                    mainActivity.database.execute(mainQuery);
+                    mainActivity.screenTimeValue = value;
+                    mainActivity.triggerSync();
+                    mainActivity.showToast("\u09b8\u09ab\u09b2\u09ad\u09be\u09ac\u09c7 \u09b8\u09cd\u0995\u09cd\u09b0\u09bf\u09a8 \u099f\u09be\u0987\u09ae \u09b8\u09c7\u099f\u09bf\u0982 \u09b9\u09df\u09c7\u099b\u09c7\u0964 ");
                     ((Button) this.control).setEnabled(false);
                 }
                 break;
 
             default:
-                Intent[] intents2 = MainActivity.autoStartIntents;
-                MainActivity activity4 = (MainActivity) this.host;
-                activity4.getClass();
+                MainActivity shortsMainActivity = (MainActivity) this.host;
+                shortsMainActivity.getClass();
                 view.setFocusable(false);
                 // Same toggle as case 1, for the main screen.
-                if (activity4.youtubeShortBlocked.equals("1")) {
+                if (shortsMainActivity.youtubeShortBlocked.equals("1")) {
                     this.statusView.setText("\u0987\u0989\u099f\u09bf\u0989\u09ac \u09b6\u09b0\u09cd\u099f \u09ad\u09bf\u09a1\u09bf\u0993 \u099a\u09be\u09b2\u09c1 \u0986\u099b\u09c7\u0964 \u09ac\u09a8\u09cd\u09a7 \u0995\u09b0\u09a4\u09c7 \u098f\u0996\u09be\u09a8\u09c7 \u0995\u09cd\u09b2\u09bf\u0995 \u0995\u09b0\u09c1\u09a8\u0964");
                     this.statusView.setTextColor(Color.parseColor("#008000"));
-                    activity4.youtubeShortBlocked = "0";
+                    shortsMainActivity.youtubeShortBlocked = "0";
                 } else {
                     this.statusView.setText("\u0987\u0989\u099f\u09bf\u0989\u09ac \u09b6\u09b0\u09cd\u099f \u09ad\u09bf\u09a1\u09bf\u0993 \u09ac\u09a8\u09cd\u09a7 \u0986\u099b\u09c7\u0964 \u099a\u09be\u09b2\u09c1 \u0995\u09b0\u09a4\u09c7 \u098f\u0996\u09be\u09a8\u09c7 \u0995\u09cd\u09b2\u09bf\u0995 \u0995\u09b0\u09c1\u09a8\u0964");
                     this.statusView.setTextColor(Color.parseColor("#32000000"));
-                    activity4.youtubeShortBlocked = "1";
+                    shortsMainActivity.youtubeShortBlocked = "1";
                 }
                 ((Button) this.control).setEnabled(true);
                 break;

@@ -25,38 +25,32 @@ public final class TimeSetListener implements TimePickerDialog.OnTimeSetListener
     /**
      * The array is written in place, so the caller reads the result after the picker closes.
      */
-    public TimeSetListener(TextView view, int[] minutes, int mode) {
+    public TimeSetListener(TextView timeView, int[] minutesHolder, int mode) {
         this.mode = mode;
-        this.minutesHolder = minutes;
-        this.timeView = view;
+        this.minutesHolder = minutesHolder;
+        this.timeView = timeView;
     }
 
     @Override
     public final void onTimeSet(TimePicker picker, int hour, int minute) {
-        TextView timeView = this.timeView;
-        int[] minutesHolder = this.minutesHolder;
         switch (this.mode) {
             case 0:
-                int defaultValue = AppSettingActivity.DEFAULT_VALUE;
                 // For example, 14:30 gives 870 and the label "2:30 PM".
                 minutesHolder[0] = hour * 60 + minute;
                 timeView.setText(String.format(Locale.US, "%d:%02d %s", (hour + 11) % 12 + 1, minute, hour >= 12 ? "PM" : "AM"));
                 break;
 
             case 1:
-                int defaultValue1 = AppSettingActivity.DEFAULT_VALUE;
                 minutesHolder[0] = hour * 60 + minute;
                 timeView.setText(String.format(Locale.US, "%d:%02d %s", (hour + 11) % 12 + 1, minute, hour >= 12 ? "PM" : "AM"));
                 break;
 
             case 2:
-                Intent[] intents = MainActivity.autoStartIntents;
                 minutesHolder[0] = hour * 60 + minute;
                 timeView.setText(String.format(Locale.US, "%d:%02d %s", (hour + 11) % 12 + 1, minute, hour >= 12 ? "PM" : "AM"));
                 break;
 
             default:
-                Intent[] intents1 = MainActivity.autoStartIntents;
                 minutesHolder[0] = hour * 60 + minute;
                 timeView.setText(String.format(Locale.US, "%d:%02d %s", (hour + 11) % 12 + 1, minute, hour >= 12 ? "PM" : "AM"));
                 break;

@@ -18,9 +18,9 @@ public final class ViewActionClickListener implements View.OnClickListener {
     public final Object target;
 
 
-    public ViewActionClickListener(int i, Object obj) {
-        this.mode = i;
-        this.target = obj;
+    public ViewActionClickListener(int mode, Object target) {
+        this.mode = mode;
+        this.target = target;
     }
 
     @Override

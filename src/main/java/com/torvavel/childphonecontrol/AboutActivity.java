@@ -17,10 +17,10 @@ public class AboutActivity extends AppCompatActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.aboutToolbar);
+        Toolbar toolbar = findViewById(R.id.aboutToolbar);
         toolbar.setTitle("About Us");
         setSupportActionBar(toolbar);
-        // Fails at once with a NullPointerException if setActionBarToolbar left no action bar; the
+        // Fails at once with a NullPointerException if setSupportActionBar left no action bar; the
         // next line fetches it again without a check and relies on this one.
         Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);

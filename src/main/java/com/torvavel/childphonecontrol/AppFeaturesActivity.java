@@ -19,7 +19,7 @@ public class AppFeaturesActivity extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.appFeaturesToolbar);
         toolbar.setTitle("অ্যাপ ফিচার");
         setSupportActionBar(toolbar);
-        // Throws NullPointerException at once if setActionBarToolbar left no action bar; the
+        // Throws NullPointerException at once if setSupportActionBar left no action bar; the
         // following line fetches it again without a check.
         Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);

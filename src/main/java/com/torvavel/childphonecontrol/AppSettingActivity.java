@@ -71,7 +71,7 @@ public class AppSettingActivity extends AppCompatActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_app_setting);
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar myToolbar = findViewById(R.id.toolbar);
         myToolbar.setTitle("অ্যাপস সেটিংস");
         setSupportActionBar(myToolbar);
         Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
@@ -81,38 +81,37 @@ public class AppSettingActivity extends AppCompatActivity {
         database = new ChildAppsDbHelper(this);
         app = (MyApplication) getApplicationContext();
 
-        TextView urlFilterClick = (TextView) findViewById(R.id.chkApps);
-        urlFilterClick.setOnClickListener(new AppSettingClickListener(this,1));
+        TextView changePasswordLink = findViewById(R.id.chkApps);
+        changePasswordLink.setOnClickListener(new AppSettingClickListener(this,1));
 
-        Cursor csrChildAppsCode = database.rawQuery2("Select * from tblChildAppsFilter");
-        if (csrChildAppsCode.moveToNext()){
+        Cursor csrChildAppsFilter = database.rawQuery2("Select * from tblChildAppsFilter");
+        if (csrChildAppsFilter.moveToNext()){
             // Column 2 equal to "0" turns the filter off; any other value, including "false",
             // turns it on.
-            if ((csrChildAppsCode.getString(2)).equals("0")){
+            if ((csrChildAppsFilter.getString(2)).equals("0")){
                 LogUrlService.filterActive =false;
             }else{
                 LogUrlService.startFilter();
             }
 
-            String ln = csrChildAppsCode.getString(0);
         }
-        csrChildAppsCode.close();
+        csrChildAppsFilter.close();
 
         childAppsFilterLink = findViewById(R.id.childAppsFilter);
-        String message = "পরিবর্তনের জন্য এখানে ক্লিক করুন";
+        String childAppsFilterLinkText = "পরিবর্তনের জন্য এখানে ক্লিক করুন";
 
-        SpannableString spannableString = new SpannableString(message);
-        spannableString.setSpan(new UnderlineSpan(), 0, spannableString.length(), 0);
-        childAppsFilterLink.setText(spannableString);
+        SpannableString spannableChildAppsFilterLink = new SpannableString(childAppsFilterLinkText);
+        spannableChildAppsFilterLink.setSpan(new UnderlineSpan(), 0, spannableChildAppsFilterLink.length(), 0);
+        childAppsFilterLink.setText(spannableChildAppsFilterLink);
         childAppsFilterLink.setOnClickListener(new AppSettingClickListener(this,2));
 
 
         youtubeShortsStatus = findViewById(R.id.youtubeShortsStatus);
         youtubeShortsLink = findViewById(R.id.youtubeShortsLink);
-        String youtubeShortsStatusText = "পরিবর্তনের জন্য এখানে ক্লিক করুন";
-        SpannableString spannableYoutubeShortsStatus = new SpannableString(youtubeShortsStatusText);
-        spannableYoutubeShortsStatus.setSpan(new UnderlineSpan(), 0, spannableYoutubeShortsStatus.length(), 0);
-        youtubeShortsLink.setText(spannableYoutubeShortsStatus);
+        String youtubeShortsLinkText = "পরিবর্তনের জন্য এখানে ক্লিক করুন";
+        SpannableString spannableYoutubeShortsLink = new SpannableString(youtubeShortsLinkText);
+        spannableYoutubeShortsLink.setSpan(new UnderlineSpan(), 0, spannableYoutubeShortsLink.length(), 0);
+        youtubeShortsLink.setText(spannableYoutubeShortsLink);
         youtubeShortsLink.setOnClickListener(new AppSettingClickListener(this,3));
 
         screenTimeText = findViewById(R.id.screenTimeText);
@@ -218,19 +217,19 @@ public class AppSettingActivity extends AppCompatActivity {
         }
         csrUsageLimitTime.close();
         passwordLink = findViewById(R.id.continuesUseLimitLink);
-        String continuesUseLimitText = "পরিবর্তনের জন্য এখানে ক্লিক করুন";
+        String hostNameLinkText = "পরিবর্তনের জন্য এখানে ক্লিক করুন";
 
-        SpannableString spannableContinuesUseLimit = new SpannableString(continuesUseLimitText);
-        spannableContinuesUseLimit.setSpan(new UnderlineSpan(), 0, spannableContinuesUseLimit.length(), 0);
-        passwordLink.setText(spannableContinuesUseLimit);
+        SpannableString spannableHostNameLink = new SpannableString(hostNameLinkText);
+        spannableHostNameLink.setSpan(new UnderlineSpan(), 0, spannableHostNameLink.length(), 0);
+        passwordLink.setText(spannableHostNameLink);
         passwordLink.setOnClickListener(new AppSettingClickListener(this,7));
 
         logLink = findViewById(R.id.reportLogLink);
-        String reportLogLinkViewText = "পরিবর্তনের জন্য এখানে ক্লিক করুন";
+        String searchWordLinkText = "পরিবর্তনের জন্য এখানে ক্লিক করুন";
 
-        SpannableString spannableReportLogLinkViewText = new SpannableString(reportLogLinkViewText);
-        spannableReportLogLinkViewText.setSpan(new UnderlineSpan(), 0, spannableReportLogLinkViewText.length(), 0);
-        logLink.setText(spannableReportLogLinkViewText);
+        SpannableString spannableSearchWordLink = new SpannableString(searchWordLinkText);
+        spannableSearchWordLink.setSpan(new UnderlineSpan(), 0, spannableSearchWordLink.length(), 0);
+        logLink.setText(spannableSearchWordLink);
         logLink.setOnClickListener(new AppSettingClickListener(this,8));
 
         Date currentDate = new Date();
@@ -255,22 +254,22 @@ public class AppSettingActivity extends AppCompatActivity {
             // login one.
             if (stored == null) {
                 // প্রথমবার পাসওয়ার্ড সেট
-                AlertDialog.Builder setPass = new AlertDialog.Builder(this);
-                setPass.setTitle("নতুন ব্যবহারকারী");
+                AlertDialog.Builder setupDialogBuilder = new AlertDialog.Builder(this);
+                setupDialogBuilder.setTitle("নতুন ব্যবহারকারী");
                 LayoutInflater inflater = getLayoutInflater();
                 View dialogLayout = inflater.inflate(R.layout.admin_password_setup_dialog, null);
-                setPass.setView(dialogLayout);
+                setupDialogBuilder.setView(dialogLayout);
 
                 Button btnSave = dialogLayout.findViewById(R.id.btnSavePassword);
                 Button btnCancel = dialogLayout.findViewById(R.id.btnCancelPassword);
-                AppCompatEditText etPass1 = dialogLayout.findViewById(R.id.etNewPassword);
-                AppCompatEditText etPass2 = dialogLayout.findViewById(R.id.etConfirmPassword);
+                AppCompatEditText etNewPassword = dialogLayout.findViewById(R.id.etNewPassword);
+                AppCompatEditText etConfirmPassword = dialogLayout.findViewById(R.id.etConfirmPassword);
 
                 // A one-element array lets the listener change the contents after this method has
                 // returned.
                 final String[] enteredPassword = {""};
                 //build alert dialog
-                AlertDialog dialog = setPass.create();
+                AlertDialog dialog = setupDialogBuilder.create();
                 //show alert dialog
                 dialog.show();
                 // Cancelling by back press or outside touch is turned off, so the settings stay
@@ -280,15 +279,15 @@ public class AppSettingActivity extends AppCompatActivity {
 
                 btnCancel.setOnClickListener(new ActivityClickListener(this,dialog,0));
 
-                btnSave.setOnClickListener(new PasswordSaveListener(this,etPass1,etPass2,dialog,enteredPassword));
+                btnSave.setOnClickListener(new PasswordSaveListener(this,etNewPassword,etConfirmPassword,dialog,enteredPassword));
 
             }else {
                 // পাসওয়ার্ড পূর্বে সেট করা আছে – verify
-                AlertDialog.Builder verifyPass = new AlertDialog.Builder(this);
-                verifyPass.setTitle("অভিভাবক যাচাইকরণ");
+                AlertDialog.Builder verifyDialogBuilder = new AlertDialog.Builder(this);
+                verifyDialogBuilder.setTitle("অভিভাবক যাচাইকরণ");
                 LayoutInflater inflater = getLayoutInflater();
                 View dialogLayout = inflater.inflate(R.layout.admin_password_verification_dialog, null);
-                verifyPass.setView(dialogLayout);
+                verifyDialogBuilder.setView(dialogLayout);
 
                 Button btnLogin = dialogLayout.findViewById(R.id.btnLogin);
                 AppCompatEditText etInput = dialogLayout.findViewById(R.id.etInput);
@@ -304,10 +303,10 @@ public class AppSettingActivity extends AppCompatActivity {
                 }
 
                 // Cancelling the login closes the settings screen.
-                verifyPass.setNegativeButton("বাতিল", new ActivityFinishListener(this,0));
+                verifyDialogBuilder.setNegativeButton("বাতিল", new ActivityFinishListener(this,0));
 
                 final String[] enteredPassword = {""};
-                AlertDialog dialog = verifyPass.create();
+                AlertDialog dialog = verifyDialogBuilder.create();
                 dialog.show();
                 dialog.setCancelable(false);
                 dialog.setCanceledOnTouchOutside(false);
@@ -372,13 +371,13 @@ public class AppSettingActivity extends AppCompatActivity {
     /**
      * Shows a short toast with the custom_toast_layout layout instead of the default toast look.
      */
-    public final void showToast(String Message){
+    public final void showToast(String message){
         Toast toast = new Toast(getApplicationContext());
         toast.setDuration(Toast.LENGTH_SHORT); // Set Duration
         LayoutInflater inflater = (LayoutInflater)this.getSystemService(Context.LAYOUT_INFLATER_SERVICE) ;
         View layout = inflater.inflate(R.layout.custom_toast_layout,null) ;
-        TextView text = (TextView) layout.findViewById(R.id.toast_text) ;
-        text.setText(Message) ; // Set Text
+        TextView text = layout.findViewById(R.id.toast_text) ;
+        text.setText(message) ; // Set Text
         toast.setView(layout); //Set Layout
         toast.show(); // Display Toast
     }
@@ -405,9 +404,9 @@ public class AppSettingActivity extends AppCompatActivity {
                 // A correct password resets the failure count to 0.
                 if (decrypted.equals(input)) {
                     SharedPreferences prefs2 = getSharedPreferences("ParentPrefs", MODE_PRIVATE);
-                    SharedPreferences.Editor editor2 = prefs2.edit();
-                    editor2.putInt("login_count", 0);
-                    editor2.apply();
+                    SharedPreferences.Editor editor = prefs2.edit();
+                    editor.putInt("login_count", 0);
+                    editor.apply();
                     return true;
                 } else {
                     // A wrong input is counted only when it differs from the previous wrong input.
@@ -415,9 +414,9 @@ public class AppSettingActivity extends AppCompatActivity {
                     // same input after the screen is recreated counts again.
                     if (!lastFailedPassword.equals(input)) {
                         SharedPreferences prefs2 = getSharedPreferences("ParentPrefs", MODE_PRIVATE);
-                        SharedPreferences.Editor editor3 = prefs2.edit();
-                        editor3.putInt("login_count", loginCount + 1);
-                        editor3.apply();
+                        SharedPreferences.Editor editor = prefs2.edit();
+                        editor.putInt("login_count", loginCount + 1);
+                        editor.apply();
                         lastFailedPassword = input;
                     }
                 }

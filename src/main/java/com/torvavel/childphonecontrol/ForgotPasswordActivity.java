@@ -49,19 +49,19 @@ public class ForgotPasswordActivity extends AppCompatActivity {
 
         database = new ChildAppsDbHelper(ForgotPasswordActivity.this);
 
-        TextView caphoneNumber = (TextView)this.findViewById(2131362259);
-        caphoneNumber.setText("Phone :+88" + this.phone);
+        TextView phoneNumberText = this.findViewById(2131362259);
+        phoneNumberText.setText("Phone :+88" + this.phone);
         // Records when this screen was opened.
         this.createdAt = Calendar.getInstance().getTime();
 
-        statusText = (TextView)this.findViewById(2131362467);
+        statusText = this.findViewById(2131362467);
         statusText.setTextColor(Color.RED);
 
-        inputOne = (EditText)this.findViewById(2131362468);
-        inputTwo = (EditText)this.findViewById(2131362244);
-        inputThree = (EditText)this.findViewById(2131362285);
-        submitButton = (Button)this.findViewById(2131361938);
-        cancelButton = (Button)this.findViewById(2131361931);
+        inputOne = this.findViewById(2131362468);
+        inputTwo = this.findViewById(2131362244);
+        inputThree = this.findViewById(2131362285);
+        submitButton = this.findViewById(2131361938);
+        cancelButton = this.findViewById(2131361931);
 
         // The submit listener gets this activity, so it can read phone, otp, createdAt and the
         // three inputs from it.
