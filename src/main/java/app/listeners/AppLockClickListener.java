@@ -16,7 +16,7 @@ import com.torvavel.childphonecontrol.R;
 import java.util.Date;
 
 /**
- * The constructor fixes mode. The (activity, dialog, position, f_2) form gives mode 0, which
+ * The constructor fixes mode. The (activity, dialog, position, AlertDialog) form gives mode 0, which
  * closes dialog and opens the schedule editor. The (activity, position, dialog, Button) form gives
  * mode 1, the parent-lock check.
  */
@@ -26,17 +26,17 @@ public final class AppLockClickListener implements View.OnClickListener {
     public final int position;
     public final AlertDialog dialog;
     /**
-     * Holds either an f_2 or a Button depending on mode. The casts in onClick rely on mode
+     * Holds either an AlertDialog or a Button depending on mode. The casts in onClick rely on mode
      * matching the constructor that was used.
      */
     public final KeyEvent.Callback button;
 
-    public AppLockClickListener(AppsLogDataActivity activity, AlertDialog dialog, int position, AlertDialog button) {
+    public AppLockClickListener(AppsLogDataActivity activity, AlertDialog dialog, int position, AlertDialog confirmDialog) {
         this.mode = 0;
         this.activity = activity;
         this.dialog = dialog;
         this.position = position;
-        this.button = button;
+        this.button = confirmDialog;
     }
 
     public AppLockClickListener(AppsLogDataActivity activity, int position, AlertDialog dialog, Button button) {
@@ -52,12 +52,10 @@ public final class AppLockClickListener implements View.OnClickListener {
         switch (mode) {
             case 0: {
                 AppsLogDataActivity act = activity;
-                AlertDialog dialog = this.dialog;
-                final int position2 = this.position;
                 final AlertDialog confirmDialog = (AlertDialog) button;
 
                 dialog.dismiss();
-                act.showEditScheduleDialog(position2, confirmDialog);
+                act.showEditScheduleDialog(position, confirmDialog);
                 break;
             }
             default: {
@@ -73,10 +71,10 @@ public final class AppLockClickListener implements View.OnClickListener {
 
                 // A parent unlock lasts 20 minutes.
                 if (act.myApplication.unlocked) {
-                    long diff = currentTime - act.myApplication.unlockTime;
+                    long elapsed = currentTime - act.myApplication.unlockTime;
                     // 20 * 60 * 1000 = 1,200,000 ms. Expiry is checked only here on click, so
                     // unlocked stays true after the window ends until the next click.
-                    if (diff >= 20 * 60 * 1000) {
+                    if (elapsed >= 20 * 60 * 1000) {
                         act.myApplication.unlocked = false;
                     }
                 }

@@ -23,8 +23,8 @@ public final class AppLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public final int layoutType;
     public static BoundCallbackHandler sharedInstance;
     /**
-     * rows and activity must be set before the adapter is used, since a(), d() and e() dereference
-     * them.
+     * rows and activity must be set before the adapter is used, since getItemCount, onBindViewHolder
+     * and onCreateViewHolder dereference them.
      */
     public ArrayList rows;
     public AppsLogDataActivity activity;
@@ -45,16 +45,15 @@ public final class AppLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder holderBase, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         switch (this.layoutType) {
             case 0: {
-                AppLogViewHolder holder = (AppLogViewHolder) holderBase;
-                ArrayList rows = this.rows;
+                AppLogViewHolder holder = (AppLogViewHolder) viewHolder;
                 // Column 7 is parsed as an int and added to position + 1. With 10 in column 7, the
                 // third row shows "13.". A non-numeric value throws NumberFormatException.
                 holder.indexView.setText(Integer.parseInt((String) ((List) rows.get(position)).get(7)) + (position + 1) + ".");
-                CharSequence sequence = (CharSequence) ((List) rows.get(position)).get(1);
-                holder.titleView.setText(sequence);
+                CharSequence title = (CharSequence) ((List) rows.get(position)).get(1);
+                holder.titleView.setText(title);
                 // the stored duration is in milliseconds
                 double totalSeconds = Double.parseDouble((String) ((List) rows.get(position)).get(3)) / 1000.0;
                 // Example: 3725000 ms is 3725 s, giving 5 seconds, 62 % 60 = 2 minutes and 1 hour,
@@ -85,8 +84,7 @@ public final class AppLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
 
             default: {
-                FilterViewHolder holder = (FilterViewHolder) holderBase;
-                ArrayList rows = this.rows;
+                FilterViewHolder holder = (FilterViewHolder) viewHolder;
                 // Same numbering as layout 0, but with the offset taken from column 2.
                 holder.statusView.setText(Integer.parseInt((String) ((List) rows.get(position)).get(2)) + (position + 1) + ".");
                 // the stored duration is in milliseconds
@@ -116,26 +114,26 @@ public final class AppLogAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup group, int viewType) {
-        View holder;
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View itemView;
         switch (this.layoutType) {
             case 0:
-                holder = LayoutInflater.from(this.activity).inflate(2131558446, group, false);
-                AppLogViewHolder secView = new AppLogViewHolder(holder);
-                secView.indexView = holder.findViewById(2131362334);
-                secView.titleView = holder.findViewById(2131361887);
-                secView.durationView = holder.findViewById(2131362465);
-                secView.dateView = holder.findViewById(2131361992);
-                secView.actionButton = holder.findViewById(2131361920);
-                return secView;
+                itemView = LayoutInflater.from(this.activity).inflate(2131558446, parent, false);
+                AppLogViewHolder appHolder = new AppLogViewHolder(itemView);
+                appHolder.indexView = itemView.findViewById(2131362334);
+                appHolder.titleView = itemView.findViewById(2131361887);
+                appHolder.durationView = itemView.findViewById(2131362465);
+                appHolder.dateView = itemView.findViewById(2131361992);
+                appHolder.actionButton = itemView.findViewById(2131361920);
+                return appHolder;
 
             default:
-                holder = LayoutInflater.from(this.activity).inflate(2131558472, group, false);
-                FilterViewHolder view = new FilterViewHolder(holder);
-                view.statusView = holder.findViewById(2131362334);
-                view.titleView = holder.findViewById(2131362465);
-                view.detailView = holder.findViewById(2131361992);
-                return view;
+                itemView = LayoutInflater.from(this.activity).inflate(2131558472, parent, false);
+                FilterViewHolder filterHolder = new FilterViewHolder(itemView);
+                filterHolder.statusView = itemView.findViewById(2131362334);
+                filterHolder.titleView = itemView.findViewById(2131362465);
+                filterHolder.detailView = itemView.findViewById(2131361992);
+                return filterHolder;
         }
     }
 }

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Holds the five views of one app-log row. AppLogAdapter.e fills the fields right after inflating
+ * Holds the five views of one app-log row. AppLogAdapter.onCreateViewHolder fills the fields right after inflating
  * the row.
  */
 public final class AppLogViewHolder extends RecyclerView.ViewHolder {

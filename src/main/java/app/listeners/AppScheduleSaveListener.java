@@ -50,14 +50,6 @@ public final class AppScheduleSaveListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         AppsLogDataActivity act = activity;
-        int position = this.position;
-        AppCompatEditText dailyHoursInput = this.dailyHoursInput;
-        AppCompatEditText weeklyHoursInput = this.weeklyHoursInput;
-        AppCompatEditText descriptionInput = this.descriptionInput;
-        AppCompatEditText packageListInput = this.packageListInput;
-        AppCompatEditText scheduleNameInput = this.scheduleNameInput;
-        AlertDialog dialog = this.dialog;
-        AlertDialog confirmDialog = this.confirmDialog;
 
         String appName = act.appRows.get(position).get(1);
 

@@ -20,6 +20,5 @@ public final class DialogOptionListener implements DialogInterface.OnClickListen
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        int option = this.option;
     }
 }

@@ -40,11 +40,11 @@ public final class RecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder holderBase, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         List row = (List) this.rows.get(position);
         switch (this.mode) {
             case 0: {
-                FilterViewHolder holder = (FilterViewHolder) holderBase;
+                FilterViewHolder holder = (FilterViewHolder) viewHolder;
                 // Column 5 holds the offset of the row's page, so numbering goes on across pages.
                 holder.statusView.setText(Integer.parseInt((String) row.get(5)) + (position + 1) + ".");
                 holder.titleView.setText((CharSequence) row.get(1));
@@ -52,14 +52,14 @@ public final class RecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 break;
             }
             case 1: {
-                RuleViewHolder holder = (RuleViewHolder) holderBase;
+                RuleViewHolder holder = (RuleViewHolder) viewHolder;
                 holder.titleView.setText((CharSequence) row.get(1));
                 holder.valueView.setOnClickListener(new RowActionListener(position, 4));
                 holder.statusView.setOnClickListener(new RowActionListener(position, 5));
                 break;
             }
             case 2: {
-                WordViewHolder holder = (WordViewHolder) holderBase;
+                WordViewHolder holder = (WordViewHolder) viewHolder;
                 holder.wordText.setText((CharSequence) row.get(1));
                 holder.allowCheckBox.setChecked(((String) row.get(2)).equals("1"));
                 holder.allowCheckBox.setOnClickListener(new AllowToggleClickListener(holder, position));
@@ -69,7 +69,7 @@ public final class RecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 break;
             }
             default: {
-                RuleViewHolder holder = (RuleViewHolder) holderBase;
+                RuleViewHolder holder = (RuleViewHolder) viewHolder;
                 holder.titleView.setText((CharSequence) row.get(1));
                 holder.subtitleView.setText((CharSequence) row.get(2));
                 holder.valueView.setOnClickListener(new PlaceholderClickListener(0));
@@ -80,12 +80,12 @@ public final class RecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup group, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(this.activity);
         View view;
         switch (this.mode) {
             case 0: {
-                view = inflater.inflate(R.layout.record_caf_log, group, false);
+                view = inflater.inflate(R.layout.record_caf_log, parent, false);
                 FilterViewHolder holder = new FilterViewHolder(view);
                 holder.statusView = view.findViewById(R.id.record_index);
                 holder.titleView = view.findViewById(R.id.record_title);
@@ -93,7 +93,7 @@ public final class RecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 return holder;
             }
             case 1: {
-                view = inflater.inflate(R.layout.record_host_name, group, false);
+                view = inflater.inflate(R.layout.record_host_name, parent, false);
                 RuleViewHolder holder = new RuleViewHolder(view);
                 holder.titleView = view.findViewById(R.id.record_title);
                 holder.valueView = view.findViewById(R.id.record_edit);
@@ -101,7 +101,7 @@ public final class RecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 return holder;
             }
             case 2: {
-                view = inflater.inflate(R.layout.record_search_word, group, false);
+                view = inflater.inflate(R.layout.record_search_word, parent, false);
                 WordViewHolder holder = new WordViewHolder(view);
                 holder.wordText = view.findViewById(R.id.record_title);
                 holder.allowCheckBox = view.findViewById(R.id.record_allow);
@@ -110,7 +110,7 @@ public final class RecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 return holder;
             }
             default: {
-                view = inflater.inflate(R.layout.record_youtube_chanel, group, false);
+                view = inflater.inflate(R.layout.record_youtube_chanel, parent, false);
                 RuleViewHolder holder = new RuleViewHolder(view);
                 holder.titleView = view.findViewById(R.id.record_title);
                 holder.subtitleView = view.findViewById(R.id.record_subtitle);

@@ -7,8 +7,7 @@ import java.util.function.Function;
  */
 public final class TrieNodeFactory implements Function {
     @Override
-    public final Object apply(Object obj) {
-        Character ch = (Character) obj;
+    public final Object apply(Object key) {
         return new TrieNode();
     }
 }

@@ -112,19 +112,19 @@ public class AppsLogDataActivity extends AppCompatActivity {
 
         logList = (RecyclerView) findViewById(2131362291);
 
-        ImageButton childAppsButton = (ImageButton) findViewById(2131362096);
-        childAppsButton.setOnClickListener(new AppsLogNavListener(this, 1));
+        ImageButton firstPageButton = (ImageButton) findViewById(2131362096);
+        firstPageButton.setOnClickListener(new AppsLogNavListener(this, 1));
 
-        ImageButton caButton = (ImageButton) findViewById(2131362280);
-        caButton.setOnClickListener(new AppsLogNavListener(this, 2));
+        ImageButton prevPageButton = (ImageButton) findViewById(2131362280);
+        prevPageButton.setOnClickListener(new AppsLogNavListener(this, 2));
 
-        ImageButton homeButton = (ImageButton) findViewById(2131362192);
-        homeButton.setOnClickListener(new AppsLogNavListener(this, 3));
+        ImageButton nextPageButton = (ImageButton) findViewById(2131362192);
+        nextPageButton.setOnClickListener(new AppsLogNavListener(this, 3));
 
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
-        logList.setLayoutManager(mLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        logList.setLayoutManager(layoutManager);
 
-        DividerItemDecoration decoration = new DividerItemDecoration(logList.getContext(), 1);
+        DividerItemDecoration decoration = new DividerItemDecoration(logList.getContext(), DividerItemDecoration.VERTICAL);
 
         logList.addItemDecoration(decoration);
 
@@ -138,21 +138,21 @@ public class AppsLogDataActivity extends AppCompatActivity {
             scheduleRows.clear();
             appNames.clear();
             String selectQuery = "Select * from tblAppSchedule WHERE non_deletable = '0' ";
-            Cursor myAppsCursor = database.rawQuery2(selectQuery);
-            while (myAppsCursor.moveToNext()) {
+            Cursor cursor = database.rawQuery2(selectQuery);
+            while (cursor.moveToNext()) {
                 List scheduleRow = new ArrayList<>();
-                scheduleRow.add(myAppsCursor.getString(0));
-                scheduleRow.add(myAppsCursor.getString(1));
-                scheduleRow.add(myAppsCursor.getString(2));
-                scheduleRow.add(myAppsCursor.getString(3));
-                scheduleRow.add(myAppsCursor.getString(4));
-                scheduleRow.add(myAppsCursor.getString(5));
-                scheduleRow.add(myAppsCursor.getString(6));
-                scheduleRow.add(myAppsCursor.getString(7));
+                scheduleRow.add(cursor.getString(0));
+                scheduleRow.add(cursor.getString(1));
+                scheduleRow.add(cursor.getString(2));
+                scheduleRow.add(cursor.getString(3));
+                scheduleRow.add(cursor.getString(4));
+                scheduleRow.add(cursor.getString(5));
+                scheduleRow.add(cursor.getString(6));
+                scheduleRow.add(cursor.getString(7));
                 scheduleRows.add(scheduleRow);
-                appNames.add(myAppsCursor.getString(1));
+                appNames.add(cursor.getString(1));
             }
-            myAppsCursor.close();
+            cursor.close();
 
         } catch (Exception e) {
             Log.e("YourTag", "Error occurred", e);
@@ -174,84 +174,84 @@ public class AppsLogDataActivity extends AppCompatActivity {
 
 
     /**
-     * The id argument indexes appRows, so it must come from the current page. Column 1 of that row
+     * The position indexes appRows, so it must come from the current page. Column 1 of that row
      * is compared to installed package names.
      */
-    public final void showEditScheduleDialog(int id, AlertDialog makePlan) {
-        int inputSuccess = 1;
-        AlertDialog.Builder retryDialog = new AlertDialog.Builder(this);
+    public final void showEditScheduleDialog(int position, AlertDialog historyDialog) {
+        int watcherMode = 1;
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         String message = "\u0985\u09cd\u09af\u09be\u09aa\u09b8 \u09ac\u09cd\u09af\u09ac\u09b9\u09be\u09b0\u09c7\u09b0 \u09b8\u09ae\u09af\u09bc\u09b8\u09c2\u099a\u09c0";
-        retryDialog.setTitle(message);
-        View multiSelectionDialog = getLayoutInflater().inflate(2131558533, null);
-        retryDialog.setView(multiSelectionDialog);
-        AutoCompleteTextView autoCompleteTextView = (AutoCompleteTextView) multiSelectionDialog.findViewById(2131362306);
+        builder.setTitle(message);
+        View dialogView = getLayoutInflater().inflate(2131558533, null);
+        builder.setView(dialogView);
+        AutoCompleteTextView scheduleNameView = (AutoCompleteTextView) dialogView.findViewById(2131362306);
 
-        Button saveButton = (Button) multiSelectionDialog.findViewById(2131361923);
-        AppCompatEditText app_add_name = (AppCompatEditText) multiSelectionDialog.findViewById(2131361888);
-        AppCompatEditText sch_note = (AppCompatEditText) multiSelectionDialog.findViewById(2131361884);
-        AppCompatEditText plan_amount_input = (AppCompatEditText) multiSelectionDialog.findViewById(2131362308);
-        AppCompatEditText plan_time_input = (AppCompatEditText) multiSelectionDialog.findViewById(2131362310);
-        AppCompatEditText package_name = (AppCompatEditText) multiSelectionDialog.findViewById(2131362232);
+        Button saveButton = (Button) dialogView.findViewById(2131361923);
+        AppCompatEditText appNameInput = (AppCompatEditText) dialogView.findViewById(2131361888);
+        AppCompatEditText descriptionInput = (AppCompatEditText) dialogView.findViewById(2131361884);
+        AppCompatEditText dailyHoursInput = (AppCompatEditText) dialogView.findViewById(2131362308);
+        AppCompatEditText weeklyHoursInput = (AppCompatEditText) dialogView.findViewById(2131362310);
+        AppCompatEditText packageInput = (AppCompatEditText) dialogView.findViewById(2131362232);
 
 
         PackageManager pm = getPackageManager();
         List<ApplicationInfo> packages =
                 pm.getInstalledApplications(PackageManager.GET_META_DATA);
 
-        String str = null;
+        String appLabel = null;
 
         // loop to get all installed apps
 
-        str = (String) ((List) appRows.get(id)).get(1);
+        appLabel = appRows.get(position).get(1);
         // The stored column-1 value is shown as-is unless it matches a launchable installed
         // package. In that case its readable label replaces it.
-        for (ApplicationInfo packageInfo : packages) {
-            if (packageInfo.packageName.equals((String) ((List) appRows.get(id)).get(1))) {
-                if (pm.getLaunchIntentForPackage(packageInfo.packageName) != null) {
-                    str = pm.getApplicationLabel(packageInfo).toString();
+        for (ApplicationInfo appInfo : packages) {
+            if (appInfo.packageName.equals(appRows.get(position).get(1))) {
+                if (pm.getLaunchIntentForPackage(appInfo.packageName) != null) {
+                    appLabel = pm.getApplicationLabel(appInfo).toString();
                 }
 
             }
         }
 
-        app_add_name.setText(str);
+        appNameInput.setText(appLabel);
         // Amount and time start at "0". The watcher then reacts to edits of the amount.
-        plan_amount_input.setText("0");
-        plan_time_input.setText("0");
+        dailyHoursInput.setText("0");
+        weeklyHoursInput.setText("0");
 
 
-        package_name.setText((String) ((List) appRows.get(id)).get(1));
+        packageInput.setText(appRows.get(position).get(1));
 
 
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this,
                 android.R.layout.simple_spinner_item, appNames);
 
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        autoCompleteTextView.setAdapter(adapter);
+        scheduleNameView.setAdapter(adapter);
 
-        autoCompleteTextView.setOnItemClickListener(new SuggestionItemClickListener(this, autoCompleteTextView, app_add_name, id, plan_amount_input, plan_time_input, sch_note, package_name));
+        scheduleNameView.setOnItemClickListener(new SuggestionItemClickListener(this, scheduleNameView, appNameInput, position, dailyHoursInput, weeklyHoursInput, descriptionInput, packageInput));
 
 
-        plan_amount_input.addTextChangedListener(new WeeklyAmountWatcher(plan_time_input, inputSuccess));
+        dailyHoursInput.addTextChangedListener(new WeeklyAmountWatcher(weeklyHoursInput, watcherMode));
 
-        retryDialog.setNegativeButton("না", new SettingsDialogClickListener(3));
+        builder.setNegativeButton("না", new SettingsDialogClickListener(3));
 
-        AlertDialog myDialog = retryDialog.create();
-        myDialog.show();
-        // The save listener is attached after show(). It gets the dialog, the row id and makePlan
+        AlertDialog dialog = builder.create();
+        dialog.show();
+        // The save listener is attached after show(). It gets the dialog, position and historyDialog
         // along with every input field.
-        saveButton.setOnClickListener(new AppScheduleSaveListener(this, id, plan_amount_input, plan_time_input, sch_note, package_name, app_add_name, myDialog, makePlan));
+        saveButton.setOnClickListener(new AppScheduleSaveListener(this, position, dailyHoursInput, weeklyHoursInput, descriptionInput, packageInput, appNameInput, dialog, historyDialog));
     }
 
     /**
      * create_date is stored as epoch milliseconds from the device clock. reported and status are
      * stored as the text values "0" and "1".
      */
-    public final void insertFilterLog(String str) {
+    public final void insertFilterLog(String title) {
         Date currentTime = new Date();
 
         ContentValues values = new ContentValues();
-        values.put("title", str);
+        values.put("title", title);
         values.put("create_date", currentTime.getTime());
         values.put("reported", "0");
         values.put("status", "1");
@@ -259,61 +259,61 @@ public class AppsLogDataActivity extends AppCompatActivity {
     }
 
 
-    public final void showBlockWebsiteDialog(int id, AlertDialog makePlan) {
-        AlertDialog.Builder retryDialog = new AlertDialog.Builder(this);
+    public final void showBlockWebsiteDialog(int position, AlertDialog historyDialog) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
         String message = "\u09ac\u09cd\u09b2\u0995 \u0993\u09af\u09bc\u09c7\u09ac\u09b8\u09be\u0987\u099f";
 
-        retryDialog.setTitle(message);
-        View multiSelectionDialog = getLayoutInflater().inflate(2131558447, null);
+        builder.setTitle(message);
+        View dialogView = getLayoutInflater().inflate(2131558447, null);
 
-        retryDialog.setView(multiSelectionDialog);
+        builder.setView(dialogView);
 
-        Button saveButton = (Button) multiSelectionDialog.findViewById(2131361921);
+        Button saveButton = (Button) dialogView.findViewById(2131361921);
 
-        Button cancelButton = (Button) multiSelectionDialog.findViewById(2131361925);
+        Button cancelButton = (Button) dialogView.findViewById(2131361925);
 
-        AppCompatEditText input = (AppCompatEditText) multiSelectionDialog.findViewById(2131362478);
-        AppCompatEditText app_add_name = (AppCompatEditText) multiSelectionDialog.findViewById(2131361810);
+        AppCompatEditText urlInput = (AppCompatEditText) dialogView.findViewById(2131362478);
+        AppCompatEditText aboutInput = (AppCompatEditText) dialogView.findViewById(2131361810);
 
         // Both fields start from column 1 of the selected row, the same value used as package name
         // elsewhere.
-        input.setText((String) ((List) appRows.get(id)).get(1));
+        urlInput.setText(appRows.get(position).get(1));
 
-        app_add_name.setText((String) ((List) appRows.get(id)).get(1));
+        aboutInput.setText(appRows.get(position).get(1));
 
-        retryDialog.setNegativeButton("না", new SettingsDialogClickListener(3));
+        builder.setNegativeButton("না", new SettingsDialogClickListener(3));
 
-        AlertDialog myDialog = retryDialog.create();
-        myDialog.show();
-        saveButton.setOnClickListener((View.OnClickListener) new UrlBlockSaveListener(this, input, app_add_name, id, myDialog, makePlan));
+        AlertDialog dialog = builder.create();
+        dialog.show();
+        saveButton.setOnClickListener(new UrlBlockSaveListener(this, urlInput, aboutInput, position, dialog, historyDialog));
 
         // Cancel uses AppLockClickListener, not a plain dismiss, so pressing it runs that listener
-        // with the dialog, id and makePlan.
-        cancelButton.setOnClickListener((View.OnClickListener) new AppLockClickListener(this, myDialog, id, makePlan));
+        // with the dialog, position and historyDialog.
+        cancelButton.setOnClickListener(new AppLockClickListener(this, dialog, position, historyDialog));
     }
 
-    public final void showBlockSearchDialog(int id, AlertDialog makePlan) {
-        AlertDialog.Builder retryDialog = new AlertDialog.Builder(this);
+    public final void showBlockSearchDialog(int position, AlertDialog historyDialog) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
         String message = "ব্লক সার্চ শব্দ";
 
-        retryDialog.setTitle(message);
-        View multiSelectionDialog = getLayoutInflater().inflate(2131558448, null);
+        builder.setTitle(message);
+        View dialogView = getLayoutInflater().inflate(2131558448, null);
 
-        retryDialog.setView(multiSelectionDialog);
+        builder.setView(dialogView);
 
-        Button searchButton = (Button) multiSelectionDialog.findViewById(2131361926);
+        Button saveButton = (Button) dialogView.findViewById(2131361926);
 
-        AppCompatEditText input = (AppCompatEditText) multiSelectionDialog.findViewById(2131362328);
+        AppCompatEditText wordInput = (AppCompatEditText) dialogView.findViewById(2131362328);
 
-        input.setText((String) ((List) appRows.get(id)).get(1));
+        wordInput.setText(appRows.get(position).get(1));
 
-        retryDialog.setNegativeButton("না", new SettingsDialogClickListener(3));
+        builder.setNegativeButton("না", new SettingsDialogClickListener(3));
 
-        AlertDialog myDialog = retryDialog.create();
-        myDialog.show();
-        searchButton.setOnClickListener((View.OnClickListener) new BlockWordClickListener(this, input, id, myDialog, makePlan));
+        AlertDialog dialog = builder.create();
+        dialog.show();
+        saveButton.setOnClickListener(new BlockWordClickListener(this, wordInput, position, dialog, historyDialog));
 
     }
 
@@ -332,29 +332,29 @@ public class AppsLogDataActivity extends AppCompatActivity {
                 selectQuery = "Select daily_use,create_date from tblScheduleAppLog WHERE app_schedule_id = '0' ORDER BY create_date DESC  LIMIT '12'  OFFSET '" + useOffset + "'";
             }
 
-            Cursor myAppsCursor = database.rawQuery2(selectQuery);
+            Cursor cursor = database.rawQuery2(selectQuery);
 
-            while (myAppsCursor.moveToNext()) {
-                ArrayList lockRow = new ArrayList();
-                lockRow.add(myAppsCursor.getString(0));
-                Date currentTime = new Date();
-                currentTime.setTime(myAppsCursor.getLong(1));
+            while (cursor.moveToNext()) {
+                ArrayList useRow = new ArrayList();
+                useRow.add(cursor.getString(0));
+                Date rowTime = new Date();
+                rowTime.setTime(cursor.getLong(1));
 
-                CharSequence createDate = DateFormat.format("hh:mm dd-MM-yyyy ", currentTime);
+                CharSequence createDate = DateFormat.format("hh:mm dd-MM-yyyy ", rowTime);
 
                 if (appId.equals("0")) {
-                    createDate = DateFormat.format("dd-MM-yyyy ", currentTime);
+                    createDate = DateFormat.format("dd-MM-yyyy ", rowTime);
                 }
-                lockRow.add(createDate.toString());
+                useRow.add(createDate.toString());
                 // Each row records the offset its page started at, not its own position.
-                lockRow.add(useOffset + "");
-                useRows.add(lockRow);
+                useRow.add(useOffset + "");
+                useRows.add(useRow);
             }
 
             // Advances by the rows actually read. A short or empty page means the end has been
             // reached.
-            useOffset = useOffset + myAppsCursor.getCount();
-            myAppsCursor.close();
+            useOffset = useOffset + cursor.getCount();
+            cursor.close();
 
             AppLogAdapter useLogAdapter = new AppLogAdapter(1);
             useLogAdapter.activity = this;
@@ -374,56 +374,56 @@ public class AppsLogDataActivity extends AppCompatActivity {
         appRows.clear();
 
         try {
-            Date newAppTime0 = new Date();
+            Date now = new Date();
             // Shifts now by 6 h and rounds down to a whole day of 86,400,000 ms. For now =
             // 90,000,000: 111,600,000 − 25,200,000 = 86,400,000. The GROUP BY below uses the same
             // 21,600,000 / 86,400,000 arithmetic, so both agree on which day a timestamp belongs
             // to.
-            long today0 = newAppTime0.getTime() + 3600 * 1000 * 6;
-            long today = today0 - today0 % (24 * 3600 * 1000);
+            long shiftedNow = now.getTime() + 3600 * 1000 * 6;
+            long today = shiftedNow - shiftedNow % (24 * 3600 * 1000);
             // That day's entries begin 6 h before the label, so the query starts there.
 
             String selectQuery = "Select daily_use,create_date from tblScheduleAppLog WHERE app_schedule_id = '0' and create_date >= '" + (today - 3600 * 1000 * 6) + "' ORDER BY create_date DESC  LIMIT '1' ";
-            Cursor myAppsCursor = database.rawQuery2(selectQuery);
+            Cursor cursor = database.rawQuery2(selectQuery);
 
             // Layout matches the app rows below: id, name, type, usage, non_schedule, date,
             // status, offset. Id "0" marks this row for loadUseLog.
-            ArrayList appRow = new ArrayList();
-            appRow.add("0");
-            appRow.add("On Screen Time");
-            appRow.add("0");
+            ArrayList screenTimeRow = new ArrayList();
+            screenTimeRow.add("0");
+            screenTimeRow.add("On Screen Time");
+            screenTimeRow.add("0");
 
-            int children = 0;
-            while (myAppsCursor.moveToNext()) {
-                appRow.add(myAppsCursor.getString(0));
-                appRow.add("0");
-                Date newAppTime = new Date();
-                newAppTime.setTime(myAppsCursor.getLong(1));
+            int screenTimeFound = 0;
+            while (cursor.moveToNext()) {
+                screenTimeRow.add(cursor.getString(0));
+                screenTimeRow.add("0");
+                Date rowTime = new Date();
+                rowTime.setTime(cursor.getLong(1));
 
 
-                CharSequence createDate2 = DateFormat.format("dd-MM-yyyy ", newAppTime);
-                appRow.add(createDate2.toString());
-                children = 1;
+                CharSequence dayText = DateFormat.format("dd-MM-yyyy ", rowTime);
+                screenTimeRow.add(dayText.toString());
+                screenTimeFound = 1;
             }
 
             // If today has no screen-time entry yet, usage shows "0" with the computed day's date.
-            if (children == 0) {
-                appRow.add("0");
-                appRow.add("0");
-                Date newAppTime = new Date();
-                newAppTime.setTime(today);
+            if (screenTimeFound == 0) {
+                screenTimeRow.add("0");
+                screenTimeRow.add("0");
+                Date rowTime = new Date();
+                rowTime.setTime(today);
 
 
-                CharSequence createDate2 = DateFormat.format("dd-MM-yyyy ", newAppTime);
-                appRow.add(createDate2.toString());
+                CharSequence dayText = DateFormat.format("dd-MM-yyyy ", rowTime);
+                screenTimeRow.add(dayText.toString());
             }
 
-            appRow.add("0");
+            screenTimeRow.add("0");
 
             // appOffset is read before this page's rows are counted, so the synthetic row carries
             // the page's start offset.
-            appRow.add(String.valueOf(appOffset));
-            appRows.add(appRow);
+            screenTimeRow.add(String.valueOf(appOffset));
+            appRows.add(screenTimeRow);
 
             // Groups by shifted day and app, so one app on two days gives two rows. Rows are
             // ordered by each group's latest entry.
@@ -432,34 +432,34 @@ public class AppsLogDataActivity extends AppCompatActivity {
             if (!filter.isEmpty()) {
                 selectQuery = "SELECT tua.use_app_id ,tua.app_name,tua.app_type,sum(ta.duration),tua.non_schedule,ta.create_date,tua.status,max(ta.create_date) as mxd   FROM tblAppUseLog as ta INNER JOIN tblUseApp as tua ON tua.use_app_id = ta.use_app_id    where " + filter;
             } else {
-                String data = "SELECT tua.use_app_id ,tua.app_name,tua.app_type,sum(ta.duration),tua.non_schedule,ta.create_date,tua.status,max(ta.create_date) as mxd   FROM ";
-                selectQuery = util.DbQueryHelper.concat(data, "tblAppUseLog as ta INNER JOIN tblUseApp as tua ON tua.use_app_id = ta.use_app_id   ");
+                String selectHead = "SELECT tua.use_app_id ,tua.app_name,tua.app_type,sum(ta.duration),tua.non_schedule,ta.create_date,tua.status,max(ta.create_date) as mxd   FROM ";
+                selectQuery = util.DbQueryHelper.concat(selectHead, "tblAppUseLog as ta INNER JOIN tblUseApp as tua ON tua.use_app_id = ta.use_app_id   ");
             }
 
-            myAppsCursor.close();
+            cursor.close();
 
-            myAppsCursor = database.rawQuery2(selectQuery);
+            cursor = database.rawQuery2(selectQuery);
 
-            while (myAppsCursor.moveToNext()) {
-                List appRow1 = new ArrayList<>();
-                appRow1.add(myAppsCursor.getString(0));
-                appRow1.add(myAppsCursor.getString(1));
-                appRow1.add(myAppsCursor.getString(2));
-                appRow1.add(myAppsCursor.getString(3));
-                appRow1.add(myAppsCursor.getString(4));
-                Date newAppTime = new Date();
-                newAppTime.setTime(myAppsCursor.getLong(5));
-                CharSequence createDate2 = DateFormat.format("dd-MM-yyyy ", newAppTime);
-                appRow1.add(createDate2.toString());
-                appRow1.add(myAppsCursor.getString(6));
+            while (cursor.moveToNext()) {
+                List appRow = new ArrayList<>();
+                appRow.add(cursor.getString(0));
+                appRow.add(cursor.getString(1));
+                appRow.add(cursor.getString(2));
+                appRow.add(cursor.getString(3));
+                appRow.add(cursor.getString(4));
+                Date rowTime = new Date();
+                rowTime.setTime(cursor.getLong(5));
+                CharSequence dayText = DateFormat.format("dd-MM-yyyy ", rowTime);
+                appRow.add(dayText.toString());
+                appRow.add(cursor.getString(6));
 
-                appRow1.add(String.valueOf(appOffset));
-                appRows.add(appRow1);
+                appRow.add(String.valueOf(appOffset));
+                appRows.add(appRow);
             }
 
             // Only the joined rows count toward the offset; the synthetic row never does.
-            appOffset = appOffset + myAppsCursor.getCount();
-            myAppsCursor.close();
+            appOffset = appOffset + cursor.getCount();
+            cursor.close();
 
 
             // The layout stays hidden until at least one logged app row has been loaded.
@@ -482,7 +482,7 @@ public class AppsLogDataActivity extends AppCompatActivity {
             (adapter.rows = new ArrayList<>()).addAll(appRows);
             this.appAdapter = adapter;
             this.logList.setAdapter(adapter);
-            // boundCallback is static, so the last activity to load the list is the one it refers
+            // sharedInstance is static, so the last activity to load the list is the one it refers
             // to.
             AppLogAdapter.sharedInstance = new BoundCallbackHandler(this);
         } catch (Exception e) {
@@ -501,8 +501,8 @@ public class AppsLogDataActivity extends AppCompatActivity {
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(2131558493, null);
 
-        TextView tv = (TextView) layout.findViewById(2131362339);
-        tv.setText(message);
+        TextView messageView = (TextView) layout.findViewById(2131362339);
+        messageView.setText(message);
         toast.setView(layout);
         toast.show();
     }

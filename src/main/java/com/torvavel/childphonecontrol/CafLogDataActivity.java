@@ -64,24 +64,23 @@ public class CafLogDataActivity extends AppCompatActivity {
 
         listLayout = (ConstraintLayout) findViewById(2131362461);
 
-        MyApplication myApplication = (MyApplication) getApplicationContext();
 
-        ImageButton childAppsButton = (ImageButton) findViewById(2131362281);
-        childAppsButton.setOnClickListener(new CafLogClickListener(this, 1));
-        ImageButton homeButton = (ImageButton) findViewById(2131362193);
-        homeButton.setOnClickListener(new CafLogClickListener(this, 2));
+        ImageButton prevPageButton = (ImageButton) findViewById(2131362281);
+        prevPageButton.setOnClickListener(new CafLogClickListener(this, 1));
+        ImageButton nextPageButton = (ImageButton) findViewById(2131362193);
+        nextPageButton.setOnClickListener(new CafLogClickListener(this, 2));
 
         logList = (RecyclerView) findViewById(2131362291);
 
         logRows = new ArrayList();
 
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
-        logList.setLayoutManager(mLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        logList.setLayoutManager(layoutManager);
 
 
-        DividerItemDecoration decoration = new DividerItemDecoration(logList.getContext(), 1);
+        DividerItemDecoration decoration = new DividerItemDecoration(logList.getContext(), DividerItemDecoration.VERTICAL);
 
-        logList.addItemDecoration((RecyclerView.ItemDecoration) decoration);
+        logList.addItemDecoration(decoration);
 
 
         loadLog();
@@ -107,24 +106,24 @@ public class CafLogDataActivity extends AppCompatActivity {
         logRows.clear();
         try {
             String selectQuery = "Select * from tblChildAppsFilterLog ORDER BY create_date DESC LIMIT 12  OFFSET " + offset;
-            try (Cursor myCursor = database.rawQuery2(selectQuery)) {
+            try (Cursor cursor = database.rawQuery2(selectQuery)) {
 
-                while (myCursor.moveToNext()) {
-                    ArrayList codeRow = new ArrayList();
-                    codeRow.add(myCursor.getString(0));
-                    codeRow.add(myCursor.getString(1));
-                    Date newAppTime = new Date();
+                while (cursor.moveToNext()) {
+                    ArrayList logRow = new ArrayList();
+                    logRow.add(cursor.getString(0));
+                    logRow.add(cursor.getString(1));
+                    Date createTime = new Date();
                     // Column 2 is read as epoch milliseconds and shown in 24-hour time.
-                    newAppTime.setTime(myCursor.getLong(2));
-                    CharSequence createDate = DateFormat.format("HH:mm dd-MM-yyyy ", newAppTime);
-                    codeRow.add(createDate.toString());
-                    codeRow.add(myCursor.getString(3));
-                    codeRow.add(myCursor.getString(4));
+                    createTime.setTime(cursor.getLong(2));
+                    CharSequence createDate = DateFormat.format("HH:mm dd-MM-yyyy ", createTime);
+                    logRow.add(createDate.toString());
+                    logRow.add(cursor.getString(3));
+                    logRow.add(cursor.getString(4));
                     // Each row records the offset its page started from.
-                    codeRow.add(String.valueOf(offset));
-                    logRows.add(codeRow);
+                    logRow.add(String.valueOf(offset));
+                    logRows.add(logRow);
                 }
-                offset = offset + myCursor.getCount();
+                offset = offset + cursor.getCount();
             }
             // Hidden only while nothing has been read yet. After any non-empty page, it stays
             // visible.

@@ -265,10 +265,10 @@ public class HelpLineActivity extends AppCompatActivity {
                 AlertDialog.Builder passwordBuilder = new AlertDialog.Builder(this);
                 passwordBuilder.setTitle("\u0985\u09ad\u09bf\u09ad\u09be\u09ac\u0995 \u09af\u09be\u099a\u09be\u0987\u0995\u09b0\u09a3");
                 LayoutInflater inflater = getLayoutInflater();
-                View dialogView2 = inflater.inflate(R.layout.password_dialog, null);
-                passwordBuilder.setView(dialogView2);
-                Button buttonVerify = dialogView2.findViewById(R.id.buttonVerify);
-                AppCompatEditText editTextChildPass = dialogView2.findViewById(R.id.editTextChildPass);
+                View dialogView = inflater.inflate(R.layout.password_dialog, null);
+                passwordBuilder.setView(dialogView);
+                Button buttonVerify = dialogView.findViewById(R.id.buttonVerify);
+                AppCompatEditText editTextChildPass = dialogView.findViewById(R.id.editTextChildPass);
                 passwordBuilder.setNegativeButton("\u09ac\u09be\u09a4\u09bf\u09b2", new DialogOptionListener(1));
                 Dialog passwordDialog = passwordBuilder.create();
                 passwordDialog.show();
