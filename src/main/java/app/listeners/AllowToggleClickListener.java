@@ -24,8 +24,8 @@ public final class AllowToggleClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         boolean isChecked = this.holder.allowCheckBox.isChecked();
 
-        SearchWordSetupActivity outer = (SearchWordSetupActivity) RecordAdapter.cacheSecond.activity;
-        List<String> row = (List<String>) outer.rows.get(this.position);
+        SearchWordSetupActivity screen = (SearchWordSetupActivity) RecordAdapter.cacheSecond.activity;
+        List<String> row = (List<String>) screen.rows.get(this.position);
 
         // Index 2 holds the allow flag as the text "1" or "0", and that text is written unchanged
         // to allow_use.
@@ -35,22 +35,22 @@ public final class AllowToggleClickListener implements View.OnClickListener {
             row.set(2, "0");
         }
 
-        String sql = DbQueryHelper.concat(new StringBuilder("UPDATE tblFilterSearchWord SET allow_use = '"), row.get(2), "'");
+        String statusSql = DbQueryHelper.concat(new StringBuilder("UPDATE tblFilterSearchWord SET allow_use = '"), row.get(2), "'");
         // Index 0 of the row is the filter_search_word_id used to pick the database row.
-        String updateWhere = DbQueryHelper.concat(new StringBuilder().append(sql).append(" WHERE filter_search_word_id = '"),
-                (String) ((List) outer.rows.get(this.position)).get(0), "' ;");
+        String updateSql = DbQueryHelper.concat(new StringBuilder().append(statusSql).append(" WHERE filter_search_word_id = '"),
+                (String) ((List) screen.rows.get(this.position)).get(0), "' ;");
 
-        outer.dbHelper.execute(updateWhere);
-        outer.rows.set(this.position, row);
-        outer.adapter.notifyDataSetChanged();
+        screen.dbHelper.execute(updateSql);
+        screen.rows.set(this.position, row);
+        screen.adapter.notifyDataSetChanged();
 
         if (row.get(2).equals("1")) {
-            outer.showToast(row.get(1) + " বএই শব্দটি অনুমোদিত ");
+            screen.showToast(row.get(1) + " বএই শব্দটি অনুমোদিত ");
         } else {
-            outer.showToast(row.get(1) + " এই শব্দটি অনুমোদিত নয়");
+            screen.showToast(row.get(1) + " এই শব্দটি অনুমোদিত নয়");
         }
         // Every edit shows addButton again. The sync action of SearchWordActionListener is what
         // hides it.
-        outer.addButton.setVisibility(View.VISIBLE);
+        screen.addButton.setVisibility(View.VISIBLE);
     }
 }

@@ -22,40 +22,40 @@ public final class HostNameClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        HostNameSetupActivity outer = activity;
+        HostNameSetupActivity screen = activity;
         switch (this.mode) {
             case 1: {
-                String trim = DbQueryHelper.textOf(outer.hostNameInput);
+                String hostName = DbQueryHelper.textOf(screen.hostNameInput);
                 // The box goes to column 2 as the text "1" or "0".
-                String checkbox = outer.checkBox.isChecked() ? "1" : "0";
+                String box = screen.checkBox.isChecked() ? "1" : "0";
                 ContentValues values = new ContentValues();
-                values.put("web_url", trim);
-                values.put("about_web_url", checkbox);
+                values.put("web_url", hostName);
+                values.put("about_web_url", box);
                 values.put("non_deletable", "0");
                 values.put("status", "1");
-                long insertedId = outer.dbHelper.insert("tblBlockHostName", values);
+                long insertedId = screen.dbHelper.insert("tblBlockHostName", values);
                 // Row layout as the screen reads it: id, host name, box, "0", "1".
                 if (insertedId > 0) {
                     ArrayList<String> row = new ArrayList<>();
                     row.add(insertedId + "");
-                    row.add(trim);
-                    row.add(checkbox);
+                    row.add(hostName);
+                    row.add(box);
                     row.add("0");
                     row.add("1");
-                    outer.hostNames.add(row);
-                    RecordAdapter adapter = outer.adapter;
-                    adapter.rows = outer.hostNames;
+                    screen.hostNames.add(row);
+                    RecordAdapter adapter = screen.adapter;
+                    adapter.rows = screen.hostNames;
                     adapter.notifyDataSetChanged();
-                    outer.button.setVisibility(View.VISIBLE);
-                    outer.hostNameInput.setText("");
+                    screen.button.setVisibility(View.VISIBLE);
+                    screen.hostNameInput.setText("");
                 }
                 return;
             }
             default: {
                 // Only the static flag is set; the toast already reports success.
                 LogUrlService.syncRequested = true;
-                outer.showToast("Update Sync Successfully.");
-                outer.button.setVisibility(View.GONE);
+                screen.showToast("Update Sync Successfully.");
+                screen.button.setVisibility(View.GONE);
                 return;
             }
         }

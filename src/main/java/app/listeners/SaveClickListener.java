@@ -43,37 +43,37 @@ public final class SaveClickListener implements View.OnClickListener {
         ContentValues values = new ContentValues();
         switch (this.mode) {
             case 0: {
-                HostNameSetupActivity outer = (HostNameSetupActivity) this.activity;
-                List<String> row = (List<String>) outer.hostNames.get(this.position);
+                HostNameSetupActivity screen = (HostNameSetupActivity) this.activity;
+                List<String> row = (List<String>) screen.hostNames.get(this.position);
                 values.put("web_url", text);
                 values.put("about_web_url", box);
-                outer.dbHelper.getWritableDatabase().update("tblBlockHostName", values, "block_host_name_id = ?", new String[]{row.get(0)});
+                screen.dbHelper.getWritableDatabase().update("tblBlockHostName", values, "block_host_name_id = ?", new String[]{row.get(0)});
                 row.set(1, text);
                 row.set(2, box);
-                outer.hostNames.set(this.position, row);
-                RecordAdapter adapter = outer.adapter;
-                adapter.rows = outer.hostNames;
+                screen.hostNames.set(this.position, row);
+                RecordAdapter adapter = screen.adapter;
+                adapter.rows = screen.hostNames;
                 adapter.notifyDataSetChanged();
-                outer.button.setVisibility(View.VISIBLE);
+                screen.button.setVisibility(View.VISIBLE);
                 this.dialog.dismiss();
-                outer.showToast(text + " সফলভাবে আপডেট করা হয়েছে।");
+                screen.showToast(text + " সফলভাবে আপডেট করা হয়েছে।");
                 return;
             }
             default: {
-                SearchWordSetupActivity outer = (SearchWordSetupActivity) this.activity;
-                List<String> row = (List<String>) outer.rows.get(this.position);
+                SearchWordSetupActivity screen = (SearchWordSetupActivity) this.activity;
+                List<String> row = (List<String>) screen.rows.get(this.position);
                 values.put("search_word", text);
                 values.put("allow_use", box);
-                outer.dbHelper.getWritableDatabase().update("tblFilterSearchWord", values, "filter_search_word_id = ?", new String[]{row.get(0)});
+                screen.dbHelper.getWritableDatabase().update("tblFilterSearchWord", values, "filter_search_word_id = ?", new String[]{row.get(0)});
                 row.set(1, text);
                 row.set(2, box);
-                outer.rows.set(this.position, row);
-                RecordAdapter adapter = outer.adapter;
-                adapter.rows = outer.rows;
+                screen.rows.set(this.position, row);
+                RecordAdapter adapter = screen.adapter;
+                adapter.rows = screen.rows;
                 adapter.notifyDataSetChanged();
-                outer.addButton.setVisibility(View.VISIBLE);
+                screen.addButton.setVisibility(View.VISIBLE);
                 this.dialog.dismiss();
-                outer.showToast(text + " সফলভাবে আপডেট করা হয়েছে।");
+                screen.showToast(text + " সফলভাবে আপডেট করা হয়েছে।");
                 return;
             }
         }

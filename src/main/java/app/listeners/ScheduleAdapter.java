@@ -40,33 +40,33 @@ public final class ScheduleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder recyclerHolder, int position) {
-        ScheduleViewHolder scheduleViewHolder = (ScheduleViewHolder) recyclerHolder;
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        ScheduleViewHolder holder = (ScheduleViewHolder) viewHolder;
         // The index is 1-based, so position 0 shows "1.".
-        scheduleViewHolder.indexText.setText((position + 1) + ".");
-        CharSequence charSequence = (CharSequence) ((List) this.rows.get(position)).get(1);
-        scheduleViewHolder.titleText.setText(charSequence);
-        CharSequence charSequence2 = (CharSequence) ((List) this.rows.get(position)).get(4);
-        scheduleViewHolder.subtitleText.setText(charSequence2);
+        holder.indexText.setText((position + 1) + ".");
+        CharSequence title = (CharSequence) ((List) this.rows.get(position)).get(1);
+        holder.titleText.setText(title);
+        CharSequence description = (CharSequence) ((List) this.rows.get(position)).get(4);
+        holder.subtitleText.setText(description);
         // Limits are stored in milliseconds and shown in hours
         double dailyHours = (Double.parseDouble((String) ((List) this.rows.get(position)).get(2)) / 60000.0d) / 60.0d;
         // Columns 2 and 3 must parse as numbers, because this bind has no fallback for bad values.
         double weeklyHours = (Double.parseDouble((String) ((List) this.rows.get(position)).get(3)) / 60000.0d) / 60.0d;
         NumberFormat numberFormat = durationFormat;
-        String str = "দৈনিক সর্বোচ্চ ব্যবহার: " + numberFormat.format(dailyHours) + " ঘণ্টা";
-        scheduleViewHolder.dailyUsageText.setText(str);
-        String str2 = "সাপ্তাহিক সর্বোচ্চ ব্যবহার: " + numberFormat.format(weeklyHours) + " ঘণ্টা";
-        scheduleViewHolder.weeklyUsageText.setText(str2);
+        String dailyText = "দৈনিক সর্বোচ্চ ব্যবহার: " + numberFormat.format(dailyHours) + " ঘণ্টা";
+        holder.dailyUsageText.setText(dailyText);
+        String weeklyText = "সাপ্তাহিক সর্বোচ্চ ব্যবহার: " + numberFormat.format(weeklyHours) + " ঘণ্টা";
+        holder.weeklyUsageText.setText(weeklyText);
         // Comma-separated entries in column 5 are shown one per line.
-        String replace = ((String) ((List) this.rows.get(position)).get(5)).replace(",", "\n");
-        scheduleViewHolder.listText.setText(replace);
-        boolean equals = ((String) ((List) this.rows.get(position)).get(7)).equals("1");
-        CheckBox checkBox = scheduleViewHolder.enabledCheckBox;
-        checkBox.setChecked(equals);
-        TextView removeButton = scheduleViewHolder.removeButton;
+        String packageList = ((String) ((List) this.rows.get(position)).get(5)).replace(",", "\n");
+        holder.listText.setText(packageList);
+        boolean enabled = ((String) ((List) this.rows.get(position)).get(7)).equals("1");
+        CheckBox checkBox = holder.enabledCheckBox;
+        checkBox.setChecked(enabled);
+        TextView removeButton = holder.removeButton;
         // A row whose column 6 is "1" gets its remove button hidden (8 is View.GONE); any other
         // row shows it, since a recycled holder may come from a hidden one.
-        removeButton.setVisibility(0);
+        removeButton.setVisibility(View.VISIBLE);
         if (((String) ((List) this.rows.get(position)).get(6)).equals("1")) {
             removeButton.setVisibility(8);
         }
@@ -74,22 +74,22 @@ public final class ScheduleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // position.
         removeButton.setOnClickListener(new RowActionListener(position, 0));
         checkBox.setOnClickListener(new RowActionListener(position, 1));
-        scheduleViewHolder.editText.setOnClickListener(new RowActionListener(position, 2));
+        holder.editText.setOnClickListener(new RowActionListener(position, 2));
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        View inflate = LayoutInflater.from(this.activity).inflate(R.layout.custom_app_schedule_row_item, viewGroup, false);
-        ScheduleViewHolder scheduleViewHolder = new ScheduleViewHolder(inflate);
-        scheduleViewHolder.indexText = (TextView) inflate.findViewById(R.id.app_index);
-        scheduleViewHolder.titleText = (TextView) inflate.findViewById(R.id.app_name);
-        scheduleViewHolder.subtitleText = (TextView) inflate.findViewById(R.id.app_description);
-        scheduleViewHolder.dailyUsageText = (TextView) inflate.findViewById(R.id.app_daily_schedule);
-        scheduleViewHolder.weeklyUsageText = (TextView) inflate.findViewById(R.id.app_weekly_schedule);
-        scheduleViewHolder.listText = (TextView) inflate.findViewById(R.id.app_package_name);
-        scheduleViewHolder.enabledCheckBox = (CheckBox) inflate.findViewById(R.id.app_schedule_enabled);
-        scheduleViewHolder.editText = (TextView) inflate.findViewById(R.id.app_edit);
-        scheduleViewHolder.removeButton = (TextView) inflate.findViewById(R.id.app_delete);
-        return scheduleViewHolder;
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View itemView = LayoutInflater.from(this.activity).inflate(R.layout.custom_app_schedule_row_item, parent, false);
+        ScheduleViewHolder holder = new ScheduleViewHolder(itemView);
+        holder.indexText = itemView.findViewById(R.id.app_index);
+        holder.titleText = itemView.findViewById(R.id.app_name);
+        holder.subtitleText = itemView.findViewById(R.id.app_description);
+        holder.dailyUsageText = itemView.findViewById(R.id.app_daily_schedule);
+        holder.weeklyUsageText = itemView.findViewById(R.id.app_weekly_schedule);
+        holder.listText = itemView.findViewById(R.id.app_package_name);
+        holder.enabledCheckBox = itemView.findViewById(R.id.app_schedule_enabled);
+        holder.editText = itemView.findViewById(R.id.app_edit);
+        holder.removeButton = itemView.findViewById(R.id.app_delete);
+        return holder;
     }
 }

@@ -15,9 +15,9 @@ public final class ScheduleClickListener implements View.OnClickListener {
     public final AppScheduleActivity activity;
     public final int mode;
 
-    public ScheduleClickListener(AppScheduleActivity appScheduleActivity, int i) {
-        this.mode = i;
-        this.activity = appScheduleActivity;
+    public ScheduleClickListener(AppScheduleActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
     }
 
     @Override
@@ -64,9 +64,9 @@ public final class ScheduleClickListener implements View.OnClickListener {
                     row.add("0");
                     row.add("1");
                     appScheduleActivity.scheduleRows.add(row);
-                    ScheduleAdapter scheduleAdapter = appScheduleActivity.adapter;
-                    scheduleAdapter.rows = appScheduleActivity.scheduleRows;
-                    scheduleAdapter.notifyDataSetChanged();
+                    ScheduleAdapter adapter = appScheduleActivity.adapter;
+                    adapter.rows = appScheduleActivity.scheduleRows;
+                    adapter.notifyDataSetChanged();
                     appScheduleActivity.cancelButton.setVisibility(0);
                     appScheduleActivity.insertFilterLog("Schedule: " + appName);
                     appScheduleActivity.appNameField.setText("");

@@ -54,12 +54,12 @@ public final class ScheduleUpdateClickListener implements View.OnClickListener {
 
         String name = DbQueryHelper.textOf(this.nameInput);
         try {
-            Editable text = this.dailyInput.getText();
-            Objects.requireNonNull(text);
-            dailyMs = Double.parseDouble(text.toString()) * 60d * 60d * 1000d;
-            Editable text2 = this.weeklyInput.getText();
-            Objects.requireNonNull(text2);
-            weeklyMs = Double.parseDouble(text2.toString()) * 60d * 60d * 1000d;
+            Editable dailyText = this.dailyInput.getText();
+            Objects.requireNonNull(dailyText);
+            dailyMs = Double.parseDouble(dailyText.toString()) * 60d * 60d * 1000d;
+            Editable weeklyText = this.weeklyInput.getText();
+            Objects.requireNonNull(weeklyText);
+            weeklyMs = Double.parseDouble(weeklyText.toString()) * 60d * 60d * 1000d;
         } catch (Exception ignored) {
             // Hours that are empty or do not parse are refused; the row and the dialog stay.
             this.activity.showToast("Some field is empty.");
@@ -71,18 +71,18 @@ public final class ScheduleUpdateClickListener implements View.OnClickListener {
         desc = DbQueryHelper.textOf(this.descriptionInput);
         String pkg = DbQueryHelper.textOf(this.packageInput);
 
-        final AppScheduleActivity outer = this.activity;
-        final List<String> row = (List<String>) outer.scheduleRows.get(this.position);
+        final AppScheduleActivity screen = this.activity;
+        final List<String> row = (List<String>) screen.scheduleRows.get(this.position);
         // The text fields are escaped with quote(). daily and weekly come from String.valueOf on a
         // double.
-        String str6 = DbQueryHelper.concat("UPDATE tblAppSchedule SET app_name = '", quote(name), "', ")
+        String updateSql = DbQueryHelper.concat("UPDATE tblAppSchedule SET app_name = '", quote(name), "', ")
                 + "schedule_time_daily = '" + daily + "', "
                 + "schedule_time_weekly = '" + weekly + "', "
                 + "app_description = '" + quote(desc) + "', "
                 + "package_list = '" + quote(pkg) + "'";
 
-        final String str7 = DbQueryHelper.concat(new StringBuilder().append(str6).append(" WHERE app_schedule_id = '"),
-                (String) ((List) outer.scheduleRows.get(this.position)).get(0), "' ;");
+        final String sql = DbQueryHelper.concat(new StringBuilder().append(updateSql).append(" WHERE app_schedule_id = '"),
+                (String) ((List) screen.scheduleRows.get(this.position)).get(0), "' ;");
 
         // Row layout: 1 name, 2 daily, 3 weekly, 4 description, 5 package list, matching the
         // columns updated above.
@@ -94,17 +94,17 @@ public final class ScheduleUpdateClickListener implements View.OnClickListener {
 
         // row is the same list object held in scheduleRows, so the set calls above already changed
         // the shown data before the SQL runs.
-        outer.database.execute(str7);
-        outer.scheduleRows.set(this.position, row);
-        ScheduleAdapter adapter2 = outer.adapter;
-        adapter2.rows = outer.scheduleRows;
-        adapter2.notifyDataSetChanged();
-        outer.cancelButton.setVisibility(View.VISIBLE);
+        screen.database.execute(sql);
+        screen.scheduleRows.set(this.position, row);
+        ScheduleAdapter adapter = screen.adapter;
+        adapter.rows = screen.scheduleRows;
+        adapter.notifyDataSetChanged();
+        screen.cancelButton.setVisibility(View.VISIBLE);
         this.dialog.dismiss();
         // The toast and the log both read the new name from the updated row.
-        outer.showToast((String) ((List) outer.scheduleRows.get(this.position)).get(1)
+        screen.showToast((String) ((List) screen.scheduleRows.get(this.position)).get(1)
                 + " সফলভাবে আপডেট করা হয়েছে।");
-        outer.insertFilterLog((String) ((List) outer.scheduleRows.get(this.position)).get(1)
+        screen.insertFilterLog((String) ((List) screen.scheduleRows.get(this.position)).get(1)
                 + " সফলভাবে আপডেট করা হয়েছে।");
     }
 

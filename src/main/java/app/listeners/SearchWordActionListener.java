@@ -30,60 +30,60 @@ public final class SearchWordActionListener implements View.OnClickListener {
             case 0 -> activity.finish();
             // Arrow cases do not fall through, so adding a word never also runs the sync branch.
             case 1 -> {
-                final SearchWordSetupActivity outer = activity;
-                String trim = DbQueryHelper.textOf(outer.wordInput);
-                String checkbox = "0";
-                if (outer.wordCheckBox.isChecked()) {
-                    checkbox = "1";
+                final SearchWordSetupActivity screen = activity;
+                String word = DbQueryHelper.textOf(screen.wordInput);
+                String allow = "0";
+                if (screen.wordCheckBox.isChecked()) {
+                    allow = "1";
                 }
 
-                android.content.ContentValues conValue = new android.content.ContentValues();
-                conValue.put("search_word", trim);
-                conValue.put("allow_use", checkbox);
+                android.content.ContentValues values = new android.content.ContentValues();
+                values.put("search_word", word);
+                values.put("allow_use", allow);
                 // New words are saved as deletable and with status "1".
-                conValue.put("non_deletable", "0");
-                conValue.put("status", "1");
+                values.put("non_deletable", "0");
+                values.put("status", "1");
 
-                long insertedId = outer.dbHelper.insert("tblFilterSearchWord", conValue);
+                long insertedId = screen.dbHelper.insert("tblFilterSearchWord", values);
                 // An id of 0 or less counts as a failed insert. In that case no list row, log
                 // entry or form reset happens.
                 if (insertedId > 0) {
                     // The in-memory row keeps the index order the other listeners read: id, word,
                     // allow flag, "0", "1".
-                    ArrayList<String> arrayList = new ArrayList<>();
-                    arrayList.add(insertedId + "");
-                    arrayList.add(trim);
-                    arrayList.add(checkbox);
-                    arrayList.add("0");
-                    arrayList.add("1");
-                    outer.rows.add(arrayList);
-                    RecordAdapter adapter2 = outer.adapter;
-                    adapter2.rows = outer.rows;
-                    adapter2.notifyDataSetChanged();
-                    outer.addButton.setVisibility(View.VISIBLE);
-                    String str2 = "নিষিদ্ধ শব্দ: " + trim;
+                    ArrayList<String> row = new ArrayList<>();
+                    row.add(insertedId + "");
+                    row.add(word);
+                    row.add(allow);
+                    row.add("0");
+                    row.add("1");
+                    screen.rows.add(row);
+                    RecordAdapter adapter = screen.adapter;
+                    adapter.rows = screen.rows;
+                    adapter.notifyDataSetChanged();
+                    screen.addButton.setVisibility(View.VISIBLE);
+                    String logTitle = "নিষিদ্ধ শব্দ: " + word;
                     Date date = new Date();
 
-                    ContentValues contentValues = new ContentValues();
-                    contentValues.put("title", str2);
+                    ContentValues logValues = new ContentValues();
+                    logValues.put("title", logTitle);
                     // create_date is stored as epoch milliseconds.
-                    contentValues.put("create_date", Long.valueOf(date.getTime()));
-                    contentValues.put("reported", "0");
-                    contentValues.put("status", "1");
-                    outer.dbHelper.insert("tblChildAppsFilterLog", contentValues);
-                    outer.wordInput.setText("");
+                    logValues.put("create_date", Long.valueOf(date.getTime()));
+                    logValues.put("reported", "0");
+                    logValues.put("status", "1");
+                    screen.dbHelper.insert("tblChildAppsFilterLog", logValues);
+                    screen.wordInput.setText("");
                     // The form is reset to an empty word with allow checked, ready for the next
                     // entry.
-                    outer.wordCheckBox.setChecked(true);
+                    screen.wordCheckBox.setChecked(true);
                 }
             }
             default -> {
 		    	// No sync runs here. Only the static flag is set, yet the toast already reports
 		    	// success.
 		    	LogUrlService.syncRequested = true;
-                final SearchWordSetupActivity outer = activity;
-                outer.showToast("Update Sync Successfully.");
-                outer.addButton.setVisibility(View.GONE);
+                final SearchWordSetupActivity screen = activity;
+                screen.showToast("Update Sync Successfully.");
+                screen.addButton.setVisibility(View.GONE);
             }
         }
     }

@@ -37,12 +37,12 @@ public final class SearchWordItemClickListener implements View.OnClickListener {
                 SearchWordSetupActivity activity = (SearchWordSetupActivity) RecordAdapter.cacheSecond.activity;
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setTitle("নিষিদ্ধ শব্দ");
-                View inflate = activity.getLayoutInflater().inflate(R.layout.add_new_filter_word, null);
-                builder.setView(inflate);
-                Button button = (Button) inflate.findViewById(R.id.addButton);
-                button.setText("পরিবর্তন");
-                AppCompatEditText wordInput = (AppCompatEditText) inflate.findViewById(R.id.wordInput);
-                CheckBox checkBox = (CheckBox) inflate.findViewById(R.id.allow);
+                View dialogView = activity.getLayoutInflater().inflate(R.layout.add_new_filter_word, null);
+                builder.setView(dialogView);
+                Button saveButton = dialogView.findViewById(R.id.addButton);
+                saveButton.setText("পরিবর্তন");
+                AppCompatEditText wordInput = dialogView.findViewById(R.id.wordInput);
+                CheckBox checkBox = dialogView.findViewById(R.id.allow);
                 // Row layout: index 1 holds the word and index 2 the allow flag. Only "1" checks
                 // the box; any other value clears it.
                 wordInput.setText((CharSequence) ((List) activity.rows.get(this.position)).get(1));
@@ -56,7 +56,7 @@ public final class SearchWordItemClickListener implements View.OnClickListener {
                 dialog.show();
                 // The save button belongs to the inflated layout rather than the dialog, so its
                 // listener is attached here by hand.
-                button.setOnClickListener(new SaveClickListener(activity, wordInput, checkBox, this.position, dialog, 1));
+                saveButton.setOnClickListener(new SaveClickListener(activity, wordInput, checkBox, this.position, dialog, 1));
                 return;
             default:
                 PackageWhitelist holder = RecordAdapter.cacheSecond;

@@ -36,10 +36,10 @@ public final class SuggestionItemClickListener implements AdapterView.OnItemClic
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> parent, View itemView, int i, long id) {
+    public final void onItemClick(AdapterView<?> parent, View itemView, int itemPosition, long id) {
         AppsLogDataActivity act = activity;
         // appNames and scheduleRows are filled side by side, so the name's index is its row.
-        int index = act.appNames.indexOf(parent.getItemAtPosition(i));
+        int index = act.appNames.indexOf(parent.getItemAtPosition(itemPosition));
         List row = (List) act.scheduleRows.get(index);
         nameInput.setText((String) row.get(1));
         // The daily field is set first: its watcher overwrites the weekly field.

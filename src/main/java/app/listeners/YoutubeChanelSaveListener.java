@@ -27,28 +27,28 @@ public final class YoutubeChanelSaveListener implements View.OnClickListener {
                 return;
             default: {
                 YoutubeChanelSetupActivity activity = this.activity;
-                String chanel = activity.channelInput.getText().toString();
-                String chanelName = activity.nameInput.getText().toString();
+                String channel = activity.channelInput.getText().toString();
+                String channelName = activity.nameInput.getText().toString();
                 // Empty fields are not rejected here. New channels are always stored as deletable
                 // and active.
                 ContentValues values = new ContentValues();
-                values.put("youtube_chanel", chanel);
-                values.put("about_chanel", chanelName);
+                values.put("youtube_chanel", channel);
+                values.put("about_chanel", channelName);
                 values.put("non_deletable", "0");
                 values.put("status", "1");
-                long result = activity.dbHelper.insert("tblBlockYoutubeChanel", values);
+                long rowId = activity.dbHelper.insert("tblBlockYoutubeChanel", values);
                 // Only a positive result is treated as a new row id. On failure the inputs keep
                 // their text for another try.
-                if (result > 0L) {
+                if (rowId > 0L) {
                     // Order must match the row layout used by the adapter: id, channel, name,
                     // non_deletable, status.
-                    ArrayList<String> rowOne = new ArrayList<>();
-                    rowOne.add("" + result);
-                    rowOne.add(chanel);
-                    rowOne.add(chanelName);
-                    rowOne.add("0");
-                    rowOne.add("1");
-                    activity.rows.add(rowOne);
+                    ArrayList<String> row = new ArrayList<>();
+                    row.add("" + rowId);
+                    row.add(channel);
+                    row.add(channelName);
+                    row.add("0");
+                    row.add("1");
+                    activity.rows.add(row);
                     activity.adapter.rows = activity.rows;
                     activity.adapter.notifyDataSetChanged();
                     // Inputs are cleared only after the row is both stored and shown.

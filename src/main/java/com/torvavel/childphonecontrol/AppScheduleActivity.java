@@ -85,29 +85,29 @@ public class AppScheduleActivity extends AppCompatActivity {
         this.recyclerView = findViewById(R.id.recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         this.recyclerView.setLayoutManager(layoutManager);
-        recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL));
 
         // Load the schedule rows into the list
         this.scheduleRows.clear();
         // Any failure while reading rows or building the adapter is logged, and the list is left
         // without an adapter.
         try {
-            try (Cursor query = database.rawQuery2("Select * from " +
+            try (Cursor cursor = database.rawQuery2("Select * from " +
                     "tblAppSchedule")) {
-                while (query.moveToNext()) {
-                    ArrayList arrayList = new ArrayList();
+                while (cursor.moveToNext()) {
+                    ArrayList row = new ArrayList();
                     // Only rows whose column at index 6 equals "0" are listed; each kept row becomes a
                     // list of the first eight columns as strings, in column order.
-                    if (query.getString(6).equals("0")) {
-                        arrayList.add(query.getString(0));
-                        arrayList.add(query.getString(1));
-                        arrayList.add(query.getString(2));
-                        arrayList.add(query.getString(3));
-                        arrayList.add(query.getString(4));
-                        arrayList.add(query.getString(5));
-                        arrayList.add(query.getString(6));
-                        arrayList.add(query.getString(7));
-                        this.scheduleRows.add(arrayList);
+                    if (cursor.getString(6).equals("0")) {
+                        row.add(cursor.getString(0));
+                        row.add(cursor.getString(1));
+                        row.add(cursor.getString(2));
+                        row.add(cursor.getString(3));
+                        row.add(cursor.getString(4));
+                        row.add(cursor.getString(5));
+                        row.add(cursor.getString(6));
+                        row.add(cursor.getString(7));
+                        this.scheduleRows.add(row);
                     }
                 }
             }

@@ -89,7 +89,7 @@ public class HostNameSetupActivity extends AppCompatActivity {
         recyclerView.setLayoutManager(layoutManager);
 
         // Divider between items
-        DividerItemDecoration itemDecoration = new DividerItemDecoration(recyclerView.getContext(), 1);
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL);
         recyclerView.addItemDecoration(itemDecoration);
 
         hostNames.clear();

@@ -64,52 +64,51 @@ public class SearchWordSetupActivity extends AppCompatActivity {
         this.rows = new ArrayList();
         this.wordInput = findViewById(R.id.name);
         this.wordCheckBox = (CheckBox) findViewById(R.id.wordCheckBox);
-        Button button = (Button) findViewById(R.id.saveButton);
-        button.setOnClickListener(new SearchWordActionListener(this, 1));
-        Button button2 = (Button) findViewById(R.id.deleteButton);
-        this.addButton = button2;
-        button2.setOnClickListener(new SearchWordActionListener(this, 2));
+        Button saveButton = (Button) findViewById(R.id.saveButton);
+        saveButton.setOnClickListener(new SearchWordActionListener(this, 1));
+        Button syncButton = (Button) findViewById(R.id.deleteButton);
+        this.addButton = syncButton;
+        syncButton.setOnClickListener(new SearchWordActionListener(this, 2));
         // 8 is View.GONE, so the button is hidden and takes up no space until something shows it.
         this.addButton.setVisibility(8);
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         this.recyclerView = recyclerView;
         // Vertical is the default orientation.
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        DividerItemDecoration dividerDecoration = new DividerItemDecoration(this.recyclerView.getContext(), 1);
+        DividerItemDecoration dividerDecoration = new DividerItemDecoration(this.recyclerView.getContext(), DividerItemDecoration.VERTICAL);
         this.recyclerView.addItemDecoration(dividerDecoration);
         this.rows.clear();
         try {
             // Each listed row keeps the first five columns as strings, in column order. A row with
             // fewer than five columns throws, and the adapter is then never attached.
-            try (Cursor rawQuery = dbHelper.rawQuery2("Select * from tblFilterSearchWord")) {
-                while (rawQuery.moveToNext()) {
-                    ArrayList arrayList = new ArrayList();
+            try (Cursor cursor = dbHelper.rawQuery2("Select * from tblFilterSearchWord")) {
+                while (cursor.moveToNext()) {
+                    ArrayList row = new ArrayList();
                     // Only rows whose fourth column is "0" are listed
-                    if (rawQuery.getString(3).equals("0")) {
-                        arrayList.add(rawQuery.getString(0));
-                        arrayList.add(rawQuery.getString(1));
-                        arrayList.add(rawQuery.getString(2));
-                        arrayList.add(rawQuery.getString(3));
-                        arrayList.add(rawQuery.getString(4));
-                        this.rows.add(arrayList);
+                    if (cursor.getString(3).equals("0")) {
+                        row.add(cursor.getString(0));
+                        row.add(cursor.getString(1));
+                        row.add(cursor.getString(2));
+                        row.add(cursor.getString(3));
+                        row.add(cursor.getString(4));
+                        this.rows.add(row);
                     }
                 }
             }
-            ArrayList arrayList2 = this.rows;
             RecordAdapter recordAdapter = new RecordAdapter(2);
             recordAdapter.activity = this;
             // The adapter gets its own copy of the rows, so later changes to this.rows do not
             // reach it.
             recordAdapter.rows = new ArrayList();
-            recordAdapter.rows.addAll(arrayList2);
+            recordAdapter.rows.addAll(rows);
             this.adapter = recordAdapter;
             this.recyclerView.setAdapter(recordAdapter);
             RecordAdapter recordAdapter2 = this.adapter;
-            PackageWhitelist packageWhitelist = new PackageWhitelist(3, this);
+            PackageWhitelist screenHolder = new PackageWhitelist(3, this);
             Objects.requireNonNull(recordAdapter2);
             // cacheSecond is static, so it is shared by every RecordAdapter, and whichever screen
             // sets it last wins.
-            RecordAdapter.cacheSecond = packageWhitelist;
+            RecordAdapter.cacheSecond = screenHolder;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -131,8 +130,8 @@ public class SearchWordSetupActivity extends AppCompatActivity {
         // 0 is Toast.LENGTH_SHORT. The message is shown in the custom toast_layout view.
         toast.setDuration(0);
         View toastView = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.toast_layout, null);
-        TextView statusTextViiew = toastView.findViewById(R.id.statusTextViiew);
-        statusTextViiew.setText(statusMessage);
+        TextView statusText = toastView.findViewById(R.id.statusTextViiew);
+        statusText.setText(statusMessage);
         toast.setView(toastView);
         toast.show();
     }

@@ -57,36 +57,35 @@ public class YoutubeChanelSetupActivity extends AppCompatActivity {
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerviewChanel);
         this.recyclerView = recyclerView;
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        DividerItemDecoration dividerDecoration = new DividerItemDecoration(this.recyclerView.getContext(), 1);
+        DividerItemDecoration dividerDecoration = new DividerItemDecoration(this.recyclerView.getContext(), DividerItemDecoration.VERTICAL);
         this.recyclerView.addItemDecoration(dividerDecoration);
         this.rows.clear();
         try {
             // The first five columns of each row are kept as strings, in order. Any exception
             // leaves the list without an adapter.
-            try (Cursor rawQuery = dbHelper.rawQuery2("Select * from tblBlockYoutubeChanel")) {
-                while (rawQuery.moveToNext()) {
-                    ArrayList arrayList = new ArrayList();
-                    arrayList.add(rawQuery.getString(0));
-                    arrayList.add(rawQuery.getString(1));
-                    arrayList.add(rawQuery.getString(2));
-                    arrayList.add(rawQuery.getString(3));
-                    arrayList.add(rawQuery.getString(4));
-                    this.rows.add(arrayList);
+            try (Cursor cursor = dbHelper.rawQuery2("Select * from tblBlockYoutubeChanel")) {
+                while (cursor.moveToNext()) {
+                    ArrayList row = new ArrayList();
+                    row.add(cursor.getString(0));
+                    row.add(cursor.getString(1));
+                    row.add(cursor.getString(2));
+                    row.add(cursor.getString(3));
+                    row.add(cursor.getString(4));
+                    this.rows.add(row);
                 }
             }
-            ArrayList arrayList2 = this.rows;
             RecordAdapter recordAdapter = new RecordAdapter(3);
             recordAdapter.activity = this;
             // The adapter holds a copy, not this.rows itself.
             recordAdapter.rows = new ArrayList();
-            recordAdapter.rows.addAll(arrayList2);
+            recordAdapter.rows.addAll(rows);
             this.adapter = recordAdapter;
             this.recyclerView.setAdapter(recordAdapter);
             RecordAdapter recordAdapter2 = this.adapter;
-            PackageWhitelist themeHolder = new PackageWhitelist(2, this);
+            PackageWhitelist screenHolder = new PackageWhitelist(2, this);
             Objects.requireNonNull(recordAdapter2);
             // themeHolder is static and therefore shared by all RecordAdapter instances.
-            RecordAdapter.themeHolder = themeHolder;
+            RecordAdapter.themeHolder = screenHolder;
         } catch (Exception e) {
             e.printStackTrace();
         }
