@@ -1,6 +1,8 @@
 package app.listeners;
 
+import android.accessibilityservice.AccessibilityService;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.text.Html;
@@ -15,7 +17,7 @@ import security.PasswordCipher;
 
 /**
  * Submit handler for the password dialog in the accessibility service. Every outcome other than a
- * correct password ends with global action 2.
+ * correct password ends with the Home global action.
  */
 public final class PasswordSubmitListener implements DialogInterface.OnClickListener {
   public final LogUrlService service;
@@ -47,12 +49,9 @@ public final class PasswordSubmitListener implements DialogInterface.OnClickList
 
   @Override
   public final void onClick(DialogInterface dialog, int which) {
-    LogUrlService service = this.service;
-    EditText editText = this.editText;
     // Empty input does nothing at all: the count is unchanged, the dialog stays open and no global
     // action runs.
     if (!editText.getText().toString().isEmpty()) {
-      String[] lastInput = this.lastInput;
       // Resubmitting the same text as last time is ignored entirely, so repeated taps cost no
       // attempts.
       if (!lastInput[0].equals(editText.getText().toString())) {
@@ -60,7 +59,7 @@ public final class PasswordSubmitListener implements DialogInterface.OnClickList
         String inputPassword = editText.getText().toString();
         boolean authenticated = false;
         try {
-          SharedPreferences prefs = service.getSharedPreferences("ParentPrefs", 0);
+          SharedPreferences prefs = service.getSharedPreferences("ParentPrefs", Context.MODE_PRIVATE);
           int loginCount = prefs.getInt("login_count", 0);
           // Login is locked after four consecutive wrong passwords
           if (loginCount >= 4) {
@@ -79,7 +78,7 @@ public final class PasswordSubmitListener implements DialogInterface.OnClickList
               String decrypted = PasswordCipher.decrypt(storedCipher);
               if (decrypted.equals(inputPassword)) {
                 SharedPreferences.Editor editor =
-                    service.getSharedPreferences("ParentPrefs", 0).edit();
+                    service.getSharedPreferences("ParentPrefs", Context.MODE_PRIVATE).edit();
                 // A correct password resets the counter to zero, so the lock counts consecutive
                 // failures only.
                 editor.putInt("login_count", 0);
@@ -91,9 +90,9 @@ public final class PasswordSubmitListener implements DialogInterface.OnClickList
                 // in this dialog and again in a later one is counted once.
                 if (!service.lastWrongPassword.equals(inputPassword)) {
                   loginCount++;
-                  SharedPreferences successPrefs =
-                      service.getSharedPreferences("ParentPrefs", 0);
-                  successPrefs.edit().putInt("login_count", loginCount).apply();
+                  SharedPreferences countPrefs =
+                      service.getSharedPreferences("ParentPrefs", Context.MODE_PRIVATE);
+                  countPrefs.edit().putInt("login_count", loginCount).apply();
                   service.lastWrongPassword = inputPassword;
                 }
               }
@@ -109,7 +108,6 @@ public final class PasswordSubmitListener implements DialogInterface.OnClickList
         if (authenticated) {
           dialog.dismiss();
         } else {
-          int failedCount = this.failedCount;
           // At 4 or more the lock text is shown, from 1 to 3 the count is shown, and at 0 the
           // message is left as it was.
           if (failedCount >= 4) {
@@ -128,7 +126,7 @@ public final class PasswordSubmitListener implements DialogInterface.OnClickList
           }
           // This runs on every unauthenticated path, including the lock, a decrypt error and a
           // missing stored password.
-          service.performGlobalAction(2);
+          service.performGlobalAction(AccessibilityService.GLOBAL_ACTION_HOME);
         }
       }
     }

@@ -162,8 +162,8 @@ public class LogUrlService extends AccessibilityService {
         }
         if (front.length > 0) {
             // The day as AppsLogDataActivity.loadAppList computes it: now shifted by 6 h, floored.
-            long today0 = now + 3600 * 1000 * 6;
-            long today = today0 - today0 % (24 * 3600 * 1000);
+            long shiftedNow = now + 3600 * 1000 * 6;
+            long today = shiftedNow - shiftedNow % (24 * 3600 * 1000);
             SQLiteStatement addToDay = database.getWritableDatabase().compileStatement(
                     "UPDATE tblScheduleAppLog SET daily_use = daily_use + ? WHERE app_schedule_id = 0 and create_date = ?");
             addToDay.bindLong(1, duration);

@@ -43,7 +43,6 @@ public class MyWork extends Worker {
 
     public MyWork(Context context, WorkerParameters params) {
         super(context, params);
-        String.valueOf(params.getId());
         this.notificationManager = (NotificationManager)
                 context.getSystemService(Context.NOTIFICATION_SERVICE);
     }
@@ -73,7 +72,7 @@ public class MyWork extends Worker {
                             Cursor cursor = dbHelper.rawQuery2(sql);
                             // Only the first row is read, with "1" in column 2 meaning on. An
                             // empty table gives false.
-                            boolean isShowFlag = cursor.moveToNext() && cursor.getString(2).equals("1");
+                            boolean filterOn = cursor.moveToNext() && cursor.getString(2).equals("1");
                             cursor.close();
 
                             // Logs once per change from running to not running, not on every pass.
@@ -84,7 +83,7 @@ public class MyWork extends Worker {
 
                             // While the screen is on, the service is down and the flag is set,
                             // accessibility settings reopen on every 45 s pass.
-                            if (isShowFlag) {
+                            if (filterOn) {
                                 intent = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 context.startActivity(intent);
@@ -108,8 +107,8 @@ public class MyWork extends Worker {
                         }
                     }
                     Thread.sleep(45000L);
-                } catch (InterruptedException tag) {
-                    Log.e("MyWork", "Error :", tag);
+                } catch (InterruptedException e) {
+                    Log.e("MyWork", "Error :", e);
                 }
                 // A cancelled or stopped run ends here instead of going on with its passes.
                 if (isStopped()) break;
