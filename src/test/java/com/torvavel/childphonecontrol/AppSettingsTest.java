@@ -39,7 +39,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** App settings (jobs 8, 9), about / app features / forgot-password screens (job 17). */
+/** App settings, about / app features / forgot-password screens. */
 @RunWith(RobolectricTestRunner.class)
 public class AppSettingsTest {
     private static final String LOCKED = "\u09aa\u09b0\u09aa\u09b0 \u09ea \u09ac\u09be\u09b0"; // "4 times in a row"
@@ -104,7 +104,7 @@ public class AppSettingsTest {
     }
 
     @Test
-    public void job8_firstRunSetsPasswordAndUnlocks_laterOpenAsksForIt() {
+    public void firstRunSetsPasswordAndUnlocks_laterOpenAsksForIt() {
         AppSettingActivity first = firstRun("abcd");
         assertFalse(latest().isShowing());
         assertTrue(first.app.unlocked);
@@ -208,7 +208,7 @@ public class AppSettingsTest {
     }
 
     @Test
-    public void job9_settingsDialogsSaveRowsAndUpdateScreen() throws Exception {
+    public void settingsDialogsSaveRowsAndUpdateScreen() throws Exception {
         startMain(); // seeds the default rows
         AppSettingActivity a = firstRun("abcd");
 
@@ -283,7 +283,7 @@ public class AppSettingsTest {
     }
 
     @Test
-    public void job17_aboutAndFeaturesBackFinish_forgotPasswordCodeOk() {
+    public void aboutAndFeaturesBackFinish_forgotPasswordCodeOk() {
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
         clickToolbarBack(about, R.id.aboutToolbar);
         assertTrue(about.isFinishing());

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 18 (MyWork), 19 (LogUrlService) and 20 (MyDeviceAdminReceiver). */
+/** MyWork, LogUrlService and MyDeviceAdminReceiver. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundTest {
     private Application app;
@@ -73,7 +73,7 @@ public class BackgroundTest {
         }
     }
 
-    /** Job 18: running service: logged, ends at once; filter on and service down: settings reopened, three screen-off passes end it. */
+    /** Running service: logged, ends at once; filter on and service down: settings reopened, three screen-off passes end it. */
     @Test
     public void myWorkLogsReopensSettingsAndEndsAfterThreeScreenOffPasses() throws Exception {
         ShadowPowerManager power = shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE));
@@ -159,7 +159,7 @@ public class BackgroundTest {
         return app.getSharedPreferences("ParentPrefs", Context.MODE_PRIVATE);
     }
 
-    /** Job 19: running while connected; Settings opened under the filter asks for the parent password; the right one closes it. */
+    /** Running while connected; Settings opened under the filter asks for the parent password; the right one closes it. */
     @Test
     public void logUrlServiceReportsRunningAndGuardsSettings() throws Exception {
         parentPrefs().edit().putString("encrypted_password", PasswordCipher.encrypt("1234")).commit();
@@ -210,7 +210,7 @@ public class BackgroundTest {
         assertEquals(now - 21 * 60 * 1000, service.unlockTime);
     }
 
-    /** Job 20: disabling device admin shows a toast. */
+    /** Disabling device admin shows a toast. */
     @Test
     public void deviceAdminDisabledShowsToast() {
         new MyDeviceAdminReceiver().onReceive(app, new Intent(DeviceAdminReceiver.ACTION_DEVICE_ADMIN_DISABLED));

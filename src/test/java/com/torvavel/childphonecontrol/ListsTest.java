@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** JOBS.md 10, 13, 14, 15: the schedule, host-name, filter-word and YouTube-channel lists. */
+/** The schedule, host-name, filter-word and YouTube-channel lists. */
 @RunWith(RobolectricTestRunner.class)
 public class ListsTest {
 
@@ -95,7 +95,7 @@ public class ListsTest {
         db.close();
     }
 
-    // Job 10: add (hours -> ms, weekly filled as 7 x daily), disable/enable, edit, delete, sync.
+    // Add (hours -> ms, weekly filled as 7 x daily), disable/enable, edit, delete, sync.
     @Test
     public void appSchedules() {
         AppScheduleActivity a = Robolectric.buildActivity(AppScheduleActivity.class).setup().get();
@@ -150,7 +150,7 @@ public class ListsTest {
         assertEquals(View.GONE, a.cancelButton.getVisibility());
     }
 
-    // Job 13: add, edit, delete, sync of blocked host names.
+    // Add, edit, delete, sync of blocked host names.
     @Test
     public void hostNames() {
         HostNameSetupActivity h = Robolectric.buildActivity(HostNameSetupActivity.class).setup().get();
@@ -192,7 +192,7 @@ public class ListsTest {
         assertEquals(View.GONE, h.button.getVisibility());
     }
 
-    // Job 14: add, allow toggle, edit, delete, sync of filter words.
+    // Add, allow toggle, edit, delete, sync of filter words.
     @Test
     public void filterWords() {
         SearchWordSetupActivity s = Robolectric.buildActivity(SearchWordSetupActivity.class).setup().get();
@@ -242,7 +242,7 @@ public class ListsTest {
         assertEquals(View.GONE, s.addButton.getVisibility());
     }
 
-    // Job 15: existing channels are listed (all rows, no filter) and a new one is added and shown.
+    // Existing channels are listed (all rows, no filter) and a new one is added and shown.
     @Test
     public void youtubeChannels() {
         ContentValues v = new ContentValues();
@@ -305,7 +305,7 @@ public class ListsTest {
         assertEquals("1", first(a.database, "Select non_schedule from tblUseApp")[0]);
     }
 
-    // Job 10 in the app's own language: the hours keep ASCII digits, so adding and editing save them.
+    // Schedules in the app's own language: the hours keep ASCII digits, so adding and editing save them.
     @Test
     @Config(qualifiers = "bn-rBD")
     public void appScheduleHoursUnderBengaliLocale() {

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 11 (apps log), 12 (CAF log) and 16 (help line), with their paging rules and refusals. */
+/** The apps log, the CAF log and the help line, with their paging rules and refusals. */
 @RunWith(RobolectricTestRunner.class)
 public class LogsTest {
     private static final long DAY = 24 * 3600 * 1000L;
@@ -131,11 +131,11 @@ public class LogsTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    // ---------- job 11 ----------
+    // ---------- apps log ----------
 
     @Test
     @Config(qualifiers = "bn-rBD") // the app's own language: the weekly hours keep ASCII digits
-    public void job11_appsLogRowsHistoryAndLockSavesSchedule() throws Exception {
+    public void appsLogRowsHistoryAndLockSavesSchedule() throws Exception {
         ContentValues screen = new ContentValues();
         screen.put("app_schedule_id", "0");
         screen.put("daily_use", 3725000L);
@@ -188,7 +188,7 @@ public class LogsTest {
         return event;
     }
 
-    // Job 11's writer: LogUrlService logs the apps in front, a browser address's host and search
+    // The apps log's writer: LogUrlService logs the apps in front, a browser address's host and search
     // word, until the screen goes off; the apps log opened from the main screen shows the totals.
     @Test
     public void logUrlServiceLogsWhatIsInFrontForTheAppsLog() {
@@ -367,7 +367,7 @@ public class LogsTest {
         assertTrue(LogUrlService.rulesChanged);
     }
 
-    // ---------- job 12 and CAF paging ----------
+    // ---------- CAF log and its paging ----------
 
     private void filterLog(String title, long createDate) {
         ContentValues v = new ContentValues();
@@ -379,7 +379,7 @@ public class LogsTest {
     }
 
     @Test
-    public void job12_cafLogNewestFirst() {
+    public void cafLogNewestFirst() {
         filterLog("old", 1000000L);
         filterLog("newest", 3000000L);
         filterLog("middle", 2000000L);
@@ -416,10 +416,10 @@ public class LogsTest {
         assertEquals("log30", text(row(act.logList, 0), R.id.record_title));
     }
 
-    // ---------- job 16 ----------
+    // ---------- help line ----------
 
     @Test
-    public void job16_helpLineInstructionsUnlockAutostartAndDial() throws Exception {
+    public void helpLineInstructionsUnlockAutostartAndDial() throws Exception {
         ShadowBuild.setManufacturer("Xiaomi");
         ctx.getSharedPreferences("ParentPrefs", Context.MODE_PRIVATE).edit()
                 .putString("encrypted_password", PasswordCipher.encrypt("1234")).commit();

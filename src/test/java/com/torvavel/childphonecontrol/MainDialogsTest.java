@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5 and 7: the main screen's setting dialogs and its navigation items. */
+/** The main screen's setting dialogs and its navigation items. */
 @RunWith(RobolectricTestRunner.class)
 public class MainDialogsTest {
     private MainActivity main;
@@ -81,7 +81,7 @@ public class MainDialogsTest {
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.printString)).getText().toString();
     }
 
-    // Job 5: locked, each dialog button asks for the parent password; after the login each saves
+    // Locked, each dialog button asks for the parent password; after the login each saves
     // the row it loaded (a second row in each table stays as it was).
     @Test
     public void settingDialogsAreGatedAndSaveTheirRows() {
@@ -124,7 +124,7 @@ public class MainDialogsTest {
                 + " WHERE a.on_screen_time_id = 9 AND b.continues_use_limit_id = 9 AND c.block_youtube_short_id = 9 AND d.sleeping_time_id = 9"));
     }
 
-    // Job 7: the navigation items; the three list screens are gated like the dialogs (an unlock
+    // The navigation items; the three list screens are gated like the dialogs (an unlock
     // older than 20 minutes counts as locked).
     @Test
     public void navigationItemsOpenTheirScreens() {

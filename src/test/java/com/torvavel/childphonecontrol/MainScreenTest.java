@@ -48,7 +48,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The main screen: start (job 1), options menu (2), parent login (3), settings entry (4), uninstall protection (6). */
+/** The main screen: start, options menu, parent login, settings entry, uninstall protection. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     // Status texts as MainActivity.refreshStatus writes them.
@@ -126,7 +126,7 @@ public class MainScreenTest {
         return i;
     }
 
-    // Job 1
+    // Start
     @Test
     public void splashOpensMainWhichSeedsRowsStartsWorkAndShowsStatus() throws Exception {
         ActivityController<SplashActivity> splashController = Robolectric.buildActivity(SplashActivity.class).setup();
@@ -177,7 +177,7 @@ public class MainScreenTest {
         assertTrue(main.accessibilityEnabled);
     }
 
-    // Job 2
+    // Options menu
     @Test
     public void optionsMenuSyncsClearsHistoryAfterLoginOpensAboutAndExits() throws Exception {
         MainActivity main = launch();
@@ -223,7 +223,7 @@ public class MainScreenTest {
         assertTrue(main.isFinishing());
     }
 
-    // Job 3
+    // Parent login
     @Test
     public void parentLoginCountsAWrongPasswordAndTheRightOneUnlocks() throws Exception {
         MainActivity main = launch();
@@ -243,7 +243,7 @@ public class MainScreenTest {
         assertEquals(HostNameSetupActivity.class.getName(), next(main).getComponent().getClassName());
     }
 
-    // Job 4, without the accessibility service
+    // Settings entry, without the accessibility service
     @Test
     public void settingsEntryWithoutServiceAsksPermissionThenShowsPhoneSettings() {
         MainActivity main = launch();
@@ -269,7 +269,7 @@ public class MainScreenTest {
         assertEquals(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS, next(main).getAction());
     }
 
-    // Job 4, service running but not activated
+    // Settings entry, service running but not activated
     @Test
     public void settingsEntryNotActivatedShowsActivationDialogWithDownloadLink() {
         MainActivity main = launch();
@@ -288,7 +288,7 @@ public class MainScreenTest {
         assertFalse(main.activated);
     }
 
-    // Job 4, activated: CPC on needs no password, off needs it
+    // Settings entry, activated: CPC on needs no password, off needs it
     @Test
     public void settingsEntryActivatedTogglesCpcAndOffNeedsThePassword() throws Exception {
         MainActivity main = launch();
@@ -317,7 +317,7 @@ public class MainScreenTest {
         assertEquals(STOPPED, main.statusView.getText().toString());
     }
 
-    // Job 6, enabling
+    // Uninstall protection, enabling
     @Test
     public void uninstallProtectionRequestsDeviceAdminAndTurnsGreenOnReturn() throws Exception {
         MainActivity main = launch();
@@ -336,7 +336,7 @@ public class MainScreenTest {
         assertTrue(LogUrlService.adminActive);
     }
 
-    // Job 6, disabling and the no-password branch
+    // Uninstall protection, disabling and the no-password branch
     @Test
     public void uninstallProtectionDisablesWithPasswordAndOpensAppSettingsWithoutOne() throws Exception {
         DevicePolicyManager dpm = (DevicePolicyManager) ctx.getSystemService(Context.DEVICE_POLICY_SERVICE);
