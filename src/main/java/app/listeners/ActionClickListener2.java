@@ -1,11 +1,9 @@
 package app.listeners;
 
 import android.content.Context;
-import android.os.Message;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.Toolbar;
 
 import com.torvavel.childphonecontrol.PasswordActivity;
 

@@ -17,7 +17,6 @@ import com.torvavel.childphonecontrol.MyDeviceAdminReceiver;
 
 import util.DbQueryHelper;
 
-import java.util.HashMap;
 import java.util.Objects;
 
 public final class AdminPasswordClickListener implements View.OnClickListener {
@@ -50,8 +49,8 @@ public final class AdminPasswordClickListener implements View.OnClickListener {
                     if (this.disableAdmin) {
                         ((DevicePolicyManager) mainActivity.getSystemService("device_policy")).removeActiveAdmin(new ComponentName(mainActivity, MyDeviceAdminReceiver.class));
                         Toast.makeText(mainActivity, "Device Admin disabled. You can now uninstall the app.", Toast.LENGTH_SHORT).show();
-                        mainActivity.activationView.setText("\u0986\u09aa\u09a8\u09be\u09b0 \u09b8\u09a8\u09cd\u09a4\u09be\u09a8 \u0985\u09cd\u09af\u09be\u09aa\u099f\u09bf \u0986\u09a8\u0987\u09a8\u09b8\u09cd\u099f\u09b2 \u0995\u09b0\u09a4\u09c7 \u09aa\u09be\u09b0\u09c7 \u0964 \u0986\u09a8\u0987\u09a8\u09b8\u09cd\u099f\u09b2 \u09a8\u09bf\u09df\u09a8\u09cd\u09a4\u09cd\u09b0\u09a3 \u0995\u09b0\u09a4\u09c7 \u098f\u0996\u09be\u09a8\u09c7 \u0995\u09cd\u09b2\u09bf\u0995 \u0995\u09b0\u09c1\u09a8\u0964");
-                        mainActivity.activationView.setTextColor(Color.parseColor("#911215"));
+                        mainActivity.adminStatusView.setText("\u0986\u09aa\u09a8\u09be\u09b0 \u09b8\u09a8\u09cd\u09a4\u09be\u09a8 \u0985\u09cd\u09af\u09be\u09aa\u099f\u09bf \u0986\u09a8\u0987\u09a8\u09b8\u09cd\u099f\u09b2 \u0995\u09b0\u09a4\u09c7 \u09aa\u09be\u09b0\u09c7 \u0964 \u0986\u09a8\u0987\u09a8\u09b8\u09cd\u099f\u09b2 \u09a8\u09bf\u09df\u09a8\u09cd\u09a4\u09cd\u09b0\u09a3 \u0995\u09b0\u09a4\u09c7 \u098f\u0996\u09be\u09a8\u09c7 \u0995\u09cd\u09b2\u09bf\u0995 \u0995\u09b0\u09c1\u09a8\u0964");
+                        mainActivity.adminStatusView.setTextColor(Color.parseColor("#911215"));
                         LogUrlService.adminActive = false;
                         mainActivity.insertLog("\u0985\u0986\u09aa\u09a8\u09bf \u099a\u09be\u0987\u09b2\u09c7 \u0985\u09cd\u09af\u09be\u09aa\u099f\u09bf \u0986\u09a8\u0987\u09a8\u09b8\u09cd\u099f\u09b2 \u0995\u09b0\u09a4\u09c7 \u09aa\u09be\u09b0\u09ac\u09c7\u09a8\u0964");
                     } else {

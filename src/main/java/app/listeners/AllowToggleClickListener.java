@@ -24,7 +24,7 @@ public final class AllowToggleClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         boolean isChecked = this.holder.allowCheckBox.isChecked();
 
-        SearchWordSetupActivity screen = (SearchWordSetupActivity) RecordAdapter.cacheSecond.activity;
+        SearchWordSetupActivity screen = (SearchWordSetupActivity) RecordAdapter.searchWordScreen.activity;
         List<String> row = (List<String>) screen.rows.get(this.position);
 
         // Index 2 holds the allow flag as the text "1" or "0", and that text is written unchanged
@@ -49,8 +49,8 @@ public final class AllowToggleClickListener implements View.OnClickListener {
         } else {
             screen.showToast(row.get(1) + " এই শব্দটি অনুমোদিত নয়");
         }
-        // Every edit shows addButton again. The sync action of SearchWordActionListener is what
+        // Every edit shows syncButton again. The sync action of SearchWordActionListener is what
         // hides it.
-        screen.addButton.setVisibility(View.VISIBLE);
+        screen.syncButton.setVisibility(View.VISIBLE);
     }
 }

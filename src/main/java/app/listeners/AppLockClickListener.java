@@ -102,7 +102,7 @@ public final class AppLockClickListener implements View.OnClickListener {
                 } else {
                     // Only the first tblSetting row is read. Column 0 (scrKey) is used as the salt
                     // and column 1 (phone_number) as the stored hash.
-                    Cursor cursor = act.database.rawQuery2("Select scrKey,phone_number,gender,age from tblSetting");
+                    Cursor cursor = act.database.rawQuery("Select scrKey,phone_number,gender,age from tblSetting");
                     if (cursor.moveToNext()) {
                         String adminPassword = cursor.getString(1);
                         String passwordSalt = cursor.getString(0);

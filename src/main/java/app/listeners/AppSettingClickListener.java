@@ -140,7 +140,7 @@ public final class AppSettingClickListener implements View.OnClickListener {
                 final int[] endTimeHolder = {0};
                 // Only the first row is read. With no row, the status text and sleepingTimeKey are
                 // left untouched.
-                Cursor cursor = activity.database.rawQuery2("Select * from tblSleepingTime");
+                Cursor cursor = activity.database.rawQuery("Select * from tblSleepingTime");
                 if (cursor.moveToNext()) {
                     String status = cursor.getString(3);
                     // Both "0" and "false" are treated as disabled, so the status column may hold

@@ -45,7 +45,7 @@ public final class ChildAppsDbHelper extends SQLiteOpenHelper {
     public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
-    public final Cursor rawQuery2(String sql) {
+    public final Cursor rawQuery(String sql) {
         return getReadableDatabase().rawQuery(sql, null);
     }
 

@@ -47,7 +47,7 @@ public final class DeleteConfirmClickListener implements DialogInterface.OnClick
                 AppScheduleActivity scheduleScreen = (AppScheduleActivity) ((PackageWhitelist) this.owner).activity;
                 scheduleScreen.database.execute(DbQueryHelper.concat(builder, (String) ((List) scheduleScreen.scheduleRows.get(this.position)).get(0), "' ; "));
                 String appName = (String) ((List) scheduleScreen.scheduleRows.get(this.position)).get(1);
-                Cursor cursor = scheduleScreen.database.rawQuery2(DbQueryHelper.concat("Select use_app_id from tblUseApp WHERE app_id = '", quote(appName), "' "));
+                Cursor cursor = scheduleScreen.database.rawQuery(DbQueryHelper.concat("Select use_app_id from tblUseApp WHERE app_id = '", quote(appName), "' "));
                 // Only the first matching tblUseApp row is flagged non_schedule = '1'. With no
                 // match, nothing is updated.
                 if (cursor.moveToNext()) {
@@ -65,7 +65,7 @@ public final class DeleteConfirmClickListener implements DialogInterface.OnClick
                 dialog.dismiss();
                 scheduleScreen.showToast(appName + " সফলভাবে মুছে ফেলা হয়েছে।");
                 scheduleScreen.insertFilterLog(appName + " সফলভাবে মুছে ফেলা হয়েছে।");
-                scheduleScreen.cancelButton.setVisibility(View.VISIBLE);
+                scheduleScreen.syncButton.setVisibility(View.VISIBLE);
                 return;
             }
             case 1: {
@@ -80,7 +80,7 @@ public final class DeleteConfirmClickListener implements DialogInterface.OnClick
                 adapter.rows = hostScreen.hostNames;
                 adapter.notifyDataSetChanged();
                 hostScreen.showToast(hostName + " সফলভাবে মুছে ফেলা হয়েছে।");
-                hostScreen.button.setVisibility(View.VISIBLE);
+                hostScreen.syncButton.setVisibility(View.VISIBLE);
                 dialog.dismiss();
                 return;
             }
@@ -96,7 +96,7 @@ public final class DeleteConfirmClickListener implements DialogInterface.OnClick
                 adapter.rows = wordScreen.rows;
                 adapter.notifyDataSetChanged();
                 wordScreen.showToast(word + " সফলভাবে মুছে ফেলা হয়েছে।");
-                wordScreen.addButton.setVisibility(View.VISIBLE);
+                wordScreen.syncButton.setVisibility(View.VISIBLE);
                 dialog.dismiss();
                 return;
             }

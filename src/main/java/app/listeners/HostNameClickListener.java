@@ -46,7 +46,7 @@ public final class HostNameClickListener implements View.OnClickListener {
                     RecordAdapter adapter = screen.adapter;
                     adapter.rows = screen.hostNames;
                     adapter.notifyDataSetChanged();
-                    screen.button.setVisibility(View.VISIBLE);
+                    screen.syncButton.setVisibility(View.VISIBLE);
                     screen.hostNameInput.setText("");
                 }
                 return;
@@ -55,7 +55,7 @@ public final class HostNameClickListener implements View.OnClickListener {
                 // Only the static flag is set; the toast already reports success.
                 LogUrlService.syncRequested = true;
                 screen.showToast("Update Sync Successfully.");
-                screen.button.setVisibility(View.GONE);
+                screen.syncButton.setVisibility(View.GONE);
                 return;
             }
         }

@@ -85,9 +85,9 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 }
 
                 if (!activity.app.unlocked) {
-                    activity.showDisableDialog();
+                    activity.showParentLoginDialog();
                 } else {
-                    Cursor cursor = activity.database.rawQuery2("Select * from tblOnScreenTime");
+                    Cursor cursor = activity.database.rawQuery("Select * from tblOnScreenTime");
                     // Only the first row is used. Column 0 is the id and column 1 is the limit. An
                     // empty table leaves the previously held values on the activity unchanged.
                     if (cursor.moveToNext()) {
@@ -131,11 +131,11 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 }
 
                 if (!activity.app.unlocked) {
-                    activity.showDisableDialog();
+                    activity.showParentLoginDialog();
                 } else {
                     final String unlimitedUse;
 
-                    Cursor cursor = activity.database.rawQuery2("Select * from tblContinuesUseLimit");
+                    Cursor cursor = activity.database.rawQuery("Select * from tblContinuesUseLimit");
                     // Only the first row is read, by column position (id, use minutes, lock
                     // minutes, flag). An empty table leaves the activity's previous values in
                     // place.
@@ -188,9 +188,9 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 }
 
                 if (!activity.app.unlocked) {
-                    activity.showDisableDialog();
+                    activity.showParentLoginDialog();
                 } else {
-                    Cursor cursor = activity.database.rawQuery2("Select * from tblBlockYoutubeShort");
+                    Cursor cursor = activity.database.rawQuery("Select * from tblBlockYoutubeShort");
                     // Only the first row is read. An empty table gets a row seeded with status
                     // "1". The new row's id and status are not read back here.
                     if (cursor.moveToNext()) {
@@ -234,7 +234,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
                     if (date.getTime() - activity.app.unlockTime >= 20 * 60 * 1000L) activity.app.unlocked = false;
                 }
                 if (!activity.app.unlocked) {
-                    activity.showDisableDialog();
+                    activity.showParentLoginDialog();
                 } else {
                     // The activity is copied to a local variable only to hand it to the listeners
                     // below.
@@ -258,7 +258,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
                     startSleep = new int[]{0};
                     int[] closeSleep = new int[]{0};
                     String sleepStatus;
-                    Cursor cursor = activity.database.rawQuery2("Select * from tblSleepingTime");
+                    Cursor cursor = activity.database.rawQuery("Select * from tblSleepingTime");
                     if (cursor.moveToNext()) {
                         sleepStatus = cursor.getString(3);
                         // Column 3 holds the on/off state. Both "0" and "false" count as off, and
@@ -317,7 +317,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
                     if (!activity.activated) {
                         // Activation is rechecked from the first row's code (column 1) and this
                         // device's ANDROID_ID. If the table is empty, this click does nothing.
-                        Cursor cursor = activity.database.rawQuery2("Select * from tblChildAppsFilter");
+                        Cursor cursor = activity.database.rawQuery("Select * from tblChildAppsFilter");
                         if (cursor.moveToNext()) {
                             String activationCode = cursor.getString(1);
                             String androidId = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -429,7 +429,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
                     if (date.getTime() - activity.app.unlockTime >= 20 * 60 * 1000L) activity.app.unlocked = false;
                 }
                 if (!activity.app.unlocked) {
-                    activity.showDisableDialog();
+                    activity.showParentLoginDialog();
                 } else {
                     intent = new Intent(activity, AppScheduleActivity.class);
                     activity.startActivity(intent);
@@ -441,7 +441,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
                     if (date.getTime() - activity.app.unlockTime >= 20 * 60 * 1000L) activity.app.unlocked = false;
                 }
                 if (!activity.app.unlocked) {
-                    activity.showDisableDialog();
+                    activity.showParentLoginDialog();
                 } else {
                     intent = new Intent(activity, HostNameSetupActivity.class);
                     activity.startActivity(intent);
@@ -453,7 +453,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
                     if (date.getTime() - activity.app.unlockTime >= 20 * 60 * 1000L) activity.app.unlocked = false;
                 }
                 if (!activity.app.unlocked) {
-                    activity.showDisableDialog();
+                    activity.showParentLoginDialog();
                 } else {
                     intent = new Intent(activity, SearchWordSetupActivity.class);
                     activity.startActivity(intent);

@@ -3,7 +3,7 @@ package app.listeners;
 import android.view.View;
 
 /**
- * Both action codes only touch RecordAdapter.themeHolder, which throws NullPointerException if
+ * Both action codes only touch RecordAdapter.youtubeScreen, which throws NullPointerException if
  * that holder is null.
  */
 public final class PlaceholderClickListener implements View.OnClickListener {
@@ -17,10 +17,10 @@ public final class PlaceholderClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.action) {
             case 0:
-                RecordAdapter.themeHolder.getClass();
+                RecordAdapter.youtubeScreen.getClass();
                 return;
             default:
-                RecordAdapter.themeHolder.getClass();
+                RecordAdapter.youtubeScreen.getClass();
                 return;
         }
     }

@@ -20,12 +20,12 @@ import java.util.List;
  */
 public final class RecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
-     * Static holders of the host-name (cacheFirst), search-word (cacheSecond) and YouTube
-     * (themeHolder) screens, read by the row listeners.
+     * Static holders of the host-name (hostNameScreen), search-word (searchWordScreen) and YouTube
+     * (youtubeScreen) screens, read by the row listeners.
      */
-    public static PackageWhitelist cacheFirst;
-    public static PackageWhitelist cacheSecond;
-    public static PackageWhitelist themeHolder;
+    public static PackageWhitelist hostNameScreen;
+    public static PackageWhitelist searchWordScreen;
+    public static PackageWhitelist youtubeScreen;
     public final int mode;
     public AppCompatActivity activity;
     public ArrayList rows;

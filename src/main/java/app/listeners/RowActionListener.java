@@ -12,7 +12,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.torvavel.childphonecontrol.AppScheduleActivity;
 import com.torvavel.childphonecontrol.AppsLogDataActivity;
@@ -20,7 +19,6 @@ import com.torvavel.childphonecontrol.HostNameSetupActivity;
 import com.torvavel.childphonecontrol.R;
 import com.google.android.material.textview.MaterialTextView;
 
-import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.Iterator;
 import java.util.List;
@@ -51,7 +49,7 @@ public final class RowActionListener implements View.OnClickListener {
             case 0:
                 // Schedule actions reach the activity through the static holder on
                 // ScheduleAdapter, so that holder must be set before any row is clicked.
-                PackageWhitelist scheduleHolder = ScheduleAdapter.activityHolder;
+                PackageWhitelist scheduleHolder = ScheduleAdapter.scheduleScreen;
                 AlertDialog.Builder deleteBuilder = new AlertDialog.Builder((AppScheduleActivity) scheduleHolder.activity);
                 deleteBuilder.setTitle("অ্যাপ্লিকেশন মুছুন");
                 deleteBuilder.setMessage("আপনি অ্যাপ্লিকেশন টি মুছে ফেলতে চান ?");
@@ -62,7 +60,7 @@ public final class RowActionListener implements View.OnClickListener {
                 deleteBuilder.create().show();
                 return;
             case 1:
-                AppScheduleActivity scheduleScreen = (AppScheduleActivity) ScheduleAdapter.activityHolder.activity;
+                AppScheduleActivity scheduleScreen = (AppScheduleActivity) ScheduleAdapter.scheduleScreen.activity;
                 List row = (List) scheduleScreen.scheduleRows.get(position);
                 // Column 7 holds the enabled flag. "1" becomes "0", and any other value becomes
                 // "1".
@@ -89,10 +87,10 @@ public final class RowActionListener implements View.OnClickListener {
                     scheduleScreen.insertFilterLog((String) row.get(1) + " \u09ac\u09cd\u09af\u09be\u09ac\u09b9\u09be\u09b0\u09c7 \u09a8\u09bf\u09af\u09bc\u09a8\u09cd\u09a4\u09cd\u09b0\u09a3\u09ae\u09c1\u0995\u09cd\u09a4 \u0995\u09b0\u09be \u09b9\u09df\u09c7\u099b\u09c7\u0964 ");
                 }
                 // 0 is View.VISIBLE; the cancel button shows once any status has been toggled.
-                scheduleScreen.cancelButton.setVisibility(0);
+                scheduleScreen.syncButton.setVisibility(0);
                 return;
             case 2:
-                AppScheduleActivity appScheduleActivity = (AppScheduleActivity) ScheduleAdapter.activityHolder.activity;
+                AppScheduleActivity appScheduleActivity = (AppScheduleActivity) ScheduleAdapter.scheduleScreen.activity;
                 appScheduleActivity.getClass();
                 AlertDialog.Builder editBuilder = new AlertDialog.Builder(appScheduleActivity);
                 editBuilder.setTitle("\u0986\u09aa\u09a1\u09c7\u099f \u0985\u09cd\u09af\u09be\u09aa\u09b8 \u09ac\u09cd\u09af\u09ac\u09b9\u09be\u09b0\u09c7\u09b0 \u09b8\u09ae\u09af\u09bc\u09b8\u09c2\u099a\u09bf");
@@ -186,9 +184,9 @@ public final class RowActionListener implements View.OnClickListener {
                 appsLogDataActivity.loadUseLog(appsLogDataActivity.appRows.get(position).get(0));
                 return;
             case 4:
-                // Host-name actions go through RecordAdapter.cacheFirst rather than the schedule
+                // Host-name actions go through RecordAdapter.hostNameScreen rather than the schedule
                 // holder.
-                HostNameSetupActivity hostNameSetupActivity = (HostNameSetupActivity) RecordAdapter.cacheFirst.activity;
+                HostNameSetupActivity hostNameSetupActivity = (HostNameSetupActivity) RecordAdapter.hostNameScreen.activity;
                 hostNameSetupActivity.getClass();
                 AlertDialog.Builder hostEditBuilder = new AlertDialog.Builder(hostNameSetupActivity);
                 hostEditBuilder.setTitle("\u09a8\u09bf\u09b7\u09bf\u09a6\u09cd\u09a7 \u0993\u09df\u09c7\u09ac\u09b8\u09be\u0987\u099f");
@@ -211,7 +209,7 @@ public final class RowActionListener implements View.OnClickListener {
             default:
                 // The title and message match case 0, but this deletes through the host-name
                 // holder, with 1 as the trailing argument.
-                PackageWhitelist hostHolder = RecordAdapter.cacheFirst;
+                PackageWhitelist hostHolder = RecordAdapter.hostNameScreen;
                 AlertDialog.Builder hostDeleteBuilder = new AlertDialog.Builder((HostNameSetupActivity) hostHolder.activity);
                 hostDeleteBuilder.setTitle("অ্যাপ্লিকেশন মুছুন");
                 hostDeleteBuilder.setMessage("আপনি অ্যাপ্লিকেশন টি মুছে ফেলতে চান ?");

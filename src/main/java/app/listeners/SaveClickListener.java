@@ -54,7 +54,7 @@ public final class SaveClickListener implements View.OnClickListener {
                 RecordAdapter adapter = screen.adapter;
                 adapter.rows = screen.hostNames;
                 adapter.notifyDataSetChanged();
-                screen.button.setVisibility(View.VISIBLE);
+                screen.syncButton.setVisibility(View.VISIBLE);
                 this.dialog.dismiss();
                 screen.showToast(text + " সফলভাবে আপডেট করা হয়েছে।");
                 return;
@@ -71,7 +71,7 @@ public final class SaveClickListener implements View.OnClickListener {
                 RecordAdapter adapter = screen.adapter;
                 adapter.rows = screen.rows;
                 adapter.notifyDataSetChanged();
-                screen.addButton.setVisibility(View.VISIBLE);
+                screen.syncButton.setVisibility(View.VISIBLE);
                 this.dialog.dismiss();
                 screen.showToast(text + " সফলভাবে আপডেট করা হয়েছে।");
                 return;

@@ -30,7 +30,7 @@ public final class ScheduleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     /**
      * RowActionListener reads this static holder, so it must be set before rows can be clicked.
      */
-    public static PackageWhitelist activityHolder;
+    public static PackageWhitelist scheduleScreen;
     public AppScheduleActivity activity;
     public ArrayList rows;
 
@@ -47,7 +47,7 @@ public final class ScheduleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         CharSequence title = (CharSequence) ((List) this.rows.get(position)).get(1);
         holder.titleText.setText(title);
         CharSequence description = (CharSequence) ((List) this.rows.get(position)).get(4);
-        holder.subtitleText.setText(description);
+        holder.descriptionText.setText(description);
         // Limits are stored in milliseconds and shown in hours
         double dailyHours = (Double.parseDouble((String) ((List) this.rows.get(position)).get(2)) / 60000.0d) / 60.0d;
         // Columns 2 and 3 must parse as numbers, because this bind has no fallback for bad values.
@@ -59,7 +59,7 @@ public final class ScheduleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         holder.weeklyUsageText.setText(weeklyText);
         // Comma-separated entries in column 5 are shown one per line.
         String packageList = ((String) ((List) this.rows.get(position)).get(5)).replace(",", "\n");
-        holder.listText.setText(packageList);
+        holder.packageListText.setText(packageList);
         boolean enabled = ((String) ((List) this.rows.get(position)).get(7)).equals("1");
         CheckBox checkBox = holder.enabledCheckBox;
         checkBox.setChecked(enabled);
@@ -74,7 +74,7 @@ public final class ScheduleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // position.
         removeButton.setOnClickListener(new RowActionListener(position, 0));
         checkBox.setOnClickListener(new RowActionListener(position, 1));
-        holder.editText.setOnClickListener(new RowActionListener(position, 2));
+        holder.editButton.setOnClickListener(new RowActionListener(position, 2));
     }
 
     @Override
@@ -83,12 +83,12 @@ public final class ScheduleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         ScheduleViewHolder holder = new ScheduleViewHolder(itemView);
         holder.indexText = itemView.findViewById(R.id.app_index);
         holder.titleText = itemView.findViewById(R.id.app_name);
-        holder.subtitleText = itemView.findViewById(R.id.app_description);
+        holder.descriptionText = itemView.findViewById(R.id.app_description);
         holder.dailyUsageText = itemView.findViewById(R.id.app_daily_schedule);
         holder.weeklyUsageText = itemView.findViewById(R.id.app_weekly_schedule);
-        holder.listText = itemView.findViewById(R.id.app_package_name);
+        holder.packageListText = itemView.findViewById(R.id.app_package_name);
         holder.enabledCheckBox = itemView.findViewById(R.id.app_schedule_enabled);
-        holder.editText = itemView.findViewById(R.id.app_edit);
+        holder.editButton = itemView.findViewById(R.id.app_edit);
         holder.removeButton = itemView.findViewById(R.id.app_delete);
         return holder;
     }

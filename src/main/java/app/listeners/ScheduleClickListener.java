@@ -33,8 +33,8 @@ public final class ScheduleClickListener implements View.OnClickListener {
                 double dailyTime;
                 // Entered hours are stored as milliseconds
                 try {
-                    dailyTime = Double.parseDouble(Objects.requireNonNull(appScheduleActivity.filterField.getText()).toString()) * 60.0d * 60.0d * 1000.0d;
-                    weeklyTime = Double.parseDouble(Objects.requireNonNull(appScheduleActivity.limitField.getText()).toString()) * 60.0d * 60.0d * 1000.0d;
+                    dailyTime = Double.parseDouble(Objects.requireNonNull(appScheduleActivity.dailyHoursField.getText()).toString()) * 60.0d * 60.0d * 1000.0d;
+                    weeklyTime = Double.parseDouble(Objects.requireNonNull(appScheduleActivity.weeklyHoursField.getText()).toString()) * 60.0d * 60.0d * 1000.0d;
                 } catch (Exception unused) {
                     // Hours that are empty or do not parse are refused, nothing is saved.
                     appScheduleActivity.showToast("Some field is empty.");
@@ -67,11 +67,11 @@ public final class ScheduleClickListener implements View.OnClickListener {
                     ScheduleAdapter adapter = appScheduleActivity.adapter;
                     adapter.rows = appScheduleActivity.scheduleRows;
                     adapter.notifyDataSetChanged();
-                    appScheduleActivity.cancelButton.setVisibility(0);
+                    appScheduleActivity.syncButton.setVisibility(0);
                     appScheduleActivity.insertFilterLog("Schedule: " + appName);
                     appScheduleActivity.appNameField.setText("");
-                    appScheduleActivity.filterField.setText("");
-                    appScheduleActivity.limitField.setText("");
+                    appScheduleActivity.dailyHoursField.setText("");
+                    appScheduleActivity.weeklyHoursField.setText("");
                     appScheduleActivity.descriptionField.setText("");
                     appScheduleActivity.packageNameField.setText("");
                     return;
@@ -80,7 +80,7 @@ public final class ScheduleClickListener implements View.OnClickListener {
             default:
                 LogUrlService.syncRequested = true;
                 appScheduleActivity.showToast("Update Sync Successfully.");
-                appScheduleActivity.cancelButton.setVisibility(8);
+                appScheduleActivity.syncButton.setVisibility(8);
                 return;
         }
     }

@@ -99,7 +99,7 @@ public final class ScheduleUpdateClickListener implements View.OnClickListener {
         ScheduleAdapter adapter = screen.adapter;
         adapter.rows = screen.scheduleRows;
         adapter.notifyDataSetChanged();
-        screen.cancelButton.setVisibility(View.VISIBLE);
+        screen.syncButton.setVisibility(View.VISIBLE);
         this.dialog.dismiss();
         // The toast and the log both read the new name from the updated row.
         screen.showToast((String) ((List) screen.scheduleRows.get(this.position)).get(1)

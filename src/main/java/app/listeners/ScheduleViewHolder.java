@@ -7,19 +7,19 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Fields are filled by ScheduleAdapter.onCreateViewHolder; editText and removeButton act as click
+ * Fields are filled by ScheduleAdapter.onCreateViewHolder; editButton and removeButton act as click
  * targets.
  */
 public final class ScheduleViewHolder extends RecyclerView.ViewHolder {
-    public TextView editText;
+    public TextView editButton;
     public CheckBox enabledCheckBox;
     public TextView titleText;
-    public TextView subtitleText;
+    public TextView descriptionText;
     public TextView dailyUsageText;
     public TextView weeklyUsageText;
     public TextView removeButton;
     public TextView indexText;
-    public TextView listText;
+    public TextView packageListText;
 
     public ScheduleViewHolder(View view) {
         super(view);

@@ -60,7 +60,7 @@ public final class SearchWordActionListener implements View.OnClickListener {
                     RecordAdapter adapter = screen.adapter;
                     adapter.rows = screen.rows;
                     adapter.notifyDataSetChanged();
-                    screen.addButton.setVisibility(View.VISIBLE);
+                    screen.syncButton.setVisibility(View.VISIBLE);
                     String logTitle = "নিষিদ্ধ শব্দ: " + word;
                     Date date = new Date();
 
@@ -83,7 +83,7 @@ public final class SearchWordActionListener implements View.OnClickListener {
 		    	LogUrlService.syncRequested = true;
                 final SearchWordSetupActivity screen = activity;
                 screen.showToast("Update Sync Successfully.");
-                screen.addButton.setVisibility(View.GONE);
+                screen.syncButton.setVisibility(View.GONE);
             }
         }
     }

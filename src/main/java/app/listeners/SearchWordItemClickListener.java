@@ -32,9 +32,9 @@ public final class SearchWordItemClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.mode) {
             case 0:
-                // The screen comes from the adapter's static cacheSecond, so that field must be
+                // The screen comes from the adapter's static searchWordScreen, so that field must be
                 // set before any row can be clicked.
-                SearchWordSetupActivity activity = (SearchWordSetupActivity) RecordAdapter.cacheSecond.activity;
+                SearchWordSetupActivity activity = (SearchWordSetupActivity) RecordAdapter.searchWordScreen.activity;
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setTitle("নিষিদ্ধ শব্দ");
                 View dialogView = activity.getLayoutInflater().inflate(R.layout.add_new_filter_word, null);
@@ -59,7 +59,7 @@ public final class SearchWordItemClickListener implements View.OnClickListener {
                 saveButton.setOnClickListener(new SaveClickListener(activity, wordInput, checkBox, this.position, dialog, 1));
                 return;
             default:
-                PackageWhitelist holder = RecordAdapter.cacheSecond;
+                PackageWhitelist holder = RecordAdapter.searchWordScreen;
                 SearchWordSetupActivity deleteActivity = (SearchWordSetupActivity) holder.activity;
                 AlertDialog.Builder deleteBuilder = new AlertDialog.Builder(deleteActivity);
                 deleteBuilder.setTitle("অ্যাপ্লিকেশন মুছুন");

@@ -1,14 +1,11 @@
 package app.listeners;
 
 import android.app.TimePickerDialog;
-import android.content.Intent;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
 import java.util.Locale;
 
-import com.torvavel.childphonecontrol.AppSettingActivity;
-import com.torvavel.childphonecontrol.MainActivity;
 
 /**
  * Stores a picked time as minutes since midnight in the caller's one-element array and shows it in

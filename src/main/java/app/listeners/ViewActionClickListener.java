@@ -1,10 +1,6 @@
 package app.listeners;
 
-import android.text.Editable;
-import android.text.method.PasswordTransformationMethod;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.torvavel.childphonecontrol.AboutActivity;
 import com.torvavel.childphonecontrol.AppFeaturesActivity;
@@ -37,9 +33,9 @@ public final class ViewActionClickListener implements View.OnClickListener {
                 // The sent code is valid for 100 seconds
                 if (100000L < Calendar.getInstance().getTime().getTime() - activity.createdAt.getTime()) {
                     activity.statusText.setText("Time Out");
-                } else if (activity.inputOne.getText().toString().equals(activity.otp)) {
+                } else if (activity.codeInput.getText().toString().equals(activity.otp)) {
                     activity.statusText.setText("Ok");
-                    if (!activity.inputTwo.getText().toString().equals(activity.inputThree.getText().toString())) {
+                    if (!activity.newPasswordInput.getText().toString().equals(activity.confirmPasswordInput.getText().toString())) {
                         activity.statusText.setText("Password Not Mach");
                     }
                 } else {

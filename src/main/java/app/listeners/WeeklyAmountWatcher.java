@@ -76,7 +76,7 @@ public final class WeeklyAmountWatcher implements TextWatcher {
 	            }
 	            String weeklyQuota = AppScheduleActivity.decimalFormat.format(dailyHours);
 	            AppScheduleActivity scheduleActivity = (AppScheduleActivity) this.targetView;
-	            scheduleActivity.limitField.setText(weeklyQuota);
+	            scheduleActivity.weeklyHoursField.setText(weeklyQuota);
 	            return;
             }
         }

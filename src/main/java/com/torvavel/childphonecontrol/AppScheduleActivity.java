@@ -41,11 +41,11 @@ public class AppScheduleActivity extends AppCompatActivity {
     public ChildAppsDbHelper database;
     public AppCompatEditText appNameField;
     public AppCompatEditText packageNameField;
-    public AppCompatEditText filterField;
-    public AppCompatEditText limitField;
+    public AppCompatEditText dailyHoursField;
+    public AppCompatEditText weeklyHoursField;
     public AppCompatEditText descriptionField;
     public Button addButton;
-    public Button cancelButton;
+    public Button syncButton;
 
     public RecyclerView recyclerView;
     public ScheduleAdapter adapter;
@@ -71,16 +71,16 @@ public class AppScheduleActivity extends AppCompatActivity {
         this.scheduleRows = new ArrayList();
         this.appNameField = findViewById(R.id.txtAppName);
         this.packageNameField = findViewById(R.id.txtPackageName);
-        this.filterField = findViewById(R.id.txtWeeklyAmount);
-        this.limitField = findViewById(R.id.txtLimitType);
+        this.dailyHoursField = findViewById(R.id.txtWeeklyAmount);
+        this.weeklyHoursField = findViewById(R.id.txtLimitType);
         this.descriptionField = findViewById(R.id.txtAppDescription);
         this.addButton = findViewById(R.id.btnAdd);
-        this.filterField.addTextChangedListener(new WeeklyAmountWatcher(this, 2));
+        this.dailyHoursField.addTextChangedListener(new WeeklyAmountWatcher(this, 2));
         this.addButton.setOnClickListener(new ScheduleClickListener(this, 1));
         Button btnCancel = findViewById(R.id.btnCancel);
-        this.cancelButton = btnCancel;
+        this.syncButton = btnCancel;
         btnCancel.setOnClickListener(new ScheduleClickListener(this, 2));
-        this.cancelButton.setVisibility(View.GONE);
+        this.syncButton.setVisibility(View.GONE);
 
         this.recyclerView = findViewById(R.id.recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
@@ -92,7 +92,7 @@ public class AppScheduleActivity extends AppCompatActivity {
         // Any failure while reading rows or building the adapter is logged, and the list is left
         // without an adapter.
         try {
-            try (Cursor cursor = database.rawQuery2("Select * from " +
+            try (Cursor cursor = database.rawQuery("Select * from " +
                     "tblAppSchedule")) {
                 while (cursor.moveToNext()) {
                     ArrayList row = new ArrayList();
@@ -121,7 +121,7 @@ public class AppScheduleActivity extends AppCompatActivity {
             this.recyclerView.setAdapter(scheduleAdapter);
             // Static field, so it stays set after this activity is gone until something overwrites
             // it.
-            ScheduleAdapter.activityHolder = new PackageWhitelist(1, this);
+            ScheduleAdapter.scheduleScreen = new PackageWhitelist(1, this);
         } catch (Exception e) {
             Log.e("YourTag", "Error occurred", e);
         }

@@ -59,7 +59,7 @@ public class AppSettingActivity extends AppCompatActivity {
     public String usageLimitStatus = "0";
     public static final int DEFAULT_VALUE = 0;
 
-    public MaterialTextView passwordLink,youtubeShortsLink,sleepingTimeLink,screenTimeLink,logLink,usageLimitLink,childAppsFilterLink;
+    public MaterialTextView hostNameLink,youtubeShortsLink,sleepingTimeLink,screenTimeLink,searchWordLink,usageLimitLink,appScheduleLink;
     public MaterialTextView youtubeShortsStatus,sleepingTimeText,screenTimeText,usageLimitText;
     public String lastFailedPassword = ""; // একই ভুল পাসওয়ার্ড একবারই গণনা করার জন্য
 
@@ -84,7 +84,7 @@ public class AppSettingActivity extends AppCompatActivity {
         TextView changePasswordLink = findViewById(R.id.chkApps);
         changePasswordLink.setOnClickListener(new AppSettingClickListener(this,1));
 
-        Cursor csrChildAppsFilter = database.rawQuery2("Select * from tblChildAppsFilter");
+        Cursor csrChildAppsFilter = database.rawQuery("Select * from tblChildAppsFilter");
         if (csrChildAppsFilter.moveToNext()){
             // Column 2 equal to "0" turns the filter off; any other value, including "false",
             // turns it on.
@@ -97,13 +97,13 @@ public class AppSettingActivity extends AppCompatActivity {
         }
         csrChildAppsFilter.close();
 
-        childAppsFilterLink = findViewById(R.id.childAppsFilter);
-        String childAppsFilterLinkText = "পরিবর্তনের জন্য এখানে ক্লিক করুন";
+        appScheduleLink = findViewById(R.id.childAppsFilter);
+        String appScheduleLinkText = "পরিবর্তনের জন্য এখানে ক্লিক করুন";
 
-        SpannableString spannableChildAppsFilterLink = new SpannableString(childAppsFilterLinkText);
-        spannableChildAppsFilterLink.setSpan(new UnderlineSpan(), 0, spannableChildAppsFilterLink.length(), 0);
-        childAppsFilterLink.setText(spannableChildAppsFilterLink);
-        childAppsFilterLink.setOnClickListener(new AppSettingClickListener(this,2));
+        SpannableString spannableAppScheduleLink = new SpannableString(appScheduleLinkText);
+        spannableAppScheduleLink.setSpan(new UnderlineSpan(), 0, spannableAppScheduleLink.length(), 0);
+        appScheduleLink.setText(spannableAppScheduleLink);
+        appScheduleLink.setOnClickListener(new AppSettingClickListener(this,2));
 
 
         youtubeShortsStatus = findViewById(R.id.youtubeShortsStatus);
@@ -126,7 +126,7 @@ public class AppSettingActivity extends AppCompatActivity {
 
         // Column 1 holds the daily limit in hours and is kept as text; without a row,
         // screenTimeValue stays "0".
-        Cursor csrScreenTime = database.rawQuery2("Select * from tblOnScreenTime");
+        Cursor csrScreenTime = database.rawQuery("Select * from tblOnScreenTime");
         if (csrScreenTime.moveToNext()){
             screenTimeText.setText("\u09a6\u09c8\u09a8\u09bf\u0995 \u09b8\u09b0\u09cd\u09ac\u09cb\u099a\u09cd\u099a \u09b8\u09cd\u0995\u09cd\u09b0\u09c0\u09a8 \u09b8\u09ae\u09af\u09bc: " + csrScreenTime.getString(1) + " ঘন্টা");
             screenTimeValue = csrScreenTime.getString(1);
@@ -144,7 +144,7 @@ public class AppSettingActivity extends AppCompatActivity {
 
         sleepingTimeLink.setOnClickListener(new AppSettingClickListener(this,5));
 
-        Cursor csrSleepingTime = database.rawQuery2("Select * from tblSleepingTime");
+        Cursor csrSleepingTime = database.rawQuery("Select * from tblSleepingTime");
         if (csrSleepingTime.moveToNext()){
 
             // The rule counts as off when column 3 is "0" or "false"; any other value counts as
@@ -199,7 +199,7 @@ public class AppSettingActivity extends AppCompatActivity {
         usageLimitLink.setOnClickListener(new AppSettingClickListener(this,6));
         // Reset before the query so a missing row reads as "no limit set".
         usageLimitStatus = "0";
-        Cursor csrUsageLimitTime = database.rawQuery2("Select * from tblContinuesUseLimit");
+        Cursor csrUsageLimitTime = database.rawQuery("Select * from tblContinuesUseLimit");
         if (csrUsageLimitTime.moveToNext()){
             usageLimitStatus = csrUsageLimitTime.getString(3);
 
@@ -216,21 +216,21 @@ public class AppSettingActivity extends AppCompatActivity {
             usageWindowMinutes = csrUsageLimitTime.getInt(2);
         }
         csrUsageLimitTime.close();
-        passwordLink = findViewById(R.id.continuesUseLimitLink);
+        hostNameLink = findViewById(R.id.continuesUseLimitLink);
         String hostNameLinkText = "পরিবর্তনের জন্য এখানে ক্লিক করুন";
 
         SpannableString spannableHostNameLink = new SpannableString(hostNameLinkText);
         spannableHostNameLink.setSpan(new UnderlineSpan(), 0, spannableHostNameLink.length(), 0);
-        passwordLink.setText(spannableHostNameLink);
-        passwordLink.setOnClickListener(new AppSettingClickListener(this,7));
+        hostNameLink.setText(spannableHostNameLink);
+        hostNameLink.setOnClickListener(new AppSettingClickListener(this,7));
 
-        logLink = findViewById(R.id.reportLogLink);
+        searchWordLink = findViewById(R.id.reportLogLink);
         String searchWordLinkText = "পরিবর্তনের জন্য এখানে ক্লিক করুন";
 
         SpannableString spannableSearchWordLink = new SpannableString(searchWordLinkText);
         spannableSearchWordLink.setSpan(new UnderlineSpan(), 0, spannableSearchWordLink.length(), 0);
-        logLink.setText(spannableSearchWordLink);
-        logLink.setOnClickListener(new AppSettingClickListener(this,8));
+        searchWordLink.setText(spannableSearchWordLink);
+        searchWordLink.setOnClickListener(new AppSettingClickListener(this,8));
 
         Date currentDate = new Date();
         long currentTimeNowMilli = currentDate.getTime();
@@ -318,7 +318,7 @@ public class AppSettingActivity extends AppCompatActivity {
 
 
         // YouTube Shorts blocking defaults to on: with no row, one is inserted with status "1".
-        Cursor csrYoutubeShortsBlock = database.rawQuery2("Select * from tblBlockYoutubeShort");
+        Cursor csrYoutubeShortsBlock = database.rawQuery("Select * from tblBlockYoutubeShort");
         if (csrYoutubeShortsBlock.moveToNext()){
             youtubeShortKey = csrYoutubeShortsBlock.getString(0);
             youtubeShortBlocked = csrYoutubeShortsBlock.getString(1);

@@ -60,7 +60,7 @@ import java.util.Objects;
 public class AppsLogDataActivity extends AppCompatActivity {
     /* Use a class-level (final, static) DecimalFormat  */
     public static final DecimalFormat decimalFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
-    public AppLogAdapter useLogAdapter1;
+    public AppLogAdapter useLogAdapter;
     public RecyclerView logList;
     public AppLogAdapter appAdapter;
     public RecyclerView useLogList;
@@ -138,7 +138,7 @@ public class AppsLogDataActivity extends AppCompatActivity {
             scheduleRows.clear();
             appNames.clear();
             String selectQuery = "Select * from tblAppSchedule WHERE non_deletable = '0' ";
-            Cursor cursor = database.rawQuery2(selectQuery);
+            Cursor cursor = database.rawQuery(selectQuery);
             while (cursor.moveToNext()) {
                 List scheduleRow = new ArrayList<>();
                 scheduleRow.add(cursor.getString(0));
@@ -332,7 +332,7 @@ public class AppsLogDataActivity extends AppCompatActivity {
                 selectQuery = "Select daily_use,create_date from tblScheduleAppLog WHERE app_schedule_id = '0' ORDER BY create_date DESC  LIMIT '12'  OFFSET '" + useOffset + "'";
             }
 
-            Cursor cursor = database.rawQuery2(selectQuery);
+            Cursor cursor = database.rawQuery(selectQuery);
 
             while (cursor.moveToNext()) {
                 ArrayList useRow = new ArrayList();
@@ -356,11 +356,11 @@ public class AppsLogDataActivity extends AppCompatActivity {
             useOffset = useOffset + cursor.getCount();
             cursor.close();
 
-            AppLogAdapter useLogAdapter = new AppLogAdapter(1);
-            useLogAdapter.activity = this;
-            (useLogAdapter.rows = new ArrayList<>()).addAll(useRows);
-            useLogAdapter1 = useLogAdapter;
-            useLogList.setAdapter(useLogAdapter);
+            AppLogAdapter adapter = new AppLogAdapter(1);
+            adapter.activity = this;
+            (adapter.rows = new ArrayList<>()).addAll(useRows);
+            useLogAdapter = adapter;
+            useLogList.setAdapter(adapter);
         } catch (Exception e) {
             Log.e("YourTag", "Error occurred", e);
         }
@@ -384,7 +384,7 @@ public class AppsLogDataActivity extends AppCompatActivity {
             // That day's entries begin 6 h before the label, so the query starts there.
 
             String selectQuery = "Select daily_use,create_date from tblScheduleAppLog WHERE app_schedule_id = '0' and create_date >= '" + (today - 3600 * 1000 * 6) + "' ORDER BY create_date DESC  LIMIT '1' ";
-            Cursor cursor = database.rawQuery2(selectQuery);
+            Cursor cursor = database.rawQuery(selectQuery);
 
             // Layout matches the app rows below: id, name, type, usage, non_schedule, date,
             // status, offset. Id "0" marks this row for loadUseLog.
@@ -438,7 +438,7 @@ public class AppsLogDataActivity extends AppCompatActivity {
 
             cursor.close();
 
-            cursor = database.rawQuery2(selectQuery);
+            cursor = database.rawQuery(selectQuery);
 
             while (cursor.moveToNext()) {
                 List appRow = new ArrayList<>();

@@ -106,7 +106,7 @@ public class CafLogDataActivity extends AppCompatActivity {
         logRows.clear();
         try {
             String selectQuery = "Select * from tblChildAppsFilterLog ORDER BY create_date DESC LIMIT 12  OFFSET " + offset;
-            try (Cursor cursor = database.rawQuery2(selectQuery)) {
+            try (Cursor cursor = database.rawQuery(selectQuery)) {
 
                 while (cursor.moveToNext()) {
                     ArrayList logRow = new ArrayList();

@@ -25,9 +25,9 @@ public class ForgotPasswordActivity extends AppCompatActivity {
     public ChildAppsDbHelper database;
     public Date createdAt;
     public TextView statusText;
-    public EditText inputOne;
-    public EditText inputTwo;
-    public EditText inputThree;
+    public EditText codeInput;
+    public EditText newPasswordInput;
+    public EditText confirmPasswordInput;
     public Button submitButton;
     public Button cancelButton;
     public String phone;
@@ -57,9 +57,9 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         statusText = this.findViewById(2131362467);
         statusText.setTextColor(Color.RED);
 
-        inputOne = this.findViewById(2131362468);
-        inputTwo = this.findViewById(2131362244);
-        inputThree = this.findViewById(2131362285);
+        codeInput = this.findViewById(2131362468);
+        newPasswordInput = this.findViewById(2131362244);
+        confirmPasswordInput = this.findViewById(2131362285);
         submitButton = this.findViewById(2131361938);
         cancelButton = this.findViewById(2131361931);
 

@@ -33,7 +33,7 @@ import java.util.Objects;
 public class HostNameSetupActivity extends AppCompatActivity {
 
     public AppCompatEditText hostNameInput;
-    public Button button;
+    public Button syncButton;
     public RecyclerView recyclerView;
     public RecordAdapter adapter;
     /**
@@ -79,10 +79,10 @@ public class HostNameSetupActivity extends AppCompatActivity {
         Button addHostName = findViewById(R.id.addHostName);
         addHostName.setOnClickListener(new HostNameClickListener(this, 1));
 
-        button = findViewById(R.id.submitButton);
-        button.setOnClickListener(new HostNameClickListener(this, 2));
+        syncButton = findViewById(R.id.submitButton);
+        syncButton.setOnClickListener(new HostNameClickListener(this, 2));
         // The submit button always starts hidden, whatever the layout declares.
-        button.setVisibility(View.GONE);
+        syncButton.setVisibility(View.GONE);
 
         recyclerView = findViewById(R.id.recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
@@ -96,7 +96,7 @@ public class HostNameSetupActivity extends AppCompatActivity {
         try {
             // Query the database
             String sql = "Select * from tblBlockHostName";
-            try (Cursor cursor = dbHelper.rawQuery2(sql)) {
+            try (Cursor cursor = dbHelper.rawQuery(sql)) {
                 // Column 0 is read before the filter, but only rows with column 3 equal to "0" are
                 // kept. A null in column 3 throws, which is caught below and leaves the list without
                 // an adapter.
@@ -122,7 +122,7 @@ public class HostNameSetupActivity extends AppCompatActivity {
             recyclerView.setAdapter(recordAdapter);
             // This is a static field, so it is shared by every RecordAdapter. Whichever screen
             // assigned it last receives the clicks.
-            RecordAdapter.cacheFirst = new PackageWhitelist(2, this);
+            RecordAdapter.hostNameScreen = new PackageWhitelist(2, this);
 
         } catch (Exception e) {
             // Any failure here leaves recyclerView with no adapter, and the list shows empty.

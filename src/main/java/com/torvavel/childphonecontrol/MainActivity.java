@@ -62,7 +62,7 @@ import java.util.concurrent.TimeUnit;
 
 public class MainActivity extends AppCompatActivity 
 {
-    public TextView activationView;
+    public TextView adminStatusView;
     public MyApplication app;
     public ChildAppsDbHelper database;
     public DevicePolicyManager devicePolicyManager;
@@ -109,21 +109,21 @@ public class MainActivity extends AppCompatActivity
 
         statusView.setOnClickListener(new MainMenuClickListener(this, 7));
 
-        activationView = findViewById(R.id.activanedeactive);
-        activationView.setOnClickListener(new MainMenuClickListener(this, 18));
+        adminStatusView = findViewById(R.id.activanedeactive);
+        adminStatusView.setOnClickListener(new MainMenuClickListener(this, 18));
 
         devicePolicyManager = (DevicePolicyManager) getSystemService(DEVICE_POLICY_SERVICE);
         adminComponent = new ComponentName(this, MyDeviceAdminReceiver.class);
         // The label and LogUrlService.adminActive reflect whether MyDeviceAdminReceiver is an
         // active device admin at creation time. onResume does not update them.
         if (!devicePolicyManager.isAdminActive(adminComponent)) {
-            activationView.setText("\u0986\u09aa\u09a8\u09be\u09b0 \u09b8\u09a8\u09cd\u09a4\u09be\u09a8 \u0985\u09cd\u09af\u09be\u09aa\u099f\u09bf \u0986\u09a8\u0987\u09a8\u09b8\u09cd\u099f\u09b2 \u0995\u09b0\u09a4\u09c7 \u09aa\u09be\u09b0\u09c7 \u0964 \u0986\u09a8\u0987\u09a8\u09b8\u09cd\u099f\u09b2 \u09a8\u09bf\u09df\u09a8\u09cd\u09a4\u09cd\u09b0\u09a3  \u0995\u09b0\u09a4\u09c7 \u098f\u0996\u09be\u09a8\u09c7 \u0995\u09cd\u09b2\u09bf\u0995 \u0995\u09b0\u09c1\u09a8\u0964");
-            activationView.setTextColor(Color.parseColor("#911215"));
+            adminStatusView.setText("\u0986\u09aa\u09a8\u09be\u09b0 \u09b8\u09a8\u09cd\u09a4\u09be\u09a8 \u0985\u09cd\u09af\u09be\u09aa\u099f\u09bf \u0986\u09a8\u0987\u09a8\u09b8\u09cd\u099f\u09b2 \u0995\u09b0\u09a4\u09c7 \u09aa\u09be\u09b0\u09c7 \u0964 \u0986\u09a8\u0987\u09a8\u09b8\u09cd\u099f\u09b2 \u09a8\u09bf\u09df\u09a8\u09cd\u09a4\u09cd\u09b0\u09a3  \u0995\u09b0\u09a4\u09c7 \u098f\u0996\u09be\u09a8\u09c7 \u0995\u09cd\u09b2\u09bf\u0995 \u0995\u09b0\u09c1\u09a8\u0964");
+            adminStatusView.setTextColor(Color.parseColor("#911215"));
             LogUrlService.adminActive = false;
 
         } else {
-            activationView.setText("\u0985\u09cd\u09af\u09be\u09aa\u099f\u09bf\u09b0 \u0986\u09a8\u0987\u09a8\u09b8\u09cd\u099f\u09b2 \u09ab\u09be\u0982\u09b6\u09a8 \u09b8\u09ae\u09cd\u09aa\u09c2\u09b0\u09cd\u09a3 \u09b0\u09c2\u09aa\u09c7 \u09a8\u09bf\u09df\u09a8\u09cd\u09a4\u09cd\u09b0\u09a3\u09c7 \u0986\u099b\u09c7\u0964 \u0986\u09a8\u0987\u09a8\u09b8\u09cd\u099f\u09b2 \u0995\u09b0\u09a4\u09c7 \u098f\u0996\u09be\u09a8\u09c7 \u0995\u09cd\u09b2\u09bf\u0995 \u0995\u09b0\u09c1\u09a8\u0964 ");
-            activationView.setTextColor(Color.parseColor("#008000"));
+            adminStatusView.setText("\u0985\u09cd\u09af\u09be\u09aa\u099f\u09bf\u09b0 \u0986\u09a8\u0987\u09a8\u09b8\u09cd\u099f\u09b2 \u09ab\u09be\u0982\u09b6\u09a8 \u09b8\u09ae\u09cd\u09aa\u09c2\u09b0\u09cd\u09a3 \u09b0\u09c2\u09aa\u09c7 \u09a8\u09bf\u09df\u09a8\u09cd\u09a4\u09cd\u09b0\u09a3\u09c7 \u0986\u099b\u09c7\u0964 \u0986\u09a8\u0987\u09a8\u09b8\u09cd\u099f\u09b2 \u0995\u09b0\u09a4\u09c7 \u098f\u0996\u09be\u09a8\u09c7 \u0995\u09cd\u09b2\u09bf\u0995 \u0995\u09b0\u09c1\u09a8\u0964 ");
+            adminStatusView.setTextColor(Color.parseColor("#008000"));
             LogUrlService.adminActive = true;
         }
 
@@ -152,7 +152,7 @@ public class MainActivity extends AppCompatActivity
             System.out.println("This is Corrupted");
         }
         db.close();
-        Cursor records = database.rawQuery2("Select * from tblChildAppsFilter");
+        Cursor records = database.rawQuery("Select * from tblChildAppsFilter");
         // Only the first row is used. The else branch seeds that row on first launch.
         if (records.moveToNext())
         {
@@ -198,7 +198,7 @@ public class MainActivity extends AppCompatActivity
         }
 
         //Youtube
-        Cursor youtubeShortRows = database.rawQuery2("Select * from tblBlockYoutubeShort");
+        Cursor youtubeShortRows = database.rawQuery("Select * from tblBlockYoutubeShort");
         // Each defaults block inserts only when its table is empty, so settings saved earlier are
         // never overwritten at launch. All values are stored as strings.
         if (!(youtubeShortRows.moveToNext())) {
@@ -209,7 +209,7 @@ public class MainActivity extends AppCompatActivity
         youtubeShortRows.close();
 
         //On screen Time
-        Cursor screenTimeRows = database.rawQuery2("Select * from tblOnScreenTime");
+        Cursor screenTimeRows = database.rawQuery("Select * from tblOnScreenTime");
         if (!(screenTimeRows.moveToNext())) {
             ContentValues screenTimeDefaults = new ContentValues();
             screenTimeDefaults.put("on_screen_time_daily", "3");
@@ -219,7 +219,7 @@ public class MainActivity extends AppCompatActivity
         screenTimeRows.close();
 
         //Sleeping Time
-        Cursor sleepingTimeRows = database.rawQuery2("Select * from tblSleepingTime");
+        Cursor sleepingTimeRows = database.rawQuery("Select * from tblSleepingTime");
         if (!(sleepingTimeRows.moveToNext())) {
             ContentValues sleepingTimeDefaults = new ContentValues();
             sleepingTimeDefaults.put("start_time", "1320");
@@ -230,7 +230,7 @@ public class MainActivity extends AppCompatActivity
         sleepingTimeRows.close();
 
         //Continues Use Limit
-        Cursor useLimitRows = database.rawQuery2("Select * from tblContinuesUseLimit");
+        Cursor useLimitRows = database.rawQuery("Select * from tblContinuesUseLimit");
         if (!(useLimitRows.moveToNext())) {
             ContentValues useLimitDefaults = new ContentValues();
             useLimitDefaults.put("use_time", "30");
@@ -375,7 +375,7 @@ public class MainActivity extends AppCompatActivity
                 // While locked, or after the 20-minute expiry, the password dialog is shown
                 // instead of the confirmation.
                 if (!app.unlocked)
-                    showDisableDialog();
+                    showParentLoginDialog();
                 else {
                     AlertDialog.Builder builder=new AlertDialog.Builder(this);
                     builder.setTitle("\u09aa\u09b2\u0997 \u09a1\u09c7\u099f\u09be \u09ae\u09c1\u099b\u09c1\u09a8");
@@ -555,7 +555,7 @@ public class MainActivity extends AppCompatActivity
             accessibilityEnabled = true;
             // Only the first row is read. SELECT * is read by position (0 id, 1 encrypted key, 2
             // status), so the table's column order must stay as it is.
-            Cursor records = database.rawQuery2("Select * from tblChildAppsFilter");
+            Cursor records = database.rawQuery("Select * from tblChildAppsFilter");
 
             if (records.moveToNext()) {
                 if (records.getString(2).equals("1")) {
@@ -681,7 +681,7 @@ public class MainActivity extends AppCompatActivity
      * Password step before the clear-history confirmation. Unlike showPasswordDialog, it always
      * shows the password field, whatever cpcEnabled is.
      */
-    public final void showDisableDialog() {
+    public final void showParentLoginDialog() {
         SharedPreferences prefs = getSharedPreferences("ParentPrefs", MODE_PRIVATE);
         int loginCount = prefs.getInt("login_count", 0);
         String savedPassword = prefs.getString("encrypted_password", null);

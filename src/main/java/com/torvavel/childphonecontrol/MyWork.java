@@ -69,7 +69,7 @@ public class MyWork extends Worker {
                         if (!LogUrlService.isRunning) {
                             // Checks if the child app filter is enabled
                             String sql = "Select * from tblChildAppsFilter";
-                            Cursor cursor = dbHelper.rawQuery2(sql);
+                            Cursor cursor = dbHelper.rawQuery(sql);
                             // Only the first row is read, with "1" in column 2 meaning on. An
                             // empty table gives false.
                             boolean filterOn = cursor.moveToNext() && cursor.getString(2).equals("1");

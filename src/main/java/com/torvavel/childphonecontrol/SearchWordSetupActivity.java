@@ -34,7 +34,7 @@ import androidx.appcompat.app.ActionBar;
  * MyApplication reports the app as unlocked.
  */
 public class SearchWordSetupActivity extends AppCompatActivity {
-    public Button addButton;
+    public Button syncButton;
     public ChildAppsDbHelper dbHelper;
     public AppCompatEditText wordInput;
     public CheckBox wordCheckBox;
@@ -67,10 +67,10 @@ public class SearchWordSetupActivity extends AppCompatActivity {
         Button saveButton = (Button) findViewById(R.id.saveButton);
         saveButton.setOnClickListener(new SearchWordActionListener(this, 1));
         Button syncButton = (Button) findViewById(R.id.deleteButton);
-        this.addButton = syncButton;
+        this.syncButton = syncButton;
         syncButton.setOnClickListener(new SearchWordActionListener(this, 2));
         // 8 is View.GONE, so the button is hidden and takes up no space until something shows it.
-        this.addButton.setVisibility(8);
+        this.syncButton.setVisibility(8);
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
         this.recyclerView = recyclerView;
         // Vertical is the default orientation.
@@ -81,7 +81,7 @@ public class SearchWordSetupActivity extends AppCompatActivity {
         try {
             // Each listed row keeps the first five columns as strings, in column order. A row with
             // fewer than five columns throws, and the adapter is then never attached.
-            try (Cursor cursor = dbHelper.rawQuery2("Select * from tblFilterSearchWord")) {
+            try (Cursor cursor = dbHelper.rawQuery("Select * from tblFilterSearchWord")) {
                 while (cursor.moveToNext()) {
                     ArrayList row = new ArrayList();
                     // Only rows whose fourth column is "0" are listed
@@ -106,9 +106,9 @@ public class SearchWordSetupActivity extends AppCompatActivity {
             RecordAdapter recordAdapter2 = this.adapter;
             PackageWhitelist screenHolder = new PackageWhitelist(3, this);
             Objects.requireNonNull(recordAdapter2);
-            // cacheSecond is static, so it is shared by every RecordAdapter, and whichever screen
+            // searchWordScreen is static, so it is shared by every RecordAdapter, and whichever screen
             // sets it last wins.
-            RecordAdapter.cacheSecond = screenHolder;
+            RecordAdapter.searchWordScreen = screenHolder;
         } catch (Exception e) {
             e.printStackTrace();
         }

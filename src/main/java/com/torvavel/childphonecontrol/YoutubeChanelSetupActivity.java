@@ -63,7 +63,7 @@ public class YoutubeChanelSetupActivity extends AppCompatActivity {
         try {
             // The first five columns of each row are kept as strings, in order. Any exception
             // leaves the list without an adapter.
-            try (Cursor cursor = dbHelper.rawQuery2("Select * from tblBlockYoutubeChanel")) {
+            try (Cursor cursor = dbHelper.rawQuery("Select * from tblBlockYoutubeChanel")) {
                 while (cursor.moveToNext()) {
                     ArrayList row = new ArrayList();
                     row.add(cursor.getString(0));
@@ -84,8 +84,8 @@ public class YoutubeChanelSetupActivity extends AppCompatActivity {
             RecordAdapter recordAdapter2 = this.adapter;
             PackageWhitelist screenHolder = new PackageWhitelist(2, this);
             Objects.requireNonNull(recordAdapter2);
-            // themeHolder is static and therefore shared by all RecordAdapter instances.
-            RecordAdapter.themeHolder = screenHolder;
+            // youtubeScreen is static and therefore shared by all RecordAdapter instances.
+            RecordAdapter.youtubeScreen = screenHolder;
         } catch (Exception e) {
             e.printStackTrace();
         }

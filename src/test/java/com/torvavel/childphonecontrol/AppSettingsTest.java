@@ -89,7 +89,7 @@ public class AppSettingsTest {
     }
 
     private static String first(String sql, int column) {
-        try (Cursor c = new ChildAppsDbHelper(RuntimeEnvironment.getApplication()).rawQuery2(sql)) {
+        try (Cursor c = new ChildAppsDbHelper(RuntimeEnvironment.getApplication()).rawQuery(sql)) {
             assertTrue(c.moveToNext());
             return c.getString(column);
         }

@@ -75,7 +75,7 @@ public class ListsTest {
 
     /** Each column of the single-or-first row of the query, or null when there is none. */
     private static String[] first(ChildAppsDbHelper db, String sql) {
-        try (Cursor c = db.rawQuery2(sql)) {
+        try (Cursor c = db.rawQuery(sql)) {
             if (!c.moveToNext()) return null;
             String[] r = new String[c.getColumnCount()];
             for (int i = 0; i < r.length; i++) r[i] = c.getString(i);
@@ -84,7 +84,7 @@ public class ListsTest {
     }
 
     private static int count(ChildAppsDbHelper db, String table) {
-        try (Cursor c = db.rawQuery2("Select * from " + table)) {
+        try (Cursor c = db.rawQuery("Select * from " + table)) {
             return c.getCount();
         }
     }
@@ -102,8 +102,8 @@ public class ListsTest {
         String sel = "Select app_name, schedule_time_daily, schedule_time_weekly, status from tblAppSchedule";
         a.appNameField.setText("YouTube");
         a.packageNameField.setText("com.google.android.youtube");
-        a.filterField.setText("1.5");
-        assertEquals("10.50", a.limitField.getText().toString());
+        a.dailyHoursField.setText("1.5");
+        assertEquals("10.50", a.weeklyHoursField.getText().toString());
         a.addButton.performClick();
         String[] r = first(a.database, sel);
         assertEquals("YouTube", r[0]);
@@ -111,7 +111,7 @@ public class ListsTest {
         assertEquals(37800000.0, Double.parseDouble(r[2]), 0.001);
         assertEquals("1", r[3]);
         assertEquals("", a.appNameField.getText().toString());
-        assertEquals(View.VISIBLE, a.cancelButton.getVisibility());
+        assertEquals(View.VISIBLE, a.syncButton.getVisibility());
 
         View item = row(a.recyclerView, 0);
         assertEquals("YouTube", text(item.findViewById(R.id.app_name)));
@@ -144,10 +144,10 @@ public class ListsTest {
         assertEquals(0, count(a.database, "tblAppSchedule"));
         assertEquals(0, a.adapter.getItemCount());
 
-        a.cancelButton.performClick();
+        a.syncButton.performClick();
         assertTrue(LogUrlService.syncRequested);
         assertEquals("Update Sync Successfully.", toast());
-        assertEquals(View.GONE, a.cancelButton.getVisibility());
+        assertEquals(View.GONE, a.syncButton.getVisibility());
     }
 
     // Add, edit, delete, sync of blocked host names.
@@ -163,7 +163,7 @@ public class ListsTest {
         assertEquals("1", r[1]);
         assertEquals("0", r[2]);
         assertEquals("", h.hostNameInput.getText().toString());
-        assertEquals(View.VISIBLE, h.button.getVisibility());
+        assertEquals(View.VISIBLE, h.syncButton.getVisibility());
         assertEquals("example.com", text(row(h.recyclerView, 0).findViewById(R.id.record_title)));
 
         row(h.recyclerView, 0).findViewById(R.id.record_edit).performClick();
@@ -186,10 +186,10 @@ public class ListsTest {
         assertEquals(0, count(h.dbHelper, "tblBlockHostName"));
         assertEquals(0, h.adapter.getItemCount());
 
-        h.button.performClick();
+        h.syncButton.performClick();
         assertTrue(LogUrlService.syncRequested);
         assertEquals("Update Sync Successfully.", toast());
-        assertEquals(View.GONE, h.button.getVisibility());
+        assertEquals(View.GONE, h.syncButton.getVisibility());
     }
 
     // Add, allow toggle, edit, delete, sync of filter words.
@@ -207,7 +207,7 @@ public class ListsTest {
         assertEquals("", s.wordInput.getText().toString());
         assertTrue(s.wordCheckBox.isChecked());
         // Adding does not also run the sync branch (which would hide the sync button).
-        assertEquals(View.VISIBLE, s.addButton.getVisibility());
+        assertEquals(View.VISIBLE, s.syncButton.getVisibility());
         assertFalse(LogUrlService.syncRequested);
 
         CheckBox allow = row(s.recyclerView, 0).findViewById(R.id.record_allow);
@@ -236,10 +236,10 @@ public class ListsTest {
         assertEquals(0, count(s.dbHelper, "tblFilterSearchWord"));
         assertEquals(0, s.adapter.getItemCount());
 
-        s.addButton.performClick();
+        s.syncButton.performClick();
         assertTrue(LogUrlService.syncRequested);
         assertEquals("Update Sync Successfully.", toast());
-        assertEquals(View.GONE, s.addButton.getVisibility());
+        assertEquals(View.GONE, s.syncButton.getVisibility());
     }
 
     // Existing channels are listed (all rows, no filter) and a new one is added and shown.
@@ -312,8 +312,8 @@ public class ListsTest {
         AppScheduleActivity a = Robolectric.buildActivity(AppScheduleActivity.class).setup().get();
         String sel = "Select schedule_time_daily, schedule_time_weekly from tblAppSchedule";
         a.appNameField.setText("Game");
-        a.filterField.setText("2.25");
-        assertEquals("15.75", a.limitField.getText().toString());
+        a.dailyHoursField.setText("2.25");
+        assertEquals("15.75", a.weeklyHoursField.getText().toString());
         a.addButton.performClick();
         assertEquals(56700000.0, Double.parseDouble(first(a.database, sel)[1]), 0.001);
 
@@ -333,12 +333,12 @@ public class ListsTest {
         AppScheduleActivity a = Robolectric.buildActivity(AppScheduleActivity.class).setup().get();
         String sel = "Select schedule_time_daily, schedule_time_weekly from tblAppSchedule";
         a.appNameField.setText("Game");
-        a.filterField.setText("abc");
-        assertEquals("0.00", a.limitField.getText().toString());
+        a.dailyHoursField.setText("abc");
+        assertEquals("0.00", a.weeklyHoursField.getText().toString());
         a.addButton.performClick();
         assertEquals(0, count(a.database, "tblAppSchedule"));
         assertEquals("Some field is empty.", toast());
-        a.filterField.setText("1");
+        a.dailyHoursField.setText("1");
         a.addButton.performClick();
 
         row(a.recyclerView, 0).findViewById(R.id.app_edit).performClick();

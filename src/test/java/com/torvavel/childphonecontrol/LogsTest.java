@@ -91,13 +91,13 @@ public class LogsTest {
     }
 
     private int count(String sql) {
-        try (Cursor c = db.rawQuery2(sql)) {
+        try (Cursor c = db.rawQuery(sql)) {
             return c.getCount();
         }
     }
 
     private String first(String sql) {
-        try (Cursor c = db.rawQuery2(sql)) {
+        try (Cursor c = db.rawQuery(sql)) {
             return c.moveToFirst() ? c.getString(0) : null;
         }
     }

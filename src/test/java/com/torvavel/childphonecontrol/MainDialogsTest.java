@@ -63,7 +63,7 @@ public class MainDialogsTest {
     }
 
     private String cell(String sql) {
-        try (Cursor c = main.database.rawQuery2(sql)) {
+        try (Cursor c = main.database.rawQuery(sql)) {
             assertTrue(sql, c.moveToFirst());
             return c.getString(0);
         }

@@ -110,7 +110,7 @@ public class MainScreenTest {
     }
 
     private static String first(MainActivity m, String sql) {
-        try (Cursor c = m.database.rawQuery2(sql)) {
+        try (Cursor c = m.database.rawQuery(sql)) {
             assertTrue(sql, c.moveToFirst());
             return c.getString(0);
         }
@@ -322,7 +322,7 @@ public class MainScreenTest {
     public void uninstallProtectionRequestsDeviceAdminAndTurnsGreenOnReturn() throws Exception {
         MainActivity main = launch();
         setParentPassword();
-        main.activationView.performClick();
+        main.adminStatusView.performClick();
         AlertDialog admin = latestDialog();
         ((CheckBox) admin.findViewById(R.id.checkBoxEnable)).setChecked(true);
         ((EditText) admin.findViewById(R.id.editTextInterval)).setText(PASSWORD);
@@ -332,7 +332,7 @@ public class MainScreenTest {
         assertEquals(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, request.getAction());
         assertEquals(main.adminComponent, request.getParcelableExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN));
         shadowOf(main).receiveResult(request, Activity.RESULT_OK, null);
-        assertEquals(Color.parseColor("#008000"), main.activationView.getCurrentTextColor());
+        assertEquals(Color.parseColor("#008000"), main.adminStatusView.getCurrentTextColor());
         assertTrue(LogUrlService.adminActive);
     }
 
@@ -344,11 +344,11 @@ public class MainScreenTest {
         shadowOf(dpm).setActiveAdmin(receiver);
         MainActivity main = launch();
         assertTrue(LogUrlService.adminActive);
-        main.activationView.performClick();
+        main.adminStatusView.performClick();
         assertEquals(AppSettingActivity.class.getName(), next(main).getComponent().getClassName());
 
         setParentPassword();
-        main.activationView.performClick();
+        main.adminStatusView.performClick();
         AlertDialog admin = latestDialog();
         ((CheckBox) admin.findViewById(R.id.checkBoxEnable)).setChecked(true);
         ((EditText) admin.findViewById(R.id.editTextInterval)).setText("0000");
@@ -359,7 +359,7 @@ public class MainScreenTest {
         admin.findViewById(R.id.btnSave).performClick();
         assertFalse(dpm.isAdminActive(receiver));
         assertFalse(LogUrlService.adminActive);
-        assertEquals(Color.parseColor("#911215"), main.activationView.getCurrentTextColor());
+        assertEquals(Color.parseColor("#911215"), main.adminStatusView.getCurrentTextColor());
     }
 
     // Rule: the seeded key and an expired demo key do not activate
