@@ -52,10 +52,10 @@ public final class AppSettingClickListener implements View.OnClickListener {
                 builder.setTitle("\u09aa\u09be\u09b8\u0993\u09df\u09be\u09b0\u09cd\u09a1 \u09aa\u09b0\u09bf\u09ac\u09b0\u09cd\u09a4\u09a8");
                 View alertLayout = activity.getLayoutInflater().inflate(2131558535, null);
                 builder.setView(alertLayout);
-                Button btnSave = (Button) alertLayout.findViewById(2131361930);
-                final AppCompatEditText etOldPassword = (AppCompatEditText) alertLayout.findViewById(2131362204);
-                final AppCompatEditText etNewPass = (AppCompatEditText) alertLayout.findViewById(2131362190);
-                final AppCompatEditText etConfirmNewPass = (AppCompatEditText) alertLayout.findViewById(2131362285);
+                Button btnSave = alertLayout.findViewById(2131361930);
+                final AppCompatEditText etOldPassword = alertLayout.findViewById(2131362204);
+                final AppCompatEditText etNewPass = alertLayout.findViewById(2131362190);
+                final AppCompatEditText etConfirmNewPass = alertLayout.findViewById(2131362285);
                 builder.setNegativeButton("\u09ac\u09be\u09a4\u09bf\u09b2", new ActivityFinishListener(activity, 1));
                 // One-element array so SaveClickListener can share and update the value after
                 // this method has returned.
@@ -77,8 +77,8 @@ public final class AppSettingClickListener implements View.OnClickListener {
                 builder.setTitle("\u0987\u0989\u099f\u09bf\u0989\u09ac \u09b6\u09b0\u09cd\u099f \u09ad\u09bf\u09a1\u09bf\u0993");
 
                 View alertLayout = activity.getLayoutInflater().inflate(2131558548, null);
-                final Button btnSave = (Button) alertLayout.findViewById(2131361939);
-                final TextView tvShortVideo = (TextView) alertLayout.findViewById(2131362069);
+                final Button btnSave = alertLayout.findViewById(2131361939);
+                final TextView tvShortVideo = alertLayout.findViewById(2131362069);
 
                 // Save starts disabled. SettingsActionClickListener receives the button, so
                 // clicking the status text is what can enable it.
@@ -106,8 +106,8 @@ public final class AppSettingClickListener implements View.OnClickListener {
                 builder.setTitle("\u09b8\u09cd\u0995\u09cd\u09b0\u09bf\u09a8 \u099f\u09be\u0987\u09ae \u09b8\u09c7\u099f\u09bf\u0982");
                 View alertLayout = activity.getLayoutInflater().inflate(2131558532, null);
                 builder.setView(alertLayout);
-                final Button btnSave = (Button) alertLayout.findViewById(2131361935);
-                final AppCompatEditText etScreenLimit = (AppCompatEditText) alertLayout.findViewById(2131362208);
+                final Button btnSave = alertLayout.findViewById(2131361935);
+                final AppCompatEditText etScreenLimit = alertLayout.findViewById(2131362208);
                 // The prefill runs before the text watcher is added below, so it does not enable
                 // Save by itself.
                 etScreenLimit.setText(activity.screenTimeValue);
@@ -128,11 +128,11 @@ public final class AppSettingClickListener implements View.OnClickListener {
 
                 View alertLayout = activity.getLayoutInflater().inflate(2131558545, null);
                 builder.setView(alertLayout);
-                final Button btnSave = (Button) alertLayout.findViewById(2131361940);
-                final TextView tvStartTime = (TextView) alertLayout.findViewById(2131362379);
-                final TextView tvEndTime = (TextView) alertLayout.findViewById(2131362041);
-                final CheckBox chSleepingTime = (CheckBox) alertLayout.findViewById(2131361961);
-                final TextView tvSleepingStatus = (TextView) alertLayout.findViewById(2131362353);
+                final Button btnSave = alertLayout.findViewById(2131361940);
+                final TextView tvStartTime = alertLayout.findViewById(2131362379);
+                final TextView tvEndTime = alertLayout.findViewById(2131362041);
+                final CheckBox chSleepingTime = alertLayout.findViewById(2131361961);
+                final TextView tvSleepingStatus = alertLayout.findViewById(2131362353);
                 btnSave.setEnabled(false);
                 // One-element arrays shared by both time pickers and the save handler, so picked
                 // times reach the save step. Each stays 0 if no time is picked.
@@ -197,11 +197,11 @@ public final class AppSettingClickListener implements View.OnClickListener {
 
                 View alertLayout = activity.getLayoutInflater().inflate(2131558450, null);
                 builder.setView(alertLayout);
-                final Button btnSave = (Button) alertLayout.findViewById(2131361932);
-                final AppCompatEditText etUsageLimit = (AppCompatEditText) alertLayout.findViewById(2131362463);
-                final AppCompatEditText etRestTime = (AppCompatEditText) alertLayout.findViewById(2131362386);
-                final CheckBox chUsageLimit = (CheckBox) alertLayout.findViewById(2131361959);
-                final TextView tvUsageLimitStatus = (TextView) alertLayout.findViewById(2131361983);
+                final Button btnSave = alertLayout.findViewById(2131361932);
+                final AppCompatEditText etUsageLimit = alertLayout.findViewById(2131362463);
+                final AppCompatEditText etRestTime = alertLayout.findViewById(2131362386);
+                final CheckBox chUsageLimit = alertLayout.findViewById(2131361959);
+                final TextView tvUsageLimitStatus = alertLayout.findViewById(2131361983);
                 // Both fields are prefilled before their watchers are added, so the prefill does
                 // not enable Save.
                 etUsageLimit.setText("" + activity.usageLimitMinutes);

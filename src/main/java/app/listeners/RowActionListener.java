@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.ImageButton;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatEditText;
@@ -173,8 +172,8 @@ public final class RowActionListener implements View.OnClickListener {
                 if (appsLogDataActivity.appRows.get(position).get(4).equals("0")) {
                     lockButton.setVisibility(8);
                 }
-                ((ImageButton) historyView.findViewById(R.id.back)).setOnClickListener(new ActionClickListener(appsLogDataActivity, position, 0));
-                ((ImageButton) historyView.findViewById(R.id.delete_log)).setOnClickListener(new ActionClickListener(appsLogDataActivity, position, 1));
+                historyView.findViewById(R.id.back).setOnClickListener(new ActionClickListener(appsLogDataActivity, position, 0));
+                historyView.findViewById(R.id.delete_log).setOnClickListener(new ActionClickListener(appsLogDataActivity, position, 1));
                 historyBuilder.setNegativeButton("না", new SettingsDialogClickListener(3));
                 AlertDialog historyDialog = historyBuilder.create();
                 historyDialog.show();

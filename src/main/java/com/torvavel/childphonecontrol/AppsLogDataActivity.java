@@ -84,7 +84,7 @@ public class AppsLogDataActivity extends AppCompatActivity {
 
 
         // Set a ToolBar to replace the ActionBar.
-        Toolbar toolbar = (Toolbar) findViewById(2131361891);
+        Toolbar toolbar = findViewById(2131361891);
         // Sets the Toolbar to act as the ActionBar for this Activity window.
         toolbar.setTitle("মোবাইল ব্যবহারের ইতিহাস");
         setSupportActionBar(toolbar);
@@ -99,7 +99,7 @@ public class AppsLogDataActivity extends AppCompatActivity {
 
         myApplication = (MyApplication) getApplicationContext();
 
-        listLayout = (ConstraintLayout) findViewById(2131362461);
+        listLayout = findViewById(2131362461);
 
         database = new ChildAppsDbHelper(AppsLogDataActivity.this);
 
@@ -110,15 +110,15 @@ public class AppsLogDataActivity extends AppCompatActivity {
         appOffset = 0;
         useOffset = 0;
 
-        logList = (RecyclerView) findViewById(2131362291);
+        logList = findViewById(2131362291);
 
-        ImageButton firstPageButton = (ImageButton) findViewById(2131362096);
+        ImageButton firstPageButton = findViewById(2131362096);
         firstPageButton.setOnClickListener(new AppsLogNavListener(this, 1));
 
-        ImageButton prevPageButton = (ImageButton) findViewById(2131362280);
+        ImageButton prevPageButton = findViewById(2131362280);
         prevPageButton.setOnClickListener(new AppsLogNavListener(this, 2));
 
-        ImageButton nextPageButton = (ImageButton) findViewById(2131362192);
+        ImageButton nextPageButton = findViewById(2131362192);
         nextPageButton.setOnClickListener(new AppsLogNavListener(this, 3));
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
@@ -184,14 +184,14 @@ public class AppsLogDataActivity extends AppCompatActivity {
         builder.setTitle(message);
         View dialogView = getLayoutInflater().inflate(2131558533, null);
         builder.setView(dialogView);
-        AutoCompleteTextView scheduleNameView = (AutoCompleteTextView) dialogView.findViewById(2131362306);
+        AutoCompleteTextView scheduleNameView = dialogView.findViewById(2131362306);
 
-        Button saveButton = (Button) dialogView.findViewById(2131361923);
-        AppCompatEditText appNameInput = (AppCompatEditText) dialogView.findViewById(2131361888);
-        AppCompatEditText descriptionInput = (AppCompatEditText) dialogView.findViewById(2131361884);
-        AppCompatEditText dailyHoursInput = (AppCompatEditText) dialogView.findViewById(2131362308);
-        AppCompatEditText weeklyHoursInput = (AppCompatEditText) dialogView.findViewById(2131362310);
-        AppCompatEditText packageInput = (AppCompatEditText) dialogView.findViewById(2131362232);
+        Button saveButton = dialogView.findViewById(2131361923);
+        AppCompatEditText appNameInput = dialogView.findViewById(2131361888);
+        AppCompatEditText descriptionInput = dialogView.findViewById(2131361884);
+        AppCompatEditText dailyHoursInput = dialogView.findViewById(2131362308);
+        AppCompatEditText weeklyHoursInput = dialogView.findViewById(2131362310);
+        AppCompatEditText packageInput = dialogView.findViewById(2131362232);
 
 
         PackageManager pm = getPackageManager();
@@ -269,12 +269,12 @@ public class AppsLogDataActivity extends AppCompatActivity {
 
         builder.setView(dialogView);
 
-        Button saveButton = (Button) dialogView.findViewById(2131361921);
+        Button saveButton = dialogView.findViewById(2131361921);
 
-        Button cancelButton = (Button) dialogView.findViewById(2131361925);
+        Button cancelButton = dialogView.findViewById(2131361925);
 
-        AppCompatEditText urlInput = (AppCompatEditText) dialogView.findViewById(2131362478);
-        AppCompatEditText aboutInput = (AppCompatEditText) dialogView.findViewById(2131361810);
+        AppCompatEditText urlInput = dialogView.findViewById(2131362478);
+        AppCompatEditText aboutInput = dialogView.findViewById(2131361810);
 
         // Both fields start from column 1 of the selected row, the same value used as package name
         // elsewhere.
@@ -303,9 +303,9 @@ public class AppsLogDataActivity extends AppCompatActivity {
 
         builder.setView(dialogView);
 
-        Button saveButton = (Button) dialogView.findViewById(2131361926);
+        Button saveButton = dialogView.findViewById(2131361926);
 
-        AppCompatEditText wordInput = (AppCompatEditText) dialogView.findViewById(2131362328);
+        AppCompatEditText wordInput = dialogView.findViewById(2131362328);
 
         wordInput.setText(appRows.get(position).get(1));
 
@@ -501,7 +501,7 @@ public class AppsLogDataActivity extends AppCompatActivity {
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(2131558493, null);
 
-        TextView messageView = (TextView) layout.findViewById(2131362339);
+        TextView messageView = layout.findViewById(2131362339);
         messageView.setText(message);
         toast.setView(layout);
         toast.show();

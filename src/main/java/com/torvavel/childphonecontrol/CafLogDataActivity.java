@@ -47,7 +47,7 @@ public class CafLogDataActivity extends AppCompatActivity {
 
 
         // Set a ToolBar to replace the ActionBar.
-        Toolbar toolbar = (Toolbar) findViewById(2131361944);
+        Toolbar toolbar = findViewById(2131361944);
         // Sets the Toolbar to act as the ActionBar for this Activity window.
         toolbar.setTitle("CPC লগ তথ্য");
         setSupportActionBar(toolbar);
@@ -62,15 +62,15 @@ public class CafLogDataActivity extends AppCompatActivity {
 
         database = new ChildAppsDbHelper(CafLogDataActivity.this);
 
-        listLayout = (ConstraintLayout) findViewById(2131362461);
+        listLayout = findViewById(2131362461);
 
 
-        ImageButton prevPageButton = (ImageButton) findViewById(2131362281);
+        ImageButton prevPageButton = findViewById(2131362281);
         prevPageButton.setOnClickListener(new CafLogClickListener(this, 1));
-        ImageButton nextPageButton = (ImageButton) findViewById(2131362193);
+        ImageButton nextPageButton = findViewById(2131362193);
         nextPageButton.setOnClickListener(new CafLogClickListener(this, 2));
 
-        logList = (RecyclerView) findViewById(2131362291);
+        logList = findViewById(2131362291);
 
         logRows = new ArrayList();
 

@@ -63,15 +63,15 @@ public class SearchWordSetupActivity extends AppCompatActivity {
         }
         this.rows = new ArrayList();
         this.wordInput = findViewById(R.id.name);
-        this.wordCheckBox = (CheckBox) findViewById(R.id.wordCheckBox);
-        Button saveButton = (Button) findViewById(R.id.saveButton);
+        this.wordCheckBox = findViewById(R.id.wordCheckBox);
+        Button saveButton = findViewById(R.id.saveButton);
         saveButton.setOnClickListener(new SearchWordActionListener(this, 1));
-        Button syncButton = (Button) findViewById(R.id.deleteButton);
+        Button syncButton = findViewById(R.id.deleteButton);
         this.syncButton = syncButton;
         syncButton.setOnClickListener(new SearchWordActionListener(this, 2));
         // 8 is View.GONE, so the button is hidden and takes up no space until something shows it.
         this.syncButton.setVisibility(8);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        RecyclerView recyclerView = findViewById(R.id.recyclerview);
         this.recyclerView = recyclerView;
         // Vertical is the default orientation.
         recyclerView.setLayoutManager(new LinearLayoutManager(this));

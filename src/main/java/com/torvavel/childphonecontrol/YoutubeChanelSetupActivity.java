@@ -8,7 +8,6 @@ import typeface.compat.PackageWhitelist;
 
 import android.database.Cursor;
 import android.os.Bundle;
-import android.widget.Button;
 
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.Toolbar;
@@ -53,8 +52,8 @@ public class YoutubeChanelSetupActivity extends AppCompatActivity {
         this.rows = new ArrayList();
         this.channelInput = findViewById(R.id.chanelname);
         this.nameInput = findViewById(R.id.youtubeName);
-        ((Button) findViewById(R.id.saveChanelButton)).setOnClickListener(new YoutubeChanelSaveListener(this, 1));
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerviewChanel);
+        findViewById(R.id.saveChanelButton).setOnClickListener(new YoutubeChanelSaveListener(this, 1));
+        RecyclerView recyclerView = findViewById(R.id.recyclerviewChanel);
         this.recyclerView = recyclerView;
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         DividerItemDecoration dividerDecoration = new DividerItemDecoration(this.recyclerView.getContext(), DividerItemDecoration.VERTICAL);
