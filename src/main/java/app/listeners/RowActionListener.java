@@ -85,8 +85,8 @@ public final class RowActionListener implements View.OnClickListener {
                     scheduleScreen.showToast((String) row.get(1) + " \u09ac\u09cd\u09af\u09be\u09ac\u09b9\u09be\u09b0\u09c7 \u09a8\u09bf\u09af\u09bc\u09a8\u09cd\u09a4\u09cd\u09b0\u09a3\u09ae\u09c1\u0995\u09cd\u09a4 \u0995\u09b0\u09be \u09b9\u09df\u09c7\u099b\u09c7\u0964 ");
                     scheduleScreen.insertFilterLog((String) row.get(1) + " \u09ac\u09cd\u09af\u09be\u09ac\u09b9\u09be\u09b0\u09c7 \u09a8\u09bf\u09af\u09bc\u09a8\u09cd\u09a4\u09cd\u09b0\u09a3\u09ae\u09c1\u0995\u09cd\u09a4 \u0995\u09b0\u09be \u09b9\u09df\u09c7\u099b\u09c7\u0964 ");
                 }
-                // 0 is View.VISIBLE; the cancel button shows once any status has been toggled.
-                scheduleScreen.syncButton.setVisibility(0);
+                // The sync button shows once any status has been toggled.
+                scheduleScreen.syncButton.setVisibility(View.VISIBLE);
                 return;
             case 2:
                 AppScheduleActivity appScheduleActivity = (AppScheduleActivity) ScheduleAdapter.scheduleScreen.activity;
@@ -98,7 +98,7 @@ public final class RowActionListener implements View.OnClickListener {
                 AutoCompleteTextView appPicker = editView.findViewById(R.id.actv);
                 // The edit form reuses the add layout, so its autocomplete picker is hidden (8 is
                 // View.GONE).
-                appPicker.setVisibility(8);
+                appPicker.setVisibility(View.GONE);
                 Button saveButton = editView.findViewById(R.id.button);
                 saveButton.setText("পরিবর্তন");
                 AppCompatEditText nameInput = editView.findViewById(R.id.app_name);
@@ -146,8 +146,7 @@ public final class RowActionListener implements View.OnClickListener {
                 Button lockButton = historyView.findViewById(R.id.lock);
                 MaterialTextView appLabel = historyView.findViewById(R.id.app_label);
                 PackageManager packageManager = appsLogDataActivity.getPackageManager();
-                // 128 is PackageManager.GET_META_DATA.
-                List installedApplications = packageManager.getInstalledApplications(128);
+                List installedApplications = packageManager.getInstalledApplications(PackageManager.GET_META_DATA);
                 // The package name in column 1 is the fallback title when no launchable installed
                 // app matches.
                 String label = appsLogDataActivity.appRows.get(position).get(1);
@@ -170,7 +169,7 @@ public final class RowActionListener implements View.OnClickListener {
                 appsLogDataActivity.useOffset = 0;
                 // When column 4 is "0", the lock button is removed from the layout.
                 if (appsLogDataActivity.appRows.get(position).get(4).equals("0")) {
-                    lockButton.setVisibility(8);
+                    lockButton.setVisibility(View.GONE);
                 }
                 historyView.findViewById(R.id.back).setOnClickListener(new ActionClickListener(appsLogDataActivity, position, 0));
                 historyView.findViewById(R.id.delete_log).setOnClickListener(new ActionClickListener(appsLogDataActivity, position, 1));

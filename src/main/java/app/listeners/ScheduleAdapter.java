@@ -68,7 +68,7 @@ public final class ScheduleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // row shows it, since a recycled holder may come from a hidden one.
         removeButton.setVisibility(View.VISIBLE);
         if (((String) ((List) this.rows.get(position)).get(6)).equals("1")) {
-            removeButton.setVisibility(8);
+            removeButton.setVisibility(View.GONE);
         }
         // Listeners are replaced on every bind, so a recycled holder always carries the current
         // position.

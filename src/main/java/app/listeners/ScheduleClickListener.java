@@ -67,7 +67,7 @@ public final class ScheduleClickListener implements View.OnClickListener {
                     ScheduleAdapter adapter = appScheduleActivity.adapter;
                     adapter.rows = appScheduleActivity.scheduleRows;
                     adapter.notifyDataSetChanged();
-                    appScheduleActivity.syncButton.setVisibility(0);
+                    appScheduleActivity.syncButton.setVisibility(View.VISIBLE);
                     appScheduleActivity.insertFilterLog("Schedule: " + appName);
                     appScheduleActivity.appNameField.setText("");
                     appScheduleActivity.dailyHoursField.setText("");
@@ -80,7 +80,7 @@ public final class ScheduleClickListener implements View.OnClickListener {
             default:
                 LogUrlService.syncRequested = true;
                 appScheduleActivity.showToast("Update Sync Successfully.");
-                appScheduleActivity.syncButton.setVisibility(8);
+                appScheduleActivity.syncButton.setVisibility(View.GONE);
                 return;
         }
     }
