@@ -403,8 +403,8 @@ public class AppSettingActivity extends AppCompatActivity {
 
                 // A correct password resets the failure count to 0.
                 if (decrypted.equals(input)) {
-                    SharedPreferences prefs2 = getSharedPreferences("ParentPrefs", MODE_PRIVATE);
-                    SharedPreferences.Editor editor = prefs2.edit();
+                    SharedPreferences countPrefs = getSharedPreferences("ParentPrefs", MODE_PRIVATE);
+                    SharedPreferences.Editor editor = countPrefs.edit();
                     editor.putInt("login_count", 0);
                     editor.apply();
                     return true;
@@ -413,8 +413,8 @@ public class AppSettingActivity extends AppCompatActivity {
                     // lastFailedPassword lives only in this activity instance, so repeating the
                     // same input after the screen is recreated counts again.
                     if (!lastFailedPassword.equals(input)) {
-                        SharedPreferences prefs2 = getSharedPreferences("ParentPrefs", MODE_PRIVATE);
-                        SharedPreferences.Editor editor = prefs2.edit();
+                        SharedPreferences countPrefs = getSharedPreferences("ParentPrefs", MODE_PRIVATE);
+                        SharedPreferences.Editor editor = countPrefs.edit();
                         editor.putInt("login_count", loginCount + 1);
                         editor.apply();
                         lastFailedPassword = input;

@@ -103,9 +103,9 @@ public class SearchWordSetupActivity extends AppCompatActivity {
             recordAdapter.rows.addAll(rows);
             this.adapter = recordAdapter;
             this.recyclerView.setAdapter(recordAdapter);
-            RecordAdapter recordAdapter2 = this.adapter;
+            RecordAdapter currentAdapter = this.adapter;
             PackageWhitelist screenHolder = new PackageWhitelist(3, this);
-            Objects.requireNonNull(recordAdapter2);
+            Objects.requireNonNull(currentAdapter);
             // searchWordScreen is static, so it is shared by every RecordAdapter, and whichever screen
             // sets it last wins.
             RecordAdapter.searchWordScreen = screenHolder;

@@ -80,9 +80,9 @@ public class YoutubeChanelSetupActivity extends AppCompatActivity {
             recordAdapter.rows.addAll(rows);
             this.adapter = recordAdapter;
             this.recyclerView.setAdapter(recordAdapter);
-            RecordAdapter recordAdapter2 = this.adapter;
+            RecordAdapter currentAdapter = this.adapter;
             PackageWhitelist screenHolder = new PackageWhitelist(2, this);
-            Objects.requireNonNull(recordAdapter2);
+            Objects.requireNonNull(currentAdapter);
             // youtubeScreen is static and therefore shared by all RecordAdapter instances.
             RecordAdapter.youtubeScreen = screenHolder;
         } catch (Exception e) {
