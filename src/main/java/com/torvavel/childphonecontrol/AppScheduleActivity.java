@@ -77,9 +77,9 @@ public class AppScheduleActivity extends AppCompatActivity {
         this.addButton = findViewById(R.id.btnAdd);
         this.dailyHoursField.addTextChangedListener(new WeeklyAmountWatcher(this, 2));
         this.addButton.setOnClickListener(new ScheduleClickListener(this, 1));
-        Button btnCancel = findViewById(R.id.btnCancel);
-        this.syncButton = btnCancel;
-        btnCancel.setOnClickListener(new ScheduleClickListener(this, 2));
+        Button syncButton = findViewById(R.id.btnCancel);
+        this.syncButton = syncButton;
+        syncButton.setOnClickListener(new ScheduleClickListener(this, 2));
         this.syncButton.setVisibility(View.GONE);
 
         this.recyclerView = findViewById(R.id.recyclerView);
