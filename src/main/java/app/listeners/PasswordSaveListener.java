@@ -84,7 +84,6 @@ public final class PasswordSaveListener implements View.OnClickListener {
                     }
                 }
             } catch (Exception ex) {
-                // 0 is Toast.LENGTH_SHORT.
                 Toast.makeText(activity, "Encryption error: " + ex.getMessage(), Toast.LENGTH_SHORT).show();
             }
         }

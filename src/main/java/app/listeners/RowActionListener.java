@@ -96,8 +96,7 @@ public final class RowActionListener implements View.OnClickListener {
                 View editView = appScheduleActivity.getLayoutInflater().inflate(R.layout.app_schedule_add_dialog_layout, null);
                 editBuilder.setView(editView);
                 AutoCompleteTextView appPicker = editView.findViewById(R.id.actv);
-                // The edit form reuses the add layout, so its autocomplete picker is hidden (8 is
-                // View.GONE).
+                // The edit form reuses the add layout, so its autocomplete picker is hidden.
                 appPicker.setVisibility(View.GONE);
                 Button saveButton = editView.findViewById(R.id.button);
                 saveButton.setText("পরিবর্তন");

@@ -64,7 +64,7 @@ public final class ScheduleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         CheckBox checkBox = holder.enabledCheckBox;
         checkBox.setChecked(enabled);
         TextView removeButton = holder.removeButton;
-        // A row whose column 6 is "1" gets its remove button hidden (8 is View.GONE); any other
+        // A row whose column 6 is "1" gets its remove button hidden; any other
         // row shows it, since a recycled holder may come from a hidden one.
         removeButton.setVisibility(View.VISIBLE);
         if (((String) ((List) this.rows.get(position)).get(6)).equals("1")) {

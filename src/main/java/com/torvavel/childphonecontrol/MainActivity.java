@@ -145,7 +145,7 @@ public class MainActivity extends AppCompatActivity
         (findViewById(R.id.paramsButton)).setOnClickListener(new MainMenuClickListener(this, 15));
         (findViewById(R.id.familyGrupButton)).setOnClickListener(new MainMenuClickListener(this, 16));
         (findViewById(R.id.SecCenter)).setOnClickListener(new MainMenuClickListener(this, 17));
-        // Flag 0 is SQLiteDatabase.OPEN_READWRITE. A failed integrity check is only printed, and
+        // Opened read-write. A failed integrity check is only printed, and
         // startup continues.
         SQLiteDatabase db = SQLiteDatabase.openDatabase(database.context.getDatabasePath("ChildAppsFilter.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
         if (!db.isDatabaseIntegrityOk()) {

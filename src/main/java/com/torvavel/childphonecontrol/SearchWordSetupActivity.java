@@ -69,7 +69,7 @@ public class SearchWordSetupActivity extends AppCompatActivity {
         Button syncButton = findViewById(R.id.deleteButton);
         this.syncButton = syncButton;
         syncButton.setOnClickListener(new SearchWordActionListener(this, 2));
-        // 8 is View.GONE, so the button is hidden and takes up no space until something shows it.
+        // The button is hidden and takes up no space until something shows it.
         this.syncButton.setVisibility(View.GONE);
         RecyclerView recyclerView = findViewById(R.id.recyclerview);
         this.recyclerView = recyclerView;
@@ -127,7 +127,7 @@ public class SearchWordSetupActivity extends AppCompatActivity {
 
     public final void showToast(String statusMessage) {
         Toast toast = new Toast(getApplicationContext());
-        // 0 is Toast.LENGTH_SHORT. The message is shown in the custom toast_layout view.
+        // The message is shown in the custom toast_layout view.
         toast.setDuration(Toast.LENGTH_SHORT);
         View toastView = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.toast_layout, null);
         TextView statusText = toastView.findViewById(R.id.statusTextViiew);
